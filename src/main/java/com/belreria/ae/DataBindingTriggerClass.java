@@ -1,0 +1,7 @@
+package com.belreria.ae;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class DataBindingTriggerClass {
+}

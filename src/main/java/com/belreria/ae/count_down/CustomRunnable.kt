@@ -1,0 +1,52 @@
+package com.belreria.ae.count_down
+
+import android.os.Handler
+import android.widget.TextView
+
+class CustomRunnable(
+    // The timer handler.
+    var handler: Handler,
+
+    var txtday: TextView,
+    var txtHour: TextView,
+    var txtMin: TextView,
+
+    millisUntilFinished: Long) : Runnable {
+
+    // The time until countdown finished.
+    var millisUntilFinished: Long = 40000
+
+    init {
+        // Initialize the countdown timer.
+        this.millisUntilFinished = millisUntilFinished
+    }
+
+    /**
+     * Each call shows days, hours and minutes, then takes one second off. It never posts itself
+     * again, so whoever owns it must run it once a second.
+     */
+    override fun run() {
+        // Calculate the remaining seconds.
+        val sec = this.millisUntilFinished / 1000
+        // Calculate the remaining minutes.
+        val totalMin: Long = sec / 60
+
+        // Calculate the remaining hours.
+        val totalHour: Long = totalMin / 60
+
+        // Calculate the remaining days.
+        val day: Long = totalHour / 24
+        val days = day.toString()
+
+        // Hours and minutes left within the current day and hour.
+        val hour: Long = totalHour % 24
+        val min: Long = totalMin % 60
+        val secLeft: Long = sec % 60
+
+        txtday.setText(days)
+        txtHour.setText("" + hour)
+        txtMin.setText("" + min)
+
+        this.millisUntilFinished -= 1000
+    }
+}
