@@ -52,7 +52,7 @@ class CoupanFilterByAdapter(
         fun bindData(article: CategoryItemModel) {
             // Separate try blocks so a failed image load still lets the title be set.
             try {
-                Glide.with(mContext).load(article.image).into(top_layout_category_icon)
+                Glide.with(mContext).load(article.getImage()).into(top_layout_category_icon)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

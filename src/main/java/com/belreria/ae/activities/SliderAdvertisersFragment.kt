@@ -296,7 +296,7 @@ class SliderAdvertisersFragment : Fragment(), View.OnClickListener, ViewTreeObse
 
                 }
             }
-        })
+        } as Callback<SliderAdvertiserResponse>)
     }
 
     /**

@@ -160,7 +160,7 @@ class GroupChatFragment : BylancerBuilderFragment(), Callback<Any> {
         }
 
         RetrofitController.fetchGroupChatMessages(
-            SessionState.getInstance().userId, this
+            SessionState.getInstance().userId, this as Callback<List<GroupChatModel>>
         )
     }
 

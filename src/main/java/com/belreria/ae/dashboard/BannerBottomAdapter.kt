@@ -26,6 +26,7 @@ class BannerBottomAdapter(
 
     companion object {
         private val TAG = BannerBottomAdapter::class.java.name
+        fun newInstance(catagories: ArrayList<MediaData>, context: Context, onItemClickListener: OnItemClickListener) = BannerBottomAdapter(catagories, context, onItemClickListener)
     }
 
     init {

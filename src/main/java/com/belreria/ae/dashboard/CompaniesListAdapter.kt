@@ -81,6 +81,7 @@ class CompaniesListAdapter(
 
     companion object {
         private val TAG = CompaniesListAdapter::class.java.name
+        fun newInstance(catagories: ArrayList<CompanyCategoryItemModel.Data>?, context: Context, onItemClickListener: OnItemClickListener) = CompaniesListAdapter(catagories, context, onItemClickListener)
     }
 
 

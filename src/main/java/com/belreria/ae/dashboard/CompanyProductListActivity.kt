@@ -343,7 +343,7 @@ class CompanyProductListActivity : BylancerBuilderActivity(), OnCompanyProductIt
                     cityList.addAll(response.body() as Collection<CityListModel>)
                 }
             }
-        })
+        } as Callback<List<CityListModel>>)
     }
 
     override fun onCheckChange(view: View, dataModel: ProductsData, isChecked: Boolean?, pos: Int) {

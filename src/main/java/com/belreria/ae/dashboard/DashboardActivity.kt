@@ -447,7 +447,7 @@ class DashboardActivity : BylancerBuilderActivity() {
                 subscribeToTopic()
                 val token = task.result
                 SessionState.getInstance().token = token!!
-                SessionState.getInstance().saveValuesToPreferences(this@DashboardActivity, AppConstants.PREFERENCES.DEVICE_ID.toString(), SessionState.getInstance().token)
+                SessionState.getInstance().saveValuesToPreferences(this@DashboardActivity, AppConstants.Companion.PREFERENCES.DEVICE_ID.toString(), SessionState.getInstance().token)
                 sendTokenToServer(this@DashboardActivity)
             }.addOnSuccessListener { }.addOnFailureListener { e -> }
         }
@@ -456,7 +456,7 @@ class DashboardActivity : BylancerBuilderActivity() {
         // is cleared.
         if (SessionState.getInstance().isLogin && !SessionState.getInstance().isTokenSent) {
             sendTokenToServer(this)
-            SessionState.getInstance().saveBooleanToPreferences(this, AppConstants.PREFERENCES.IS_TOKEN_SENT.toString(), true)
+            SessionState.getInstance().saveBooleanToPreferences(this, AppConstants.Companion.PREFERENCES.IS_TOKEN_SENT.toString(), true)
         }
     }
 

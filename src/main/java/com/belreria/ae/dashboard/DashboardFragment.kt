@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.asksira.loopingviewpager.LoopingViewPager
 import com.asksira.loopingviewpager.indicator.CustomShapePagerIndicator
-import com.github.florent37.shapeofview.shapes.RoundRectView
+import io.github.florent37.shapeofview.shapes.RoundRectView
 import com.gmail.samehadar.iosdialog.IOSDialog
 import com.google.gson.Gson
 import com.belreria.ae.R
@@ -815,23 +815,23 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                             }
                             SessionState.getInstance().saveValuesToPreferences(
                                 context,
-                                AppConstants.PREFERENCES.CONTINUE_BROWSING_TEXT.toString(),
+                                AppConstants.Companion.PREFERENCES.CONTINUE_BROWSING_TEXT.toString(),
                                 SessionState.getInstance().continueBrowsingText
                             )
 
                             SessionState.getInstance().saveValuesToPreferences(
                                 context,
-                                AppConstants.PREFERENCES.CONTINUE_BROWSING_CATEGORY_ID.toString(),
+                                AppConstants.Companion.PREFERENCES.CONTINUE_BROWSING_CATEGORY_ID.toString(),
                                 SessionState.getInstance().continueBrowsingCategoryId
                             )
                             SessionState.getInstance().saveValuesToPreferences(
                                 context,
-                                AppConstants.PREFERENCES.CONTINUE_BROWSING_SUB_CATEGORY_ID.toString(),
+                                AppConstants.Companion.PREFERENCES.CONTINUE_BROWSING_SUB_CATEGORY_ID.toString(),
                                 SessionState.getInstance().continueBrowsingSubCategoryId
                             )
                             SessionState.getInstance().saveValuesToPreferences(
                                 context,
-                                AppConstants.PREFERENCES.CONTINUE_BROWSING_IMAGE.toString(),
+                                AppConstants.Companion.PREFERENCES.CONTINUE_BROWSING_IMAGE.toString(),
                                 SessionState.getInstance().continueBrowsingImage
                             )
 
@@ -1043,23 +1043,23 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                             }
                             SessionState.getInstance().saveValuesToPreferences(
                                 context,
-                                AppConstants.PREFERENCES.CONTINUE_BROWSING_TEXT.toString(),
+                                AppConstants.Companion.PREFERENCES.CONTINUE_BROWSING_TEXT.toString(),
                                 SessionState.getInstance().continueBrowsingText
                             )
 
                             SessionState.getInstance().saveValuesToPreferences(
                                 context,
-                                AppConstants.PREFERENCES.CONTINUE_BROWSING_CATEGORY_ID.toString(),
+                                AppConstants.Companion.PREFERENCES.CONTINUE_BROWSING_CATEGORY_ID.toString(),
                                 SessionState.getInstance().continueBrowsingCategoryId
                             )
                             SessionState.getInstance().saveValuesToPreferences(
                                 context,
-                                AppConstants.PREFERENCES.CONTINUE_BROWSING_SUB_CATEGORY_ID.toString(),
+                                AppConstants.Companion.PREFERENCES.CONTINUE_BROWSING_SUB_CATEGORY_ID.toString(),
                                 SessionState.getInstance().continueBrowsingSubCategoryId
                             )
                             SessionState.getInstance().saveValuesToPreferences(
                                 context,
-                                AppConstants.PREFERENCES.CONTINUE_BROWSING_IMAGE.toString(),
+                                AppConstants.Companion.PREFERENCES.CONTINUE_BROWSING_IMAGE.toString(),
                                 SessionState.getInstance().continueBrowsingImage
                             )
                             // Row 0 is "All" at this level. It searches within the chosen category
@@ -1307,7 +1307,7 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                             View.GONE
                     }
                 }
-            })
+            } as Callback<List<Article>>)
         }
     }
 

@@ -40,6 +40,7 @@ class DiscountAndOfferAdapter(catagories: ArrayList<CoupanData.Data>, context: C
 
     companion object {
         private val TAG = DiscountAndOfferAdapter::class.java.name
+        fun newInstance(catagories: ArrayList<CoupanData.Data>, context: Context, onItemClickListener: OnItemClickListener) = DiscountAndOfferAdapter(catagories, context, onItemClickListener)
     }
 
 

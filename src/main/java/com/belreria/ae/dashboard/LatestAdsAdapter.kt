@@ -142,6 +142,7 @@ class LatestAdsAdapter(
 
     companion object {
         private val TAG = LatestAdsAdapter::class.java.name
+        fun newInstance(lstAds: List<LatestAdsResponse>?, context: Context, onItemClickListener: OnItemClickListener) = LatestAdsAdapter(lstAds, context, onItemClickListener)
     }
 
 }

@@ -11,8 +11,8 @@ import com.belreria.ae.webservices.productlist.ProductsData
  */
 interface OnCompanyProductItemClickListener {
     fun onCheckChange(
-        view: View?,
-        dataModel: ProductsData?,
+        view: View,
+        dataModel: ProductsData,
         isChecked: Boolean?,
         pos: Int
     )

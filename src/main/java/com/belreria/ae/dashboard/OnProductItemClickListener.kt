@@ -9,8 +9,8 @@ import com.belreria.ae.webservices.productlist.ProductsData
  */
 interface OnProductItemClickListener {
     fun onCheckChange(
-        view: View?,
-        dataModel: ProductsData?,
+        view: View,
+        dataModel: ProductsData,
         isChecked: Boolean?,
         pos: Int
     )
@@ -20,7 +20,7 @@ interface OnProductItemClickListener {
         productName: String?,
         userName: String?,
         favoriteFlag: Boolean?,
-        jobCategory: String?
+        jobCategory: String
     )
 
     fun onProductItemSoldClick(

@@ -97,6 +97,7 @@ class PopularCategoriesAdapter(
 
     companion object {
         private val TAG = BannerAdapter::class.java.name
+        fun newInstance(catagories: List<Category>?, context: Context, onItemClickListener: OnItemClickListener) = PopularCategoriesAdapter(catagories, context, onItemClickListener)
     }
 
     init {

@@ -78,6 +78,7 @@ class PopularNewsAdapter(
 
     companion object {
         private val TAG = BannerAdapter::class.java.name
+        fun newInstance(catagories: List<MediaData>?, context: Context, onItemClickListener: OnItemClickListener) = PopularNewsAdapter(catagories, context, onItemClickListener)
     }
 
     init {

@@ -271,7 +271,7 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
         if (!SessionState.getInstance().selectedCityId.isNullOrEmpty())
             inputData.cityId = SessionState.getInstance().selectedCityId
 
-        RetrofitController.fetchProductDetailsByCategory(inputData, this)
+        RetrofitController.fetchProductDetailsByCategory(inputData, this as Callback<List<ProductsData>>)
     }
 
     /**
@@ -448,7 +448,7 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
                 }
             }
 
-        })
+        } as Callback<List<CityListModel>>)
     }
 
     /**
@@ -724,7 +724,7 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
                 // In the pattern "dd-MMM-yyyy hh:mm", MMM is a month name parsed in the default
                 // locale, and hh is the 12-hour clock field.
                 val sdf = SimpleDateFormat("dd-MMM-yyyy hh:mm")
-                productDataList.sortWith(java.lang.Comparator { d1, d2 ->
+                productDataList.sortWith(java.util.Comparator { d1, d2 ->
                     val d11 = sdf.parse(d1.created_at_date)
                     val d22 = sdf.parse(d2.created_at_date)
                     d11.compareTo(d22)
@@ -741,7 +741,7 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
         try {
             if (productDataList.isNotEmpty()) {
                 val sdf = SimpleDateFormat("dd-MMM-yyyy hh:mm")
-                productDataList.sortWith(java.lang.Comparator { d1, d2 ->
+                productDataList.sortWith(java.util.Comparator { d1, d2 ->
                     val d11 = sdf.parse(d1.created_at_date)
                     val d22 = sdf.parse(d2.created_at_date)
                     d11.compareTo(d22)
@@ -758,7 +758,7 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
     private fun sortByAscendingPrice() {
         try {
             if (productDataList.isNotEmpty()) {
-                productDataList.sortWith(java.lang.Comparator { d1, d2 ->
+                productDataList.sortWith(java.util.Comparator { d1, d2 ->
                     val v1 = Integer.parseInt(d1.price!!)
                     val v2 = Integer.parseInt(d2.price!!)
 
@@ -776,7 +776,7 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
     private fun sortByDescendingPrice() {
         try {
             if (productDataList.isNotEmpty()) {
-                productDataList.sortWith(java.lang.Comparator { d1, d2 ->
+                productDataList.sortWith(java.util.Comparator { d1, d2 ->
                     val v1 = Integer.parseInt(d1.price!!)
                     val v2 = Integer.parseInt(d2.price!!)
 

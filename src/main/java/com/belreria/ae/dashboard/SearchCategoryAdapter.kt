@@ -21,8 +21,8 @@ import java.util.Locale
  * unfiltered source every filter pass reads from.
  */
 class SearchCategoryAdapter(
-  var favItemList: ArrayList<DashboardSearchItemModel>,
-  var mOriginalValues: ArrayList<DashboardSearchItemModel>,
+  var favItemList: MutableList<DashboardSearchItemModel>,
+  var mOriginalValues: MutableList<DashboardSearchItemModel>,
   private val onSearchResultListener: OnSearchItemClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

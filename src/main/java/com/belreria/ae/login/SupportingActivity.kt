@@ -307,7 +307,7 @@ class SupportingActivity : BylancerBuilderActivity(), TextWatcher, View.OnClickL
         findViewById<View>(R.id.contact_form_email_sliding_progress_indicator).visibility = View.GONE
 
         // The dialog text is the message returned by the server.
-        SuccessAlertDialog(this, response!!.body().message)
+        SuccessAlertDialog(this, response!!.body()!!.message)
     }
 
     fun SuccessAlertDialog(context: Context, message: String) {

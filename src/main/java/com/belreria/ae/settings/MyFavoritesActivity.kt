@@ -309,7 +309,7 @@ class MyFavoritesActivity : BylancerBuilderActivity(), OnProductItemClickListene
     }
 
     private fun initializingRecyclerViewScrollListener() {
-        val recyclerViewScrollListener: LazyProductLoading = object : LazyProductLoading() {
+        val recyclerViewScrollListener: LazyProductLoading = object : LazyProductLoading {
             override fun onProductLoadRequired(currentVisibleItem: Int) {
                 // Loading starts when the visible position comes within 8 items of the end. For
                 // example, with 16 items it starts at position 8.

@@ -81,9 +81,9 @@ class LanguageSelectionActivity : BylancerBuilderActivity(), LanguageSelection {
         SessionState.instance.selectedLanguage = languageString ?: ""
         SessionState.instance.selectedLanguageCode = languageCode ?: ""
         SessionState.instance.selectedLanguageDirection = languageDirection ?: ""
-        SessionState.instance.saveValuesToPreferences(this@LanguageSelectionActivity, AppConstants.PREFERENCES.SELECTED_LANGUAGE.toString(), SessionState.instance.selectedLanguage)
-        SessionState.instance.saveValuesToPreferences(this@LanguageSelectionActivity, AppConstants.PREFERENCES.SELECTED_LANGUAGE_CODE.toString(), SessionState.instance.selectedLanguageCode)
-        SessionState.instance.saveValuesToPreferences(this@LanguageSelectionActivity, AppConstants.PREFERENCES.SELECTED_LANGUAGE_DIRECTION.toString(), SessionState.instance.selectedLanguageDirection)
+        SessionState.instance.saveValuesToPreferences(this@LanguageSelectionActivity, AppConstants.Companion.PREFERENCES.SELECTED_LANGUAGE.toString(), SessionState.instance.selectedLanguage)
+        SessionState.instance.saveValuesToPreferences(this@LanguageSelectionActivity, AppConstants.Companion.PREFERENCES.SELECTED_LANGUAGE_CODE.toString(), SessionState.instance.selectedLanguageCode)
+        SessionState.instance.saveValuesToPreferences(this@LanguageSelectionActivity, AppConstants.Companion.PREFERENCES.SELECTED_LANGUAGE_DIRECTION.toString(), SessionState.instance.selectedLanguageDirection)
 
 
         // The config is refetched in the new language before moving on, so the next screens use

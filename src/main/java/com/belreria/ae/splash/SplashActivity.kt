@@ -11,9 +11,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
@@ -129,20 +129,18 @@ class SplashActivity : AppCompatActivity() {
         val trackSelector = DefaultTrackSelector()
 
         // 2. Create the player
-        val player = ExoPlayerFactory.newSimpleInstance(
-            DefaultRenderersFactory(this), trackSelector, DefaultLoadControl()
-        )
+        val player = SimpleExoPlayer.Builder(this, DefaultRenderersFactory(this))
+            .setTrackSelector(trackSelector).setLoadControl(DefaultLoadControl()).build()
 
 
         val rawResourceDataSource = RawResourceDataSource.buildRawResourceUri(R.raw.shomi_splash_logo)
 
         val rtspURI = rawResourceDataSource
 
-        val audioSource = ExtractorMediaSource(
-            rtspURI,
+        val audioSource = ProgressiveMediaSource.Factory(
             DefaultDataSourceFactory(this,
-                "MyExoplayer"), DefaultExtractorsFactory(), null, null
-        )
+                "MyExoplayer"), DefaultExtractorsFactory()
+        ).createMediaSource(rtspURI)
 
 
         player.prepare(audioSource)

@@ -121,7 +121,7 @@ class ProductAdditionalInfoWebview : BylancerBuilderActivity(), View.OnClickList
                         LanguagePack.getString("There is no additional field available for this category")
                     )
             }
-        })
+        } as Callback<ArrayList<AdditionalInfoList>>)
     }
 
     /**

@@ -1248,7 +1248,7 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
             }
 
 
-        })
+        } as Callback<List<CountryListModel>>)
     }
 
     /**
@@ -1284,7 +1284,7 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
                     showNetworkErrorSnackBar()
                 }
             }
-        })
+        } as Callback<List<StateListModel>>)
 
     }
 
@@ -1327,7 +1327,7 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
                     showNetworkErrorSnackBar()
                 }
             }
-        })
+        } as Callback<List<CityListModel>>)
 
     }
 
@@ -1684,7 +1684,7 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
                                 )
                             }
                         }
-                    })
+                    } as Callback<UploadProductModel>)
             }
         }
     }

@@ -1,4 +1,4 @@
-package com.belreria.ae.webservices.Comapnyproductlist
+package com.belreria.ae.webservices.productlist
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -158,4 +158,15 @@ class ProductsData : Serializable {
     @SerializedName("translation_lang")
     @Expose
     var subcriptionImage: String? = null
+
+    @SerializedName("description")
+    @Expose
+    var description: String? = null
+
+    /**
+     * "1" marks a job ad.
+     */
+    @SerializedName("job_category")
+    @Expose
+    var jobCategory: String? = null
 }

@@ -1,0 +1,5 @@
+package com.belreria.ae.dashboard
+
+class FavoriteResponse {
+    var data: List<DashboardDetailModel>? = null
+}

@@ -1,0 +1,6 @@
+package com.belreria.ae.webservices.productlist
+
+class ManageSoldResponse {
+    var status: String? = null
+    var message: String? = null
+}

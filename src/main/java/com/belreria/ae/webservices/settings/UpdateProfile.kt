@@ -1,0 +1,5 @@
+package com.belreria.ae.webservices.settings
+
+class UpdateProfile {
+    var status: String? = null
+}
