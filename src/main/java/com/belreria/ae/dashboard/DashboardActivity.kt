@@ -38,6 +38,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.messaging.FirebaseMessaging
 import com.belreria.ae.NewsMedia.NewsAndMediaFragment
+import com.belreria.ae.BuildConfig
 import com.belreria.ae.R
 import com.belreria.ae.activities.BylancerBuilderActivity
 import com.belreria.ae.activities.CategoryPageFragment
@@ -242,7 +243,7 @@ class DashboardActivity : BylancerBuilderActivity() {
             }
         }
         //check app Version
-        val currentAppVersion = -1
+        val currentAppVersion = BuildConfig.VERSION_CODE
         val appVersionFromServer = SessionState.getInstance().appVersionFromServer
         if (appVersionFromServer != null) {
             // A server version that is not a number is ignored and no alert is shown.

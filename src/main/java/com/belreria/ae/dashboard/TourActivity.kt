@@ -88,7 +88,7 @@ class TourActivity : BylancerBuilderActivity() {
     findViewById<DotsIndicator>(R.id.dots_indicator_btm).apply {
       // The indicator is attached after the adapter is set because it reads the page count from
       // the adapter.
-      setViewPager2(findViewById<ViewPager2>(R.id.view_pager))
+      setViewPager2(this@TourActivity.findViewById<ViewPager2>(R.id.view_pager))
     }
   }
 

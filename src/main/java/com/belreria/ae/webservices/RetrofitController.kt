@@ -192,7 +192,7 @@ class RetrofitController {
                 // Retrofit requires the base URL to end in "/". Relative endpoint paths in
                 // WebServiceApiInterface resolve against it.
                 val retrofit = Retrofit.Builder()
-                    .baseUrl("https://marketplace.example/web/")
+                    .baseUrl(System.getProperty("belreria.server.url", "https://marketplace.example/web/"))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(httpClient.build())
                     .build()

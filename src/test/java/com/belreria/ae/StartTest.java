@@ -1,0 +1,85 @@
+package com.belreria.ae;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.belreria.ae.dashboard.DashboardActivity;
+import com.belreria.ae.dashboard.TourActivity;
+import com.belreria.ae.splash.LanguageSelectionActivity;
+import com.belreria.ae.splash.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app as the launcher starts it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** First launch: splash, language selection, the three-page tour, then the dashboard. */
+    static DashboardActivity firstLaunch(ScreenDriver driver) {
+        Activity splash = driver.launch(driver.launcherIntent());
+        assertTrue(splash instanceof SplashActivity);
+        Activity languages = driver.next();
+        assertTrue(languages instanceof LanguageSelectionActivity);
+        driver.waitUntil(() -> ScreenDriver.withText(languages.getWindow().getDecorView(), "English") != null);
+        driver.tap(ScreenDriver.withText(languages.getWindow().getDecorView(), "English"));
+        Activity tour = driver.next();
+        assertTrue(tour instanceof TourActivity);
+        ViewPager2 pages = tour.findViewById(R.id.view_pager);
+        for (int page = 1; page < 3; page++) {
+            pages.setCurrentItem(page, false);
+            driver.idle();
+            driver.show(tour);
+        }
+        View start = tour.findViewById(R.id.btn_let_start);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        driver.tap(start);
+        Activity dashboard = driver.next();
+        assertTrue(dashboard instanceof DashboardActivity);
+        return (DashboardActivity) dashboard;
+    }
+
+    @Test
+    public void firstLaunchReachesTheDashboardWithTheServersData() {
+        DashboardActivity dashboard = firstLaunch(new ScreenDriver(false));
+        ScreenDriver driver = new ScreenDriver(false);
+        driver.waitUntil(() -> ScreenDriver.texts(dashboard.getWindow().getDecorView()).contains("Motors"));
+    }
+
+    @Test
+    public void laterLaunchGoesStraightToTheDashboard() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.belreria.ae", Context.MODE_PRIVATE).edit()
+                .putBoolean("IS_FIRST_TIME_LOGIN", false).putString("SELECTED_LANGUAGE_CODE", "en").commit();
+        ScreenDriver driver = new ScreenDriver(false);
+        driver.launch(driver.launcherIntent());
+        assertTrue(driver.next() instanceof DashboardActivity);
+    }
+
+    @Test
+    public void withoutANetworkTheSplashAsksForOneAndOkClosesIt() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ScreenDriver driver = new ScreenDriver(false);
+        Activity splash = driver.launch(driver.launcherIntent());
+        Dialog dialog = ScreenDriver.latestDialog();
+        assertEquals("Internet is required to configure your application",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        driver.tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(splash.isFinishing());
+    }
+}

@@ -1,0 +1,347 @@
+// The stand-in for the app's own server, written for this project: an HTTP server on 127.0.0.1
+// that answers the calls of WebServiceApiInterface from its state (MarketplaceState, seeded from
+// stubs/server/seed.json). Each call is a POST to /web/<methodName> with form fields (multipart
+// calls send theirs in the query string); the answer is JSON.
+package server
+
+import com.google.gson.Gson
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.Locale
+
+/**
+ * The request's fields, from the query string and the url-encoded form body.
+ */
+class Form(private val fields: Map<String, String>) {
+    operator fun get(name: String): String = fields[name] ?: ""
+}
+
+class MarketplaceServer(seedFile: File) {
+
+    val state: MarketplaceState = MarketplaceState.load(seedFile)
+
+    private val gson = Gson()
+    private var httpServer: HttpServer? = null
+
+    /**
+     * "http://127.0.0.1:<port>/" while running; the storage URLs of images start with it.
+     */
+    private var origin = ""
+
+    private val endpoints: Map<String, (Form) -> Any> = mapOf(
+        "fetchAppConfiguration" to ::fetchAppConfiguration,
+        "fetchCategoryCount" to ::fetchCategoryCount,
+        "getAllSlider" to ::getAllSlider,
+        "fetchNewsAndMedia" to ::fetchNewsAndMedia,
+        "getUnReadMessageCount" to ::getUnReadMessageCount,
+        "checkPlanLimit" to ::checkPlanLimit,
+        "addFirebaseDeviceToken" to ::addFirebaseDeviceToken
+    )
+
+    /**
+     * Listens on 127.0.0.1 at a free port and returns the base URL of the API,
+     * "http://127.0.0.1:<port>/web/".
+     */
+    fun start(): String {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { exchange -> handle(exchange) }
+        server.start()
+        httpServer = server
+        origin = "http://127.0.0.1:${server.address.port}/"
+        return origin + "web/"
+    }
+
+    fun stop() {
+        httpServer?.stop(0)
+        httpServer = null
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        try {
+            val path = exchange.requestURI.rawPath
+            val endpoint = if (path.startsWith("/web/")) endpoints[path.removePrefix("/web/")] else null
+            val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            if (endpoint == null) {
+                exchange.sendResponseHeaders(404, -1)
+            } else {
+                val fields = LinkedHashMap<String, String>()
+                parseFields(exchange.requestURI.rawQuery, fields)
+                if (exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded")) {
+                    parseFields(body, fields)
+                }
+                val json = synchronized(state) { gson.toJson(endpoint(Form(fields))) }
+                val bytes = json.toByteArray(Charsets.UTF_8)
+                exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+                exchange.sendResponseHeaders(200, bytes.size.toLong())
+                exchange.responseBody.write(bytes)
+            }
+        } finally {
+            exchange.close()
+        }
+    }
+
+    private fun parseFields(encoded: String?, into: MutableMap<String, String>) {
+        if (encoded.isNullOrEmpty()) {
+            return
+        }
+        for (pair in encoded.split('&')) {
+            if (pair.isEmpty()) continue
+            val name = pair.substringBefore('=')
+            val value = if (pair.contains('=')) pair.substringAfter('=') else ""
+            into[URLDecoder.decode(name, "UTF-8")] = URLDecoder.decode(value, "UTF-8")
+        }
+    }
+
+    private fun lang(form: Form, field: String = "lang"): String = state.language(form[field])
+
+    /**
+     * The full URL of a stored image.
+     */
+    private fun url(path: String): String = if (path.isEmpty()) "" else origin + "storage/" + path
+
+    // ---- endpoints ----
+
+    /**
+     * The app's name and version, the banner setting, the premium prices and the category tree,
+     * in the language asked for.
+     */
+    private fun fetchAppConfiguration(form: Form): Any {
+        val lang = lang(form, "langCode")
+        val config = state.config
+        return mapOf(
+            "appName" to config.appName.text(lang),
+            "appVersion" to config.appVersion,
+            "googleBannerSupported" to config.googleBannerSupported,
+            "featured_fee" to config.featuredFee,
+            "urgent_fee" to config.urgentFee,
+            "highlight_fee" to config.highlightFee,
+            "category" to state.categories.map { category ->
+                mapOf(
+                    "id" to category.id,
+                    "name" to category.name.text(lang),
+                    "picture" to url(category.picture),
+                    "color" to category.color,
+                    "jobCategory" to category.jobCategory,
+                    "subCategory" to category.sub.map { sub ->
+                        mapOf(
+                            "id" to sub.id,
+                            "name" to sub.name.text(lang),
+                            "picture" to url(sub.picture),
+                            "jobCategory" to category.jobCategory,
+                            "sub_sub_category_count" to sub.sub.size.toString(),
+                            "sub" to sub.sub.map { subSub ->
+                                mapOf(
+                                    "id" to subSub.id,
+                                    "name" to subSub.name.text(lang),
+                                    "picture" to url(subSub.picture),
+                                    "jobCategory" to category.jobCategory,
+                                    "sub_sub_category_count" to "0"
+                                )
+                            }
+                        )
+                    }
+                )
+            }
+        )
+    }
+
+    /**
+     * The number of live ads of each category in categoryId (comma-separated, answered in that
+     * order), and with their flag "1": the coupons running now, the most viewed companies and the
+     * latest ads.
+     */
+    private fun fetchCategoryCount(form: Form): Any {
+        val lang = lang(form)
+        val ids = form["categoryId"].split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        val answer = LinkedHashMap<String, Any>()
+        answer["status"] = "success"
+        answer["items"] = ids.map { id ->
+            mapOf("count" to state.ads.count { it.categoryId == id && it.status == "active" })
+        }
+        if (form["coupon"] == "1") {
+            val now = MarketplaceState.now()
+            answer["coupon"] = state.coupons
+                .filter { it.status == "active" && it.startDate <= now && now <= it.endDate }
+                .sortedByDescending { it.createdAt }
+                .take(HOME_LIST_SIZE)
+                .map { couponJson(it, lang) }
+        }
+        if (form["company_list"] == "1") {
+            answer["company_category"] = state.companies
+                .sortedByDescending { it.views }
+                .take(HOME_LIST_SIZE)
+                .map { company ->
+                    mapOf(
+                        "id" to company.id,
+                        "name" to company.name.text(lang),
+                        "image" to url(company.image),
+                        "count" to company.products.size
+                    )
+                }
+        }
+        if (form["home_latest_ads"] == "1") {
+            answer["home_latest_ads"] = state.ads
+                .filter { it.status == "active" && !state.isJobAd(it) }
+                .sortedByDescending { it.createdAt }
+                .take(HOME_LIST_SIZE)
+                .map { ad ->
+                    mapOf(
+                        "id" to ad.id,
+                        "picture" to url(ad.pictures.firstOrNull().orEmpty()),
+                        "category" to state.categoryOf(ad)?.name.text(lang),
+                        "currency" to state.config.currency.text(lang),
+                        "price" to ad.price
+                    )
+                }
+        }
+        return answer
+    }
+
+    private fun couponJson(coupon: Coupon, lang: String): Map<String, Any> {
+        val company = state.company(coupon.companyId)
+        val whatsapp = company?.whatsapp.orEmpty()
+        return mapOf(
+            "id" to coupon.id,
+            "coupon_code" to coupon.code,
+            "slider_images" to coupon.images.map { url(it) },
+            "about_offer" to coupon.aboutOffer.text(lang),
+            "created_at" to coupon.createdAt,
+            "coupon_start_date" to MarketplaceState.formatDate(coupon.startDate, COUPON_DATE_FORMAT),
+            "coupon_end_date" to MarketplaceState.formatDate(coupon.endDate, COUPON_DATE_FORMAT),
+            "coupon_catagory_select_one" to coupon.category,
+            "main_images" to url(coupon.images.firstOrNull().orEmpty()),
+            "advertiser_map" to if (company == null) "" else "https://maps.google.com/maps?q=loc:${company.latitude},${company.longitude}",
+            "advertiser_whatsapp" to whatsapp,
+            "about_company" to company?.about.text(lang),
+            "whatsapp_link" to if (whatsapp.isEmpty()) "" else "https://wa.me/" + whatsapp.filter { it.isDigit() },
+            "company_name" to company?.name.text(lang)
+        )
+    }
+
+    /**
+     * The home slider's slides that are switched on.
+     */
+    private fun getAllSlider(form: Form): Any {
+        val lang = lang(form)
+        return state.sliders.filter { it.status == "active" }.map { slider ->
+            mapOf(
+                "id" to slider.id,
+                "title" to slider.title.text(lang),
+                "image" to url(slider.image)
+            )
+        }
+    }
+
+    /**
+     * One page of the news, newest first. A page past the end answers status "error" with an
+     * empty list.
+     */
+    private fun fetchNewsAndMedia(form: Form): Any {
+        val lang = lang(form)
+        val page = form["pageNo"].toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val items = state.news
+            .sortedByDescending { it.createdAt }
+            .drop((page - 1) * NEWS_PAGE_SIZE)
+            .take(NEWS_PAGE_SIZE)
+        val data = items.map { news ->
+            mapOf(
+                "id" to news.id,
+                "parent_id" to news.id,
+                "title" to news.title.text(lang),
+                "name" to news.name.text(lang),
+                "created_at" to news.createdAt,
+                "files" to listOf(
+                    mapOf(
+                        "type" to "image",
+                        "file_name" to news.image.substringAfterLast('/'),
+                        "file_url" to url(news.image),
+                        "created_at" to news.createdAt
+                    )
+                )
+            )
+        }
+        return if (data.isEmpty()) {
+            mapOf("status" to "error", "message" to NO_NEWS.text(lang), "data" to data)
+        } else {
+            mapOf("status" to "success", "message" to "", "data" to data)
+        }
+    }
+
+    /**
+     * The user's unread chat messages and notifications, as strings.
+     */
+    private fun getUnReadMessageCount(form: Form): Any {
+        val userId = form["userId"]
+        return mapOf(
+            "unread_chat" to state.chatMessages.count { it.toId == userId && !it.read }.toString(),
+            "unread_notification" to state.notifications.count { it.userId == userId && !it.read }.toString()
+        )
+    }
+
+    /**
+     * The user's ads (all but the deleted ones) against the free plan's limit: status "error"
+     * with the reason once the limit is reached, else "success" with the count.
+     */
+    private fun checkPlanLimit(form: Form): Any {
+        val lang = lang(form)
+        val user = state.user(form["userId"])
+            ?: return mapOf("status" to "error", "message" to UNKNOWN_USER.text(lang))
+        val count = state.ads.count { it.userId == user.id && it.status != "deleted" }
+        val plan = state.plans.first { it.id == state.config.freePlanId }
+        return if (count >= plan.adLimit) {
+            mapOf(
+                "status" to "error",
+                "message" to String.format(Locale.ENGLISH, PLAN_LIMIT_REACHED.text(lang), plan.adLimit, plan.title.text(lang)),
+                "ads_count" to count
+            )
+        } else {
+            mapOf("status" to "success", "message" to "", "ads_count" to count)
+        }
+    }
+
+    /**
+     * Keeps the device's push token for the user, one per device.
+     */
+    private fun addFirebaseDeviceToken(form: Form): Any {
+        val user = state.user(form["userId"])
+        if (user == null || form["token"].isEmpty()) {
+            return mapOf("status" to "error")
+        }
+        state.deviceTokens.removeAll { it.userId == user.id && it.deviceId == form["deviceId"] }
+        state.deviceTokens.add(DeviceToken().apply {
+            userId = user.id
+            userName = form["userName"]
+            deviceId = form["deviceId"]
+            token = form["token"]
+        })
+        return mapOf("status" to "success")
+    }
+
+    companion object {
+        /**
+         * Items per news page; the news list asks for the next page once 8 are shown.
+         */
+        const val NEWS_PAGE_SIZE = 10
+
+        /**
+         * Items in each of the home screen's lists (coupons, companies, latest ads).
+         */
+        const val HOME_LIST_SIZE = 10
+
+        /**
+         * The coupon lists parse their dates in this format.
+         */
+        const val COUPON_DATE_FORMAT = "yyyy/MM/dd HH:mm"
+
+        private val NO_NEWS: Texts = mapOf("en" to "No news yet", "ar" to "لا توجد أخبار بعد")
+        private val UNKNOWN_USER: Texts = mapOf("en" to "User not found", "ar" to "المستخدم غير موجود")
+        private val PLAN_LIMIT_REACHED: Texts = mapOf(
+            "en" to "You have reached the limit of %d ads of the %s plan. Upgrade your membership to post more.",
+            "ar" to "لقد بلغت الحد الأقصى البالغ %d إعلانات في الباقة %s. قم بترقية عضويتك لنشر المزيد."
+        )
+    }
+}

@@ -1,0 +1,249 @@
+// The stand-in for the app's own server, written for this project: the marketplace's state, read
+// from the seed file (stubs/server/seed.json) and changed by the server's writes.
+package server
+
+import com.google.gson.Gson
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * A text given per language code ("en", "ar").
+ */
+typealias Texts = Map<String, String>
+
+/**
+ * The text in the language, else the English one.
+ */
+fun Texts?.text(lang: String): String = this?.get(lang) ?: this?.get("en") ?: ""
+
+class Config {
+    var appName: Texts = emptyMap()
+    var appVersion: String = ""
+    var googleBannerSupported: Boolean = false
+    var featuredFee: String = "0"
+    var urgentFee: String = "0"
+    var highlightFee: String = "0"
+    var currency: Texts = emptyMap()
+    var freePlanId: String = ""
+}
+
+/**
+ * A category; sub holds its sub-categories, whose own sub holds the sub-sub-categories. Only the
+ * top level says whether it is a job category; its children take that from it.
+ */
+class CategoryNode {
+    var id: String = ""
+    var name: Texts = emptyMap()
+    var picture: String = ""
+    var color: String = ""
+    var jobCategory: String = "0"
+    var sub: MutableList<CategoryNode> = mutableListOf()
+}
+
+class City {
+    var id: String = ""
+    var name: Texts = emptyMap()
+}
+
+class Plan {
+    var id: String = ""
+    var title: Texts = emptyMap()
+    var price: String = "0"
+    var term: String = ""
+    var adLimit: Int = 0
+}
+
+class User {
+    var id: String = ""
+    var name: String = ""
+    var username: String = ""
+    var email: String = ""
+    var password: String = ""
+    var phone: String = ""
+    var cityId: String = ""
+    var picture: String = ""
+}
+
+/**
+ * An ad; an ad of a job category is a job ad and its price is the monthly salary. status is
+ * "active", "pending" (waiting for approval) or "deleted". The premium flags are "1" only once
+ * paid for.
+ */
+class Ad {
+    var id: String = ""
+    var userId: String = ""
+    var title: Texts = emptyMap()
+    var description: Texts = emptyMap()
+    var categoryId: String = ""
+    var subCategoryId: String = "0"
+    var subSubCategoryId: String = "0"
+    var cityId: String = ""
+    var price: String = "0"
+    var negotiable: String = "0"
+    var hidePhone: String = "0"
+    var location: String = ""
+    var latitude: String = ""
+    var longitude: String = ""
+    var pictures: MutableList<String> = mutableListOf()
+    var status: String = "active"
+    var featured: String = "0"
+    var urgent: String = "0"
+    var highlight: String = "0"
+    var views: Int = 0
+    var createdAt: String = ""
+    var expireDate: String = ""
+}
+
+class CompanyCategory {
+    var id: Int = 0
+    var name: Texts = emptyMap()
+    var image: String = ""
+}
+
+class CompanyProduct {
+    var id: String = ""
+    var name: Texts = emptyMap()
+    var price: String = "0"
+    var image: String = ""
+}
+
+class Company {
+    var id: Int = 0
+    var categoryId: Int = 0
+    var cityId: String = ""
+    var name: Texts = emptyMap()
+    var about: Texts = emptyMap()
+    var image: String = ""
+    var phone: String = ""
+    var whatsapp: String = ""
+    var latitude: String = ""
+    var longitude: String = ""
+    var views: Int = 0
+    var products: MutableList<CompanyProduct> = mutableListOf()
+}
+
+/**
+ * A company's coupon, valid from startDate to endDate. category is one of the coupon filter's
+ * keys ("Décor", "Furniture", "Building Materials", "Services & Maintenance").
+ */
+class Coupon {
+    var id: String = ""
+    var companyId: Int = 0
+    var code: String = ""
+    var category: String = ""
+    var aboutOffer: Texts = emptyMap()
+    var images: MutableList<String> = mutableListOf()
+    var status: String = "active"
+    var startDate: String = ""
+    var endDate: String = ""
+    var createdAt: String = ""
+}
+
+/**
+ * A news item; name is its short text under the title.
+ */
+class News {
+    var id: String = ""
+    var title: Texts = emptyMap()
+    var name: Texts = emptyMap()
+    var image: String = ""
+    var createdAt: String = ""
+}
+
+class Slider {
+    var id: String = ""
+    var title: Texts = emptyMap()
+    var image: String = ""
+    var status: String = "active"
+}
+
+class Notification {
+    var id: String = ""
+    var userId: String = ""
+    var title: Texts = emptyMap()
+    var message: Texts = emptyMap()
+    var read: Boolean = false
+    var createdAt: String = ""
+}
+
+class ChatMessage {
+    var id: Int = 0
+    var fromId: String = ""
+    var toId: String = ""
+    var message: String = ""
+    var image: String = ""
+    var read: Boolean = false
+    var createdAt: String = ""
+}
+
+/**
+ * A push token that a user's device sent.
+ */
+class DeviceToken {
+    var userId: String = ""
+    var userName: String = ""
+    var deviceId: String = ""
+    var token: String = ""
+}
+
+/**
+ * Everything the server knows. Dates are "yyyy-MM-dd HH:mm:ss", so their text order is their time
+ * order. Image paths are relative to the server's storage folder.
+ */
+class MarketplaceState {
+    var languages: List<String> = listOf("en")
+    var config: Config = Config()
+    var categories: MutableList<CategoryNode> = mutableListOf()
+    var cities: MutableList<City> = mutableListOf()
+    var plans: MutableList<Plan> = mutableListOf()
+    var users: MutableList<User> = mutableListOf()
+    var ads: MutableList<Ad> = mutableListOf()
+    var companyCategories: MutableList<CompanyCategory> = mutableListOf()
+    var companies: MutableList<Company> = mutableListOf()
+    var coupons: MutableList<Coupon> = mutableListOf()
+    var news: MutableList<News> = mutableListOf()
+    var sliders: MutableList<Slider> = mutableListOf()
+    var notifications: MutableList<Notification> = mutableListOf()
+    var chatMessages: MutableList<ChatMessage> = mutableListOf()
+    var deviceTokens: MutableList<DeviceToken> = mutableListOf()
+
+    /**
+     * The language asked for when the marketplace has it, else English.
+     */
+    fun language(code: String): String = if (code in languages) code else "en"
+
+    fun user(id: String): User? = users.firstOrNull { it.id == id }
+
+    fun category(id: String): CategoryNode? = categories.firstOrNull { it.id == id }
+
+    fun company(id: Int): Company? = companies.firstOrNull { it.id == id }
+
+    /**
+     * The ad's most specific category: its sub-sub-category, else its sub-category, else its
+     * category.
+     */
+    fun categoryOf(ad: Ad): CategoryNode? {
+        val category = category(ad.categoryId) ?: return null
+        val sub = category.sub.firstOrNull { it.id == ad.subCategoryId } ?: return category
+        return sub.sub.firstOrNull { it.id == ad.subSubCategoryId } ?: sub
+    }
+
+    fun isJobAd(ad: Ad): Boolean = category(ad.categoryId)?.jobCategory == "1"
+
+    companion object {
+        const val DATE_FORMAT = "yyyy-MM-dd HH:mm:ss"
+
+        fun load(seedFile: File): MarketplaceState =
+            Gson().fromJson(seedFile.readText(Charsets.UTF_8), MarketplaceState::class.java)
+
+        fun now(): String = SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH).format(Date())
+
+        /**
+         * A state date in another format, for the screens that parse their own.
+         */
+        fun formatDate(date: String, pattern: String): String =
+            SimpleDateFormat(pattern, Locale.ENGLISH).format(SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH).parse(date)!!)
+    }
+}
