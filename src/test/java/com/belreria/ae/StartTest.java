@@ -55,8 +55,8 @@ public class StartTest {
 
     @Test
     public void firstLaunchReachesTheDashboardWithTheServersData() {
-        DashboardActivity dashboard = firstLaunch(new ScreenDriver(false));
         ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = firstLaunch(driver);
         driver.waitUntil(() -> ScreenDriver.texts(dashboard.getWindow().getDecorView()).contains("Motors"));
     }
 
