@@ -32,10 +32,16 @@ class MarketplaceServer(seedFile: File) {
      */
     private var origin = ""
 
-    private val endpoints: Map<String, (Form) -> Any> = mapOf(
+    /**
+     * An endpoint that answers null has nothing under the ids asked for: the answer is a 404.
+     */
+    private val endpoints: Map<String, (Form) -> Any?> = mapOf(
         "fetchAppConfiguration" to ::fetchAppConfiguration,
         "fetchCategoryCount" to ::fetchCategoryCount,
         "getAllSlider" to ::getAllSlider,
+        "getSliderAdvertiserDetails" to ::getSliderAdvertiserDetails,
+        "fetchProductsByCategory" to ::fetchProductsByCategory,
+        "fetchCityDetailsByState" to ::fetchCityDetailsByState,
         "fetchNewsAndMedia" to ::fetchNewsAndMedia,
         "getUnReadMessageCount" to ::getUnReadMessageCount,
         "checkPlanLimit" to ::checkPlanLimit,
@@ -73,11 +79,15 @@ class MarketplaceServer(seedFile: File) {
                 if (exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded")) {
                     parseFields(body, fields)
                 }
-                val json = synchronized(state) { gson.toJson(endpoint(Form(fields))) }
-                val bytes = json.toByteArray(Charsets.UTF_8)
-                exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
-                exchange.sendResponseHeaders(200, bytes.size.toLong())
-                exchange.responseBody.write(bytes)
+                val json = synchronized(state) { endpoint(Form(fields))?.let { gson.toJson(it) } }
+                if (json == null) {
+                    exchange.sendResponseHeaders(404, -1)
+                } else {
+                    val bytes = json.toByteArray(Charsets.UTF_8)
+                    exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+                    exchange.sendResponseHeaders(200, bytes.size.toLong())
+                    exchange.responseBody.write(bytes)
+                }
             }
         } finally {
             exchange.close()
@@ -237,6 +247,95 @@ class MarketplaceServer(seedFile: File) {
     }
 
     /**
+     * The advertiser of an active slide (sa_id): its company's name, about text, phone, WhatsApp,
+     * Instagram, website and map position, with the slide's photos. Another id finds nothing.
+     */
+    private fun getSliderAdvertiserDetails(form: Form): Any? {
+        val lang = lang(form)
+        val slider = state.sliders.firstOrNull { it.id == form["sa_id"] && it.status == "active" } ?: return null
+        val company = state.company(slider.companyId) ?: return null
+        return mapOf(
+            "sa_id" to slider.id,
+            "name" to company.name.text(lang),
+            "phone_no" to company.phone,
+            "website" to company.website,
+            "whatsapp" to company.whatsapp,
+            "instagram" to company.instagram,
+            "about" to company.about.text(lang),
+            "latitude" to company.latitude,
+            "longitude" to company.longitude,
+            "slider_photo" to slider.photos.map { url(it) }
+        )
+    }
+
+    /**
+     * One page of the ads with the status asked for, of the category, sub-category
+     * (subCategoryId) and sub-sub-category (threadcategory) given (empty or "0": any), in one of
+     * the cities of cityId (comma-separated; empty: any), whose title or description holds each
+     * word of keywords (in any language, case-insensitively). filter_post is the list's sort
+     * choice: 2 oldest first, 3 price high to low, 4 price low to high, else newest first.
+     * pageNumber counts from 1; a page past the end is an empty list.
+     */
+    private fun fetchProductsByCategory(form: Form): Any {
+        val lang = lang(form)
+        val categoryId = form["categoryId"].takeUnless { it == "0" }.orEmpty()
+        val subCategoryId = form["subCategoryId"].takeUnless { it == "0" }.orEmpty()
+        val subSubCategoryId = form["threadcategory"].takeUnless { it == "0" }.orEmpty()
+        val cityIds = form["cityId"].split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        val words = form["keywords"].lowercase(Locale.ROOT).split(Regex("\\s+")).filter { it.isNotEmpty() }
+        val ads = state.ads.filter { ad ->
+            val texts = (ad.title.values + ad.description.values).map { it.lowercase(Locale.ROOT) }
+            ad.status == form["status"] &&
+                (categoryId.isEmpty() || ad.categoryId == categoryId) &&
+                (subCategoryId.isEmpty() || ad.subCategoryId == subCategoryId) &&
+                (subSubCategoryId.isEmpty() || ad.subSubCategoryId == subSubCategoryId) &&
+                (cityIds.isEmpty() || ad.cityId in cityIds) &&
+                words.all { word -> texts.any { it.contains(word) } }
+        }
+        val ordered = when (form["filter_post"]) {
+            "2" -> ads.sortedBy { it.createdAt }
+            "3" -> ads.sortedByDescending { it.price.toDoubleOrNull() ?: 0.0 }
+            "4" -> ads.sortedBy { it.price.toDoubleOrNull() ?: 0.0 }
+            else -> ads.sortedByDescending { it.createdAt }
+        }
+        val page = form["pageNumber"].toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val limit = form["limit"].toIntOrNull()?.coerceAtLeast(1) ?: PRODUCT_PAGE_SIZE
+        return ordered
+            .drop((page - 1) * limit)
+            .take(limit)
+            .map { ad ->
+                mapOf(
+                    "id" to ad.id,
+                    "product_name" to ad.title.text(lang),
+                    "description" to ad.description.text(lang),
+                    "price" to ad.price,
+                    "currency" to state.config.currency.text(lang),
+                    "username" to state.user(ad.userId)?.username.orEmpty(),
+                    "picture" to url(ad.pictures.firstOrNull().orEmpty()),
+                    "city" to state.city(ad.cityId)?.name.text(lang),
+                    "location" to ad.location,
+                    "status" to ad.status,
+                    "featured" to ad.featured,
+                    "urgent" to ad.urgent,
+                    "highlight" to ad.highlight,
+                    "created_at" to MarketplaceState.formatDate(ad.createdAt, POSTED_DATE_FORMAT),
+                    "created_at_date" to MarketplaceState.formatDate(ad.createdAt, LIST_DATE_FORMAT),
+                    "job_category" to if (state.isJobAd(ad)) "1" else "0",
+                    // The request names no user, so no row is a favourite.
+                    "favorite" to false
+                )
+            }
+    }
+
+    /**
+     * The marketplace's cities, in the language asked for.
+     */
+    private fun fetchCityDetailsByState(form: Form): Any {
+        val lang = lang(form)
+        return state.cities.map { city -> mapOf("id" to city.id, "name" to city.name.text(lang)) }
+    }
+
+    /**
      * One page of the news, newest first. A page past the end answers status "error" with an
      * empty list.
      */
@@ -336,6 +435,21 @@ class MarketplaceServer(seedFile: File) {
          * The coupon lists parse their dates in this format.
          */
         const val COUPON_DATE_FORMAT = "yyyy/MM/dd HH:mm"
+
+        /**
+         * Ads per page when the request gives no limit; the ad lists ask for 16.
+         */
+        const val PRODUCT_PAGE_SIZE = 16
+
+        /**
+         * The ad lists sort their rows by created_at_date in this format.
+         */
+        const val LIST_DATE_FORMAT = "dd-MMM-yyyy hh:mm"
+
+        /**
+         * The job list shows created_at after "Posted on".
+         */
+        const val POSTED_DATE_FORMAT = "dd MMM yyyy"
 
         private val NO_NEWS: Texts = mapOf("en" to "No news yet", "ar" to "لا توجد أخبار بعد")
         private val UNKNOWN_USER: Texts = mapOf("en" to "User not found", "ar" to "المستخدم غير موجود")

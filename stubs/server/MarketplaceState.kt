@@ -118,6 +118,8 @@ class Company {
     var image: String = ""
     var phone: String = ""
     var whatsapp: String = ""
+    var instagram: String = ""
+    var website: String = ""
     var latitude: String = ""
     var longitude: String = ""
     var views: Int = 0
@@ -152,11 +154,17 @@ class News {
     var createdAt: String = ""
 }
 
+/**
+ * A slide of the home slider; companyId is its advertiser, whose details the slide opens, with
+ * the slide's own photos.
+ */
 class Slider {
     var id: String = ""
     var title: Texts = emptyMap()
     var image: String = ""
     var status: String = "active"
+    var companyId: Int = 0
+    var photos: MutableList<String> = mutableListOf()
 }
 
 class Notification {
@@ -219,6 +227,8 @@ class MarketplaceState {
     fun category(id: String): CategoryNode? = categories.firstOrNull { it.id == id }
 
     fun company(id: Int): Company? = companies.firstOrNull { it.id == id }
+
+    fun city(id: String): City? = cities.firstOrNull { it.id == id }
 
     /**
      * The ad's most specific category: its sub-sub-category, else its sub-category, else its

@@ -60,13 +60,19 @@ public class StartTest {
         driver.waitUntil(() -> ScreenDriver.texts(dashboard.getWindow().getDecorView()).contains("Motors"));
     }
 
-    @Test
-    public void laterLaunchGoesStraightToTheDashboard() {
+    /** A later launch, in English, as a guest: the splash opens the dashboard after a second. */
+    static DashboardActivity laterLaunch(ScreenDriver driver) {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.belreria.ae", Context.MODE_PRIVATE).edit()
                 .putBoolean("IS_FIRST_TIME_LOGIN", false).putString("SELECTED_LANGUAGE_CODE", "en").commit();
-        ScreenDriver driver = new ScreenDriver(false);
         driver.launch(driver.launcherIntent());
-        assertTrue(driver.next() instanceof DashboardActivity);
+        Activity dashboard = driver.next();
+        assertTrue(dashboard instanceof DashboardActivity);
+        return (DashboardActivity) dashboard;
+    }
+
+    @Test
+    public void laterLaunchGoesStraightToTheDashboard() {
+        laterLaunch(new ScreenDriver(false));
     }
 
     @Test
