@@ -1,16 +1,29 @@
 package com.belreria.ae;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belreria.ae.dashboard.DashboardActivity;
+import com.belreria.ae.dashboard.ProductByCategoryActivity;
+import com.belreria.ae.dashboard.ProductByJobCategoryActivity;
+import com.belreria.ae.uploadproduct.subcategoryselection.UploadSubCategorySelectionActivity;
+import com.belreria.ae.uploadproduct.subcategoryselection.UploadSubInSubCategorySelectionActivity;
 import com.belreria.ae.utils.Utility;
+import com.belreria.ae.webservices.productlist.ProductsData;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +43,95 @@ public class BrowseTest {
         assertTrue(advertiser != null);
         List<String> advertisers = Arrays.asList("Al Noor Furniture", "Marina Bites Café", "Palm Décor Studio");
         driver.waitUntil(() -> ScreenDriver.texts(advertiser.requireView()).stream().anyMatch(advertisers::contains));
+    }
+
+    @Test
+    public void aKeywordSearchListsTheMatchingAds() {
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        driver.tap(dashboard.findViewById(R.id.iv_search_header));
+        Dialog search = ScreenDriver.latestDialog();
+        ((EditText) search.findViewById(R.id.edtSearch)).setText("sofa");
+        driver.tap(ScreenDriver.withText(search.getWindow().getDecorView(), "All"));
+        ProductByCategoryActivity list = (ProductByCategoryActivity) driver.next();
+        driver.waitUntil(() -> list.getProductDataList().size() == 5);
+        assertEquals(new HashSet<>(Arrays.asList("1013", "1018", "1024", "1027", "1037")), new HashSet<>(ids(list.getProductDataList())));
+        assertTrue(ScreenDriver.texts(list.getWindow().getDecorView()).contains("Grey L-shaped sofa"));
+    }
+
+    @Test
+    public void aCategoryTileBrowsesDownToItsAds() {
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        driver.tap(ScreenDriver.withText(dashboard.getWindow().getDecorView(), "Motors"));
+        Activity subCategories = driver.next();
+        assertTrue(subCategories instanceof UploadSubCategorySelectionActivity);
+        driver.tap(ScreenDriver.withText(subCategories.getWindow().getDecorView(), "Cars"));
+        Activity subSubCategories = driver.next();
+        assertTrue(subSubCategories instanceof UploadSubInSubCategorySelectionActivity);
+        driver.tap(ScreenDriver.withText(subSubCategories.getWindow().getDecorView(), "Sedans"));
+        ProductByCategoryActivity list = (ProductByCategoryActivity) driver.next();
+        driver.waitUntil(() -> !list.getProductDataList().isEmpty());
+        assertEquals(Arrays.asList("1002"), ids(list.getProductDataList()));
+        assertTrue(ScreenDriver.texts(list.getWindow().getDecorView()).contains("Nissan Altima 2021, low mileage"));
+    }
+
+    /** Every active ad, from the search's "All": pages of 16 until a short one, then the price order. */
+    @Test
+    public void theAdListPagesToTheLastPageAndSortsByPrice() {
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        driver.tap(dashboard.findViewById(R.id.iv_search_header));
+        Dialog search = ScreenDriver.latestDialog();
+        driver.tap(ScreenDriver.withText(search.getWindow().getDecorView(), "All"));
+        ProductByCategoryActivity list = (ProductByCategoryActivity) driver.next();
+        driver.waitUntil(() -> list.getProductDataList().size() == 16);
+        RecyclerView rows = list.findViewById(R.id.product_by_category_recycler_view);
+        for (int i = 0; i < 4; i++) {
+            rows.scrollToPosition(list.getProductDataList().size() - 1);
+            driver.settle();
+        }
+        assertEquals(36, list.getProductDataList().size());
+        assertEquals(36, new HashSet<>(ids(list.getProductDataList())).size());
+
+        driver.tap(list.findViewById(R.id.product_by_category_sorting_layout));
+        Dialog sort = ScreenDriver.latestDialog();
+        driver.tap(sort.findViewById(R.id.IvHightoLow));
+        driver.waitUntil(() -> !list.getProductDataList().isEmpty() && "1005".equals(list.getProductDataList().get(0).getId()));
+        List<ProductsData> sorted = list.getProductDataList();
+        for (int i = 1; i < sorted.size(); i++) {
+            assertTrue(Integer.parseInt(sorted.get(i - 1).getPrice()) >= Integer.parseInt(sorted.get(i).getPrice()));
+        }
+    }
+
+    /** Job ads of a sub-sub-category, then the city filter and its "All cities". */
+    @Test
+    public void jobAdsFilterByCity() {
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        driver.tap(ScreenDriver.withText(dashboard.getWindow().getDecorView(), "Jobs"));
+        Activity subCategories = driver.next();
+        driver.tap(ScreenDriver.withText(subCategories.getWindow().getDecorView(), "IT & Engineering"));
+        Activity subSubCategories = driver.next();
+        driver.tap(ScreenDriver.withText(subSubCategories.getWindow().getDecorView(), "Networks"));
+        ProductByJobCategoryActivity jobs = (ProductByJobCategoryActivity) driver.next();
+        driver.waitUntil(() -> jobs.getProductDataList().size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList("1012", "1036")), new HashSet<>(ids(jobs.getProductDataList())));
+
+        driver.tap(jobs.findViewById(R.id.product_by_category_filter_city));
+        Dialog cities = ScreenDriver.latestDialog();
+        driver.tap(cities.findViewById(R.id.CityFilterLayout));
+        driver.tap(ScreenDriver.withText(cities.getWindow().getDecorView(), "Abu Dhabi"));
+        driver.waitUntil(() -> ids(jobs.getProductDataList()).equals(Arrays.asList("1012")));
+
+        driver.tap(jobs.findViewById(R.id.product_by_category_filter_city));
+        cities = ScreenDriver.latestDialog();
+        driver.tap(cities.findViewById(R.id.CityFilterLayout));
+        driver.tap(ScreenDriver.withText(cities.getWindow().getDecorView(), "All cities"));
+        driver.waitUntil(() -> jobs.getProductDataList().size() == 2);
+    }
+
+    private static List<String> ids(List<ProductsData> rows) {
+        return new ArrayList<>(rows).stream().map(ProductsData::getId).collect(Collectors.toList());
     }
 }

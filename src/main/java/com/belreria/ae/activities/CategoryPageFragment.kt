@@ -195,7 +195,7 @@ class CategoryPageFragment : Fragment(), View.OnClickListener {
                     bundle.putString("selected_sub_sub_category_id", "0")
                     bundle.putString("selected_keywords", "" + searchText)
                     val intent = Intent(activity!!, ProductByCategoryActivity::class.java)
-                    activity?.startActivity( intent, bundle)
+                    activity?.startActivity(intent.putExtra("bundle", bundle))
                 } else {
                     // A category that has sub-categories opens a second dialog on top of this one
                     // instead of navigating. This dialog stays open underneath.
@@ -215,7 +215,7 @@ class CategoryPageFragment : Fragment(), View.OnClickListener {
                         bundle.putString("selected_sub_sub_category_id", "0")
                         bundle.putString("selected_keywords", "" + searchText)
                         val intent = Intent(activity!!, ProductByCategoryActivity::class.java)
-                        activity?.startActivity( intent, bundle)
+                        activity?.startActivity(intent.putExtra("bundle", bundle))
                     }
                 }
             }
@@ -342,7 +342,7 @@ class CategoryPageFragment : Fragment(), View.OnClickListener {
                         bundle.putString("selected_sub_sub_category_id", "0")
                         bundle.putString("selected_keywords", "" + searchText)
                         val intent = Intent(activity!!, ProductByCategoryActivity::class.java)
-                        activity?.startActivity( intent, bundle)
+                        activity?.startActivity(intent.putExtra("bundle", bundle))
                     } else {
                         if (subCategory.isNotEmpty()) {
                             var subCategoryCount = 0
@@ -375,7 +375,7 @@ class CategoryPageFragment : Fragment(), View.OnClickListener {
                                 bundle.putString("selected_sub_sub_category_id", "0")
                                 bundle.putString("selected_keywords", "" + searchText)
                                 val intent = Intent(activity!!, ProductByCategoryActivity::class.java)
-                                activity?.startActivity( intent, bundle)
+                                activity?.startActivity(intent.putExtra("bundle", bundle))
                             }
                         }
                     }
@@ -498,7 +498,7 @@ class CategoryPageFragment : Fragment(), View.OnClickListener {
                         bundle.putString("selected_sub_sub_category_id", "0")
                         bundle.putString("selected_keywords", "" + searchText)
                         val intent = Intent(activity!!, ProductByCategoryActivity::class.java)
-                        activity?.startActivity( intent, bundle)
+                        activity?.startActivity(intent.putExtra("bundle", bundle))
                     } else {
                         if (subCategory.isNotEmpty()) {
                             val bundle = Bundle()
@@ -509,7 +509,7 @@ class CategoryPageFragment : Fragment(), View.OnClickListener {
                             )
                             bundle.putString("selected_keywords", "" + searchText)
                             val intent = Intent(activity!!, ProductByCategoryActivity::class.java)
-                            activity?.startActivity( intent, bundle)
+                            activity?.startActivity(intent.putExtra("bundle", bundle))
                         }
                     }
                     subSubDialog!!.dismiss()

@@ -13,7 +13,7 @@ internal class DescendingDateComparator(private val format: DateFormat) :
     ): Int {
         // Each created_at_date is parsed on every comparison. Text the format can't read throws
         // ParseException, which ends the sort.
-        return format.parse(data1.created_at_date)!!
-            .compareTo(format.parse(data2.created_at_date))
+        return format.parse(data2.created_at_date)!!
+            .compareTo(format.parse(data1.created_at_date))
     }
 }

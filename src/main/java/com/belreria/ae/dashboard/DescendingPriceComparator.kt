@@ -8,6 +8,6 @@ internal object DescendingPriceComparator : Comparator<ProductsData> {
     override fun compare(data1: ProductsData, data2: ProductsData): Int {
         // A null price throws NullPointerException. A decimal or blank price throws
         // NumberFormatException.
-        return Integer.compare(Integer.parseInt(data1.price!!), Integer.parseInt(data2.price!!))
+        return Integer.compare(Integer.parseInt(data2.price!!), Integer.parseInt(data1.price!!))
     }
 }

@@ -18,7 +18,12 @@ import com.belreria.ae.uploadproduct.postdetails.UploadSelectATitleActivity
 import com.belreria.ae.uploadproduct.subcategoryselection.UploadSubCategorySelectionActivity
 import com.belreria.ae.utils.AppConstants
 import com.belreria.ae.utils.LanguagePack
+import com.belreria.ae.webservices.RetrofitController
+import com.belreria.ae.webservices.categoryCount.category_count_reponse
 import com.belreria.ae.webservices.productlist.ProductsData
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * First step of both category pickers: posting an ad ("action_post_search" = "action_post", from
@@ -69,7 +74,31 @@ class UploadCategorySelectionActivity : BylancerBuilderActivity(), View.OnClickL
 
                     override fun onItemLongClick(view: View, position: Int) {}
                 })
+            // Browsing shows each tile's number of ads, as the dashboard's grid does.
+            if (isActionPostSearchFlag) {
+                fetchCategoryCount(recyclerView)
+            }
         }
+    }
+
+    private fun fetchCategoryCount(recyclerView: RecyclerView) {
+        val categories = AppConfigDetail.category!!
+        RetrofitController.fetchcounterList(categories.joinToString(",") { it.id!! }, "0", "0", "0",
+            object : Callback<category_count_reponse> {
+                override fun onResponse(call: Call<category_count_reponse>, response: Response<category_count_reponse>) {
+                    val items = response.body()?.items
+                    if (isFinishing || !response.isSuccessful || items == null) {
+                        return
+                    }
+                    // One count per id sent, in the same order.
+                    for ((category, item) in categories.zip(items)) {
+                        category.count = item.count ?: 0
+                    }
+                    recyclerView.adapter?.notifyDataSetChanged()
+                }
+
+                override fun onFailure(call: Call<category_count_reponse>, t: Throwable) {}
+            })
     }
 
     private fun onCategorySelected(position: Int) {
