@@ -45,7 +45,13 @@ class MarketplaceServer(seedFile: File) {
         "fetchNewsAndMedia" to ::fetchNewsAndMedia,
         "getUnReadMessageCount" to ::getUnReadMessageCount,
         "checkPlanLimit" to ::checkPlanLimit,
-        "addFirebaseDeviceToken" to ::addFirebaseDeviceToken
+        "addFirebaseDeviceToken" to ::addFirebaseDeviceToken,
+        "fetchProductsDetails" to ::fetchProductsDetails,
+        "fetchProductsDetailsJobCategory" to ::fetchProductsDetails,
+        "makeAnOffer" to ::makeAnOffer,
+        "favorite_post" to ::favoritePost,
+        "unfavorite_post" to ::unfavoritePost,
+        "fetchFavoriteProductsForUser" to ::fetchFavoriteProductsForUser
     )
 
     /**
@@ -420,6 +426,155 @@ class MarketplaceServer(seedFile: File) {
         return mapOf("status" to "success")
     }
 
+    /**
+     * The ad productId with its seller, images, category and place (job ads too; their screen
+     * also sends user_id). view_flag "1" counts a view first. An unknown id finds nothing.
+     */
+    private fun fetchProductsDetails(form: Form): Any? {
+        val ad = state.ad(form["productId"]) ?: return null
+        if (form["view_flag"] == "1") {
+            ad.views += 1
+        }
+        return adDetailJson(ad, lang(form))
+    }
+
+    /**
+     * An ad as DashboardDetailModel reads it: description is HTML, desc the plain text; images
+     * are full URLs.
+     */
+    private fun adDetailJson(ad: Ad, lang: String): Map<String, Any?> {
+        val seller = state.user(ad.userId)
+        val category = state.category(ad.categoryId)
+        val sub = category?.sub?.firstOrNull { it.id == ad.subCategoryId }
+        val title = ad.title.text(lang)
+        val description = ad.description.text(lang)
+        val createdAt = if (ad.createdAt.isEmpty()) "" else MarketplaceState.formatDate(ad.createdAt, POSTED_DATE_FORMAT)
+        return mapOf(
+            "productId" to ad.id,
+            "title" to title,
+            "product_name" to title,
+            "desc" to description,
+            "description" to "<p>" + htmlEscape(description).replace("\n", "<br>") + "</p>",
+            "status" to ad.status,
+            "featured" to ad.featured,
+            "urgent" to ad.urgent,
+            "highlight" to ad.highlight,
+            "categoryId" to ad.categoryId,
+            "subCategoryId" to ad.subCategoryId,
+            "threadsubcat_id" to ad.subSubCategoryId,
+            "categoryName" to category?.name.text(lang),
+            "category" to category?.name.text(lang),
+            "subCategoryName" to sub?.name.text(lang),
+            "sub_category" to sub?.name.text(lang),
+            "city_id" to ad.cityId,
+            "city" to state.city(ad.cityId)?.name.text(lang),
+            "location" to ad.location,
+            "mapLatitude" to ad.latitude,
+            "mapLongitude" to ad.longitude,
+            "hidePhone" to ad.hidePhone,
+            "phone" to seller?.phone.orEmpty(),
+            "sellerId" to ad.userId,
+            "sellerName" to seller?.name.orEmpty(),
+            "sellerUsername" to seller?.username.orEmpty(),
+            "sellerEmail" to seller?.email.orEmpty(),
+            "userEmail" to seller?.email.orEmpty(),
+            "sellerImage" to url(seller?.picture.orEmpty()),
+            "picture" to url(ad.pictures.firstOrNull().orEmpty()),
+            "productImages" to ad.pictures.map { url(it) },
+            "originalImagesPath" to origin + "storage/",
+            "smallImagesPath" to origin + "storage/",
+            "productUrl" to origin + "ad/" + ad.id,
+            "price" to ad.price,
+            "currency" to state.config.currency.text(lang),
+            "currencyInLeft" to "0",
+            "negotiable" to ad.negotiable,
+            "view" to ad.views.toString(),
+            "createdAt" to createdAt,
+            "updatedAt" to createdAt,
+            "customData" to emptyList<Any>()
+        )
+    }
+
+    private fun htmlEscape(text: String): String =
+        text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+
+    /**
+     * Keeps the offer of senderId on the ad productId for the ad's owner. An unknown ad or sender
+     * answers "error".
+     */
+    private fun makeAnOffer(form: Form): Any {
+        val lang = lang(form)
+        val ad = state.ad(form["productId"])
+        val sender = state.user(form["senderId"])
+        if (ad == null || sender == null) {
+            return mapOf("status" to "error", "message" to OFFER_FAILED.text(lang))
+        }
+        state.offers.add(Offer().apply {
+            id = (state.offers.maxOfOrNull { it.id } ?: 0) + 1
+            adId = ad.id
+            ownerId = ad.userId
+            senderId = sender.id
+            senderName = form["senderName"]
+            email = form["email"]
+            subject = form["subject"]
+            message = form["message"]
+            type = form["type"]
+            createdAt = MarketplaceState.now()
+        })
+        val owner = state.user(ad.userId)?.name.orEmpty()
+        return mapOf("status" to "success", "message" to String.format(Locale.ENGLISH, OFFER_SENT.text(lang), owner))
+    }
+
+    /**
+     * flag 1 makes the ad id a favourite of userId (once), flag 0 removes it; favorite answers
+     * the state after it (1 or 0). An unknown user or ad answers "error".
+     */
+    private fun favoritePost(form: Form): Any {
+        val user = state.user(form["userId"])
+        val ad = state.ad(form["id"])
+        if (user == null || ad == null) {
+            return mapOf("status" to "error", "favorite" to 0)
+        }
+        if (form["flag"] == "0") {
+            state.favorites.removeAll { it.userId == user.id && it.adId == ad.id }
+        } else if (!state.isFavorite(user.id, ad.id)) {
+            state.favorites.add(Favorite().apply {
+                userId = user.id
+                adId = ad.id
+                createdAt = MarketplaceState.now()
+            })
+        }
+        return mapOf("status" to "success", "favorite" to if (state.isFavorite(user.id, ad.id)) 1 else 0)
+    }
+
+    /**
+     * Removes the ad id from userId's favourites; favorite answers 0.
+     */
+    private fun unfavoritePost(form: Form): Any {
+        val user = state.user(form["userId"]) ?: return mapOf("status" to "error", "favorite" to 0)
+        state.favorites.removeAll { it.userId == user.id && it.adId == form["id"] }
+        return mapOf("status" to "success", "favorite" to 0)
+    }
+
+    /**
+     * One page of userId's favourite ads that are live, newest favourite first, as ad details.
+     * pageNumber counts from 1; a page past the end is an empty list.
+     */
+    private fun fetchFavoriteProductsForUser(form: Form): Any {
+        val lang = lang(form)
+        val userId = form["userId"]
+        val page = form["pageNumber"].toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val limit = form["limit"].toIntOrNull()?.coerceAtLeast(1) ?: PRODUCT_PAGE_SIZE
+        val ads = state.favorites
+            .asReversed()
+            .filter { it.userId == userId }
+            .sortedByDescending { it.createdAt }
+            .mapNotNull { favorite -> state.ad(favorite.adId)?.takeIf { it.status == "active" } }
+        return mapOf(
+            "data" to ads.drop((page - 1) * limit).take(limit).map { adDetailJson(it, lang) }
+        )
+    }
+
     companion object {
         /**
          * Items per news page; the news list asks for the next page once 8 are shown.
@@ -453,6 +608,8 @@ class MarketplaceServer(seedFile: File) {
 
         private val NO_NEWS: Texts = mapOf("en" to "No news yet", "ar" to "لا توجد أخبار بعد")
         private val UNKNOWN_USER: Texts = mapOf("en" to "User not found", "ar" to "المستخدم غير موجود")
+        private val OFFER_SENT: Texts = mapOf("en" to "Your offer has been sent to %s.", "ar" to "تم إرسال عرضك إلى %s.")
+        private val OFFER_FAILED: Texts = mapOf("en" to "The offer could not be sent", "ar" to "تعذر إرسال العرض")
         private val PLAN_LIMIT_REACHED: Texts = mapOf(
             "en" to "You have reached the limit of %d ads of the %s plan. Upgrade your membership to post more.",
             "ar" to "لقد بلغت الحد الأقصى البالغ %d إعلانات في الباقة %s. قم بترقية عضويتك لنشر المزيد."

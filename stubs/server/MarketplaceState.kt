@@ -197,6 +197,31 @@ class DeviceToken {
 }
 
 /**
+ * A user's favourite ad, kept once per user and ad.
+ */
+class Favorite {
+    var userId: String = ""
+    var adId: String = ""
+    var createdAt: String = ""
+}
+
+/**
+ * An offer that a user (senderId) made on an ad, kept for the ad's owner (ownerId).
+ */
+class Offer {
+    var id: Int = 0
+    var adId: String = ""
+    var ownerId: String = ""
+    var senderId: String = ""
+    var senderName: String = ""
+    var email: String = ""
+    var subject: String = ""
+    var message: String = ""
+    var type: String = ""
+    var createdAt: String = ""
+}
+
+/**
  * Everything the server knows. Dates are "yyyy-MM-dd HH:mm:ss", so their text order is their time
  * order. Image paths are relative to the server's storage folder.
  */
@@ -216,6 +241,8 @@ class MarketplaceState {
     var notifications: MutableList<Notification> = mutableListOf()
     var chatMessages: MutableList<ChatMessage> = mutableListOf()
     var deviceTokens: MutableList<DeviceToken> = mutableListOf()
+    var favorites: MutableList<Favorite> = mutableListOf()
+    var offers: MutableList<Offer> = mutableListOf()
 
     /**
      * The language asked for when the marketplace has it, else English.
@@ -229,6 +256,10 @@ class MarketplaceState {
     fun company(id: Int): Company? = companies.firstOrNull { it.id == id }
 
     fun city(id: String): City? = cities.firstOrNull { it.id == id }
+
+    fun ad(id: String): Ad? = ads.firstOrNull { it.id == id }
+
+    fun isFavorite(userId: String, adId: String): Boolean = favorites.any { it.userId == userId && it.adId == adId }
 
     /**
      * The ad's most specific category: its sub-sub-category, else its sub-category, else its

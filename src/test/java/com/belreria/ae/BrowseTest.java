@@ -104,17 +104,21 @@ public class BrowseTest {
         }
     }
 
-    /** Job ads of a sub-sub-category, then the city filter and its "All cities". */
-    @Test
-    public void jobAdsFilterByCity() {
-        ScreenDriver driver = new ScreenDriver(false);
-        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+    /** The Jobs tile, IT & Engineering, then this sub-sub-category's job list. */
+    static ProductByJobCategoryActivity openJobs(ScreenDriver driver, DashboardActivity dashboard, String subSubCategory) {
         driver.tap(ScreenDriver.withText(dashboard.getWindow().getDecorView(), "Jobs"));
         Activity subCategories = driver.next();
         driver.tap(ScreenDriver.withText(subCategories.getWindow().getDecorView(), "IT & Engineering"));
         Activity subSubCategories = driver.next();
-        driver.tap(ScreenDriver.withText(subSubCategories.getWindow().getDecorView(), "Networks"));
-        ProductByJobCategoryActivity jobs = (ProductByJobCategoryActivity) driver.next();
+        driver.tap(ScreenDriver.withText(subSubCategories.getWindow().getDecorView(), subSubCategory));
+        return (ProductByJobCategoryActivity) driver.next();
+    }
+
+    /** Job ads of a sub-sub-category, then the city filter and its "All cities". */
+    @Test
+    public void jobAdsFilterByCity() {
+        ScreenDriver driver = new ScreenDriver(false);
+        ProductByJobCategoryActivity jobs = openJobs(driver, StartTest.laterLaunch(driver), "Networks");
         driver.waitUntil(() -> jobs.getProductDataList().size() == 2);
         assertEquals(new HashSet<>(Arrays.asList("1012", "1036")), new HashSet<>(ids(jobs.getProductDataList())));
 

@@ -19,11 +19,14 @@ import android.widget.TextView;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.MarketplaceServer;
@@ -36,6 +39,7 @@ public class ScreenDriver {
     /** One stand-in server for the JVM: RetrofitController reads its address once. */
     private static MarketplaceServer server;
     public Activity current;
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private final boolean print;
 
     public ScreenDriver(boolean print) {
@@ -101,13 +105,22 @@ public class ScreenDriver {
     private Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            current = controller.get();
+            controllers.put(current, controller);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
         settle();
         show(current);
         return current;
+    }
+
+    /** Back on a screen that another one covered: it is paused and resumed, as when the one on top closes. */
+    public void returnTo(Activity activity) {
+        controllers.get(activity).pause().resume();
+        current = activity;
+        settle();
     }
 
     /** Runs the main looper, with its clock, until the condition holds; the server answers on other threads. */

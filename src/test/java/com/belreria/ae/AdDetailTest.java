@@ -1,0 +1,117 @@
+package com.belreria.ae;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.belreria.ae.dashboard.DashboardActivity;
+import com.belreria.ae.dashboard.DashboardJobProductDetailActivity;
+import com.belreria.ae.dashboard.DashboardProductDetailActivity;
+import com.belreria.ae.login.LoginRequiredActivity;
+import com.belreria.ae.settings.MyFavoritesActivity;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** An ad opened from a list: its detail, an offer, favourites; on the stand-in's seeded ads and users. */
+@RunWith(RobolectricTestRunner.class)
+public class AdDetailTest {
+
+    /** User 101's saved session, as a log-in leaves it. */
+    private static void signIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.belreria.ae", Context.MODE_PRIVATE).edit()
+                .putString("USER_ID", "101").putString("USERNAME", "ahmed.k").putString("DISPLAY_NAME", "Ahmed Al Mansoori")
+                .putBoolean("LOGIN_STATUS", true).commit();
+    }
+
+    /** The dashboard's keyword search, then the row with this title. */
+    private static Activity openAd(ScreenDriver driver, DashboardActivity dashboard, String keyword, String title) {
+        driver.tap(dashboard.findViewById(R.id.iv_search_header));
+        Dialog search = ScreenDriver.latestDialog();
+        ((EditText) search.findViewById(R.id.edtSearch)).setText(keyword);
+        driver.tap(ScreenDriver.withText(search.getWindow().getDecorView(), "All"));
+        Activity list = driver.next();
+        driver.waitUntil(() -> ScreenDriver.withText(list.getWindow().getDecorView(), title) != null);
+        driver.tap(ScreenDriver.withText(list.getWindow().getDecorView(), title));
+        Activity detail = driver.next();
+        driver.waitUntil(() -> ScreenDriver.texts(detail.getWindow().getDecorView()).contains(title));
+        return detail;
+    }
+
+    @Test
+    public void anAdShowsItsSellerAndTakesAnOffer() {
+        signIn();
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        Activity detail = openAd(driver, dashboard, "Land Cruiser", "Toyota Land Cruiser 2019, GCC specs");
+        assertTrue(detail instanceof DashboardProductDetailActivity);
+        assertTrue(ScreenDriver.texts(detail.getWindow().getDecorView()).contains("Sara Haddad"));
+
+        driver.tap(detail.findViewById(R.id.product_detail_make_an_offer_layout));
+        Dialog offer = ScreenDriver.latestDialog();
+        ((EditText) offer.findViewById(R.id.user_bid_edit_text)).setText("160000");
+        driver.tap(offer.findViewById(R.id.bid_confirm_button));
+        driver.waitUntil(() -> ScreenDriver.server().getState().getOffers().stream()
+                .anyMatch(o -> "1001".equals(o.getAdId()) && "102".equals(o.getOwnerId()) && "101".equals(o.getSenderId())
+                        && "160000".equals(o.getMessage())));
+    }
+
+    @Test
+    public void aJobAdOpensItsJobDetail() {
+        ScreenDriver driver = new ScreenDriver(false);
+        Activity jobs = BrowseTest.openJobs(driver, StartTest.laterLaunch(driver), "Software");
+        driver.waitUntil(() -> ScreenDriver.withText(jobs.getWindow().getDecorView(), "Android Developer (Kotlin)") != null);
+        driver.tap(ScreenDriver.withText(jobs.getWindow().getDecorView(), "Android Developer (Kotlin)"));
+        Activity detail = driver.next();
+        assertTrue(detail instanceof DashboardJobProductDetailActivity);
+        driver.waitUntil(() -> ScreenDriver.texts(detail.getWindow().getDecorView()).contains("Android Developer (Kotlin)"));
+    }
+
+    @Test
+    public void aGuestIsSentToLogInToKeepAFavourite() {
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        Activity detail = openAd(driver, dashboard, "Altima", "Nissan Altima 2021, low mileage");
+        driver.tap(detail.findViewById(R.id.product_detail_favorite_image_view));
+        assertTrue(driver.next() instanceof LoginRequiredActivity);
+    }
+
+    /** A favourite outlives leaving the ad, shows in My favourites, and unfavouriting takes it off that list. */
+    @Test
+    public void aFavouriteSurvivesReopeningAndUnfavouritingRemovesItFromTheList() {
+        signIn();
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        DashboardProductDetailActivity detail =
+                (DashboardProductDetailActivity) openAd(driver, dashboard, "Galaxy", "Samsung Galaxy S24, 256 GB");
+        driver.tap(detail.findViewById(R.id.product_detail_favorite_image_view));
+        driver.waitUntil(detail::getFavoriteFlag);
+        detail.finish();
+
+        DashboardProductDetailActivity again =
+                (DashboardProductDetailActivity) openAd(driver, dashboard, "Galaxy", "Samsung Galaxy S24, 256 GB");
+        assertTrue(again.getFavoriteFlag());
+        again.finish();
+
+        Intent favourites = new Intent(RuntimeEnvironment.getApplication(), MyFavoritesActivity.class).putExtra("bundle", new Bundle());
+        Activity list = driver.launch(favourites);
+        driver.waitUntil(() -> ScreenDriver.withText(list.getWindow().getDecorView(), "Samsung Galaxy S24, 256 GB") != null);
+        assertTrue(ScreenDriver.withText(list.getWindow().getDecorView(), "2 bedroom apartment in Al Khan, sea view") != null);
+        driver.tap(ScreenDriver.withText(list.getWindow().getDecorView(), "Samsung Galaxy S24, 256 GB"));
+        DashboardProductDetailActivity fromFavourites = (DashboardProductDetailActivity) driver.next();
+        driver.waitUntil(() -> ScreenDriver.texts(fromFavourites.getWindow().getDecorView()).contains("Samsung Galaxy S24, 256 GB"));
+        driver.tap(fromFavourites.findViewById(R.id.product_detail_favorite_image_view));
+        driver.waitUntil(() -> !fromFavourites.getFavoriteFlag());
+        fromFavourites.finish();
+        driver.returnTo(list);
+        driver.waitUntil(() -> ScreenDriver.withText(list.getWindow().getDecorView(), "Samsung Galaxy S24, 256 GB") == null);
+    }
+}
