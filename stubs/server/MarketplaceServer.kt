@@ -18,6 +18,11 @@ import java.util.Locale
  */
 class Form(private val fields: Map<String, String>) {
     operator fun get(name: String): String = fields[name] ?: ""
+
+    /**
+     * Whether the request sent the field at all (even empty).
+     */
+    fun has(name: String): Boolean = name in fields
 }
 
 class MarketplaceServer(seedFile: File) {
@@ -51,7 +56,13 @@ class MarketplaceServer(seedFile: File) {
         "makeAnOffer" to ::makeAnOffer,
         "favorite_post" to ::favoritePost,
         "unfavorite_post" to ::unfavoritePost,
-        "fetchFavoriteProductsForUser" to ::fetchFavoriteProductsForUser
+        "fetchFavoriteProductsForUser" to ::fetchFavoriteProductsForUser,
+        "getCategoryList" to ::getCategoryList,
+        "fetchCompanyProducts" to ::fetchCompanyProducts,
+        "fetchCompanyProfileDetails" to ::fetchCompanyProfileDetails,
+        "fetchCompanyProductDetails" to ::fetchCompanyProductDetails,
+        "getReviewList" to ::getReviewList,
+        "addtoReview" to ::addtoReview
     )
 
     /**
@@ -575,6 +586,220 @@ class MarketplaceServer(seedFile: File) {
         )
     }
 
+    /**
+     * The company categories, each with its number of companies.
+     */
+    private fun getCategoryList(form: Form): Any {
+        val lang = lang(form)
+        return mapOf(
+            "status" to "success",
+            "data" to state.companyCategories.map { category ->
+                mapOf(
+                    "id" to category.id,
+                    "name" to category.name.text(lang),
+                    "image" to url(category.image),
+                    "count" to state.companies.count { it.categoryId == category.id }
+                )
+            }
+        )
+    }
+
+    /**
+     * One path for two lists. With company_id: one page of that company's products. Without: one
+     * page of the companies of categoryId ("0" or empty: any) whose name (in any language) holds
+     * the keyword search, in one of the cities of city (comma-separated ids; empty: any).
+     * The call without a search field sends the keyword in city (the list sends it so when no
+     * city is chosen), so then city is the keyword and no city filter applies. total_view "view"
+     * sorts by views, "rating" by the average of the approved reviews, in order "asc" or "desc"
+     * (else descending); no total_view keeps the companies' own order. page counts from 1; a page
+     * past the end is an empty list.
+     */
+    private fun fetchCompanyProducts(form: Form): Any? {
+        val lang = lang(form)
+        val page = form["page"].toIntOrNull()?.coerceAtLeast(1) ?: 1
+        if (form.has("company_id")) {
+            val company = state.company(form["company_id"].toIntOrNull() ?: 0) ?: return null
+            return mapOf(
+                "status" to "success",
+                "data" to company.products
+                    .drop((page - 1) * COMPANY_PRODUCT_PAGE_SIZE)
+                    .take(COMPANY_PRODUCT_PAGE_SIZE)
+                    .map { product ->
+                        mapOf(
+                            "id" to product.id,
+                            "name" to product.name.text(lang),
+                            "description" to html(product.description.text(lang)),
+                            "price" to product.price,
+                            "currency_code" to state.config.currency.text(lang),
+                            "images" to productImages(product),
+                            "status" to "active",
+                            "url" to origin + "company-product/" + product.id
+                        )
+                    }
+            )
+        }
+        val categoryId = form["categoryId"].takeUnless { it == "0" }.orEmpty()
+        val keyword = (if (form.has("search")) form["search"] else form["city"]).trim().lowercase(Locale.ROOT)
+        val cityIds = if (form.has("search")) form["city"].split(',').map { it.trim() }.filter { it.isNotEmpty() } else emptyList()
+        val companies = state.companies.filter { company ->
+            (categoryId.isEmpty() || company.categoryId.toString() == categoryId) &&
+                (cityIds.isEmpty() || company.cityId in cityIds) &&
+                (keyword.isEmpty() || company.name.values.any { it.lowercase(Locale.ROOT).contains(keyword) })
+        }
+        val ascending = form["order"] == "asc"
+        val ordered = when (form["total_view"]) {
+            "view" -> if (ascending) companies.sortedBy { it.views } else companies.sortedByDescending { it.views }
+            "rating" -> if (ascending) companies.sortedBy { state.rating(it) } else companies.sortedByDescending { state.rating(it) }
+            else -> companies
+        }
+        return mapOf(
+            "status" to "success",
+            "data" to ordered
+                .drop((page - 1) * COMPANY_PAGE_SIZE)
+                .take(COMPANY_PAGE_SIZE)
+                .map { company ->
+                    mapOf(
+                        "id" to company.id.toString(),
+                        "name" to company.name.text(lang),
+                        "address" to company.address.text(lang),
+                        "image" to url(company.image),
+                        "view" to company.views.toString(),
+                        "rating" to ratingText(company)
+                    )
+                }
+        )
+    }
+
+    /**
+     * The company productId's profile: contacts, place, the about text as HTML, its views and its
+     * rating (the average of its approved reviews). view_flag "1" counts a view first. An unknown
+     * id finds nothing.
+     */
+    private fun fetchCompanyProfileDetails(form: Form): Any? {
+        val lang = lang(form)
+        val company = state.company(form["productId"].toIntOrNull() ?: 0) ?: return null
+        if (form["view_flag"] == "1") {
+            company.views += 1
+        }
+        return mapOf(
+            "status" to "success",
+            "data" to mapOf(
+                "id" to company.id.toString(),
+                "name" to company.name.text(lang),
+                "address" to company.address.text(lang),
+                "city" to state.city(company.cityId)?.name.text(lang),
+                "image" to url(company.image),
+                "banner" to url(company.image),
+                "thumbnail" to url(company.image),
+                "description" to html(company.about.text(lang)),
+                "contact" to company.phone,
+                "whatsapp" to company.whatsapp,
+                "instagram" to company.instagram,
+                "website" to company.website,
+                "lat" to company.latitude,
+                "log" to company.longitude,
+                "rating" to ratingText(company),
+                "view" to company.views.toString(),
+                "active" to "1"
+            )
+        )
+    }
+
+    /**
+     * The company product productId with its photos, price and its company's contacts and place.
+     * company_id names the company. An unknown id finds nothing.
+     */
+    private fun fetchCompanyProductDetails(form: Form): Any? {
+        val lang = lang(form)
+        val company = state.companies.firstOrNull { company -> company.products.any { it.id == form["productId"] } } ?: return null
+        val product = company.products.first { it.id == form["productId"] }
+        return mapOf(
+            "data" to mapOf(
+                "company_id" to company.id.toString(),
+                "name" to product.name.text(lang),
+                "description" to html(product.description.text(lang)),
+                "price" to product.price,
+                "currency_code" to state.config.currency.text(lang),
+                "image" to url(product.image),
+                "images" to productImages(product),
+                "contact" to company.phone,
+                "whatsapp" to company.whatsapp,
+                "website" to company.website,
+                "instagram" to company.instagram,
+                "lat" to company.latitude,
+                "log" to company.longitude
+            )
+        )
+    }
+
+    /**
+     * One page of the approved reviews of companyid, newest first, with their writers' names.
+     * page counts from 1; a page past the end is an empty list. An unknown company answers
+     * "error".
+     */
+    private fun getReviewList(form: Form): Any {
+        val company = state.company(form["companyid"].toIntOrNull() ?: 0)
+            ?: return mapOf("status" to "error", "data" to emptyList<Any>())
+        val page = form["page"].toIntOrNull()?.coerceAtLeast(1) ?: 1
+        return mapOf(
+            "status" to "success",
+            "data" to state.reviews
+                .filter { it.companyId == company.id && it.status == "approved" }
+                .sortedWith(compareByDescending<Review> { it.createdAt }.thenByDescending { it.id })
+                .drop((page - 1) * REVIEW_PAGE_SIZE)
+                .take(REVIEW_PAGE_SIZE)
+                .map { review ->
+                    mapOf(
+                        "username" to state.user(review.userId)?.name.orEmpty(),
+                        "comments" to review.comment,
+                        "rating" to review.rating
+                    )
+                }
+        )
+    }
+
+    /**
+     * Keeps the review of userid for companyid, pending until the admin approves it. An unknown
+     * company or user answers "error".
+     */
+    private fun addtoReview(form: Form): Any {
+        val lang = lang(form)
+        val company = state.company(form["companyid"].toIntOrNull() ?: 0)
+        val user = state.user(form["userid"])
+        if (company == null || user == null) {
+            return mapOf("status" to "error", "message" to REVIEW_FAILED.text(lang))
+        }
+        state.reviews.add(Review().apply {
+            id = (state.reviews.maxOfOrNull { it.id } ?: 0) + 1
+            companyId = company.id
+            userId = user.id
+            comment = form["comment"]
+            rating = form["rating"]
+            status = "pending"
+            createdAt = MarketplaceState.now()
+        })
+        return mapOf("status" to "success", "message" to REVIEW_SENT.text(lang))
+    }
+
+    /**
+     * A company's rating with one decimal, e.g. "4.5"; "0" without approved reviews.
+     */
+    private fun ratingText(company: Company): String {
+        val rating = state.rating(company)
+        return if (rating == 0.0) "0" else String.format(Locale.ENGLISH, "%.1f", rating)
+    }
+
+    /**
+     * The full URLs of a product's photos, the main one first.
+     */
+    private fun productImages(product: CompanyProduct): List<String> =
+        (listOf(product.image) + product.images).filter { it.isNotEmpty() }.map { url(it) }
+
+    /**
+     * A plain text as an HTML paragraph, its line breaks kept.
+     */
+    private fun html(text: String): String = "<p>" + htmlEscape(text).replace("\n", "<br>") + "</p>"
+
     companion object {
         /**
          * Items per news page; the news list asks for the next page once 8 are shown.
@@ -606,6 +831,26 @@ class MarketplaceServer(seedFile: File) {
          */
         const val POSTED_DATE_FORMAT = "dd MMM yyyy"
 
+        /**
+         * Companies per page; the company list shows 16 a page.
+         */
+        const val COMPANY_PAGE_SIZE = 16
+
+        /**
+         * Products per page of a company's product list.
+         */
+        const val COMPANY_PRODUCT_PAGE_SIZE = 10
+
+        /**
+         * Reviews per page of a company's reviews.
+         */
+        const val REVIEW_PAGE_SIZE = 10
+
+        private val REVIEW_SENT: Texts = mapOf(
+            "en" to "Thank you for your review, admin will approve it soon.",
+            "ar" to "شكراً لتقييمك، سيوافق عليه المشرف قريباً."
+        )
+        private val REVIEW_FAILED: Texts = mapOf("en" to "The review could not be saved", "ar" to "تعذر حفظ التقييم")
         private val NO_NEWS: Texts = mapOf("en" to "No news yet", "ar" to "لا توجد أخبار بعد")
         private val UNKNOWN_USER: Texts = mapOf("en" to "User not found", "ar" to "المستخدم غير موجود")
         private val OFFER_SENT: Texts = mapOf("en" to "Your offer has been sent to %s.", "ar" to "تم إرسال عرضك إلى %s.")

@@ -102,11 +102,16 @@ class CompanyCategory {
     var image: String = ""
 }
 
+/**
+ * A company's product; image is its main photo, images the further ones.
+ */
 class CompanyProduct {
     var id: String = ""
     var name: Texts = emptyMap()
+    var description: Texts = emptyMap()
     var price: String = "0"
     var image: String = ""
+    var images: MutableList<String> = mutableListOf()
 }
 
 class Company {
@@ -115,6 +120,7 @@ class Company {
     var cityId: String = ""
     var name: Texts = emptyMap()
     var about: Texts = emptyMap()
+    var address: Texts = emptyMap()
     var image: String = ""
     var phone: String = ""
     var whatsapp: String = ""
@@ -124,6 +130,20 @@ class Company {
     var longitude: String = ""
     var views: Int = 0
     var products: MutableList<CompanyProduct> = mutableListOf()
+}
+
+/**
+ * A user's review of a company, rated 1 to 5. status is "pending" until the admin approves it
+ * ("approved"); only approved reviews are listed and count in the company's rating.
+ */
+class Review {
+    var id: Int = 0
+    var companyId: Int = 0
+    var userId: String = ""
+    var comment: String = ""
+    var rating: String = "0"
+    var status: String = "pending"
+    var createdAt: String = ""
 }
 
 /**
@@ -235,6 +255,7 @@ class MarketplaceState {
     var ads: MutableList<Ad> = mutableListOf()
     var companyCategories: MutableList<CompanyCategory> = mutableListOf()
     var companies: MutableList<Company> = mutableListOf()
+    var reviews: MutableList<Review> = mutableListOf()
     var coupons: MutableList<Coupon> = mutableListOf()
     var news: MutableList<News> = mutableListOf()
     var sliders: MutableList<Slider> = mutableListOf()
@@ -254,6 +275,15 @@ class MarketplaceState {
     fun category(id: String): CategoryNode? = categories.firstOrNull { it.id == id }
 
     fun company(id: Int): Company? = companies.firstOrNull { it.id == id }
+
+    /**
+     * The average rating of the company's approved reviews; 0 without any.
+     */
+    fun rating(company: Company): Double =
+        reviews.filter { it.companyId == company.id && it.status == "approved" }
+            .map { it.rating.toDoubleOrNull() ?: 0.0 }
+            .average()
+            .takeUnless { it.isNaN() } ?: 0.0
 
     fun city(id: String): City? = cities.firstOrNull { it.id == id }
 

@@ -141,7 +141,7 @@ class CompanyProductDetailActivity : BylancerBuilderActivity(), Callback<Company
         lay_option_here?.setOnClickListener {
 
             val intent = Intent(this, CompanyProductListActivity::class.java)
-            startActivity(intent)
+            startActivity(intent.putExtra("company_id", mDashboardDetailModel?.data?.company_id))
 
         }
 

@@ -16,5 +16,6 @@ class CompanyProductDetailModel {
         var instagram: String? = null
         var lat: String? = null
         var log: String? = null
+        var company_id: String? = null
     }
 }
