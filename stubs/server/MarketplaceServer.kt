@@ -62,7 +62,10 @@ class MarketplaceServer(seedFile: File) {
         "fetchCompanyProfileDetails" to ::fetchCompanyProfileDetails,
         "fetchCompanyProductDetails" to ::fetchCompanyProductDetails,
         "getReviewList" to ::getReviewList,
-        "addtoReview" to ::addtoReview
+        "addtoReview" to ::addtoReview,
+        "CoupanData" to ::coupanData,
+        "fetchNewsAndMediaDetails" to ::fetchNewsAndMediaDetails,
+        "getNotificationMessage" to ::getNotificationMessage
     )
 
     /**
@@ -250,6 +253,25 @@ class MarketplaceServer(seedFile: File) {
     }
 
     /**
+     * One page of the coupons running now, newest first, of the filter key categoryName (empty:
+     * all). page counts from 1; an empty page answers status "error" with an empty list.
+     */
+    private fun coupanData(form: Form): Any {
+        val lang = lang(form)
+        val now = MarketplaceState.now()
+        val categoryName = form["categoryName"]
+        val page = form["page"].toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val data = state.coupons
+            .filter { it.status == "active" && it.startDate <= now && now <= it.endDate }
+            .filter { categoryName.isEmpty() || it.category == categoryName }
+            .sortedWith(compareByDescending<Coupon> { it.createdAt }.thenByDescending { it.id })
+            .drop((page - 1) * COUPON_PAGE_SIZE)
+            .take(COUPON_PAGE_SIZE)
+            .map { couponJson(it, lang) }
+        return mapOf("status" to if (data.isEmpty()) "error" else "success", "data" to data)
+    }
+
+    /**
      * The home slider's slides that are switched on.
      */
     private fun getAllSlider(form: Form): Any {
@@ -385,6 +407,52 @@ class MarketplaceServer(seedFile: File) {
         } else {
             mapOf("status" to "success", "message" to "", "data" to data)
         }
+    }
+
+    /**
+     * The news item id as a list of one, with its files: the main image first, then its further
+     * images and videos. An unknown id is an empty list.
+     */
+    private fun fetchNewsAndMediaDetails(form: Form): Any {
+        val lang = lang(form)
+        val news = state.news.firstOrNull { it.id == form["id"] } ?: return emptyList<Any>()
+        val files = listOf(NewsFile().apply { path = news.image }) + news.files
+        return listOf(
+            mapOf(
+                "id" to news.id,
+                "parent_id" to news.id,
+                "title" to news.title.text(lang),
+                "name" to news.name.text(lang),
+                "created_at" to news.createdAt,
+                "files" to files.map { file ->
+                    mapOf(
+                        "type" to file.type,
+                        "file_name" to file.path.substringAfterLast('/'),
+                        "file_url" to url(file.path),
+                        "created_at" to news.createdAt
+                    )
+                }
+            )
+        )
+    }
+
+    /**
+     * The notifications of user_id, newest first. Without any, status "error" with an empty list.
+     */
+    private fun getNotificationMessage(form: Form): Any {
+        val lang = lang(form)
+        val data = state.notifications
+            .filter { it.userId == form["user_id"] }
+            .sortedWith(compareByDescending<Notification> { it.createdAt }.thenByDescending { it.id })
+            .map { notification ->
+                mapOf(
+                    "id" to notification.id,
+                    "title" to notification.title.text(lang),
+                    "message" to notification.message.text(lang),
+                    "created_at" to notification.createdAt
+                )
+            }
+        return mapOf("status" to if (data.isEmpty()) "error" else "success", "data" to data)
     }
 
     /**
@@ -810,6 +878,11 @@ class MarketplaceServer(seedFile: File) {
          * Items in each of the home screen's lists (coupons, companies, latest ads).
          */
         const val HOME_LIST_SIZE = 10
+
+        /**
+         * Coupons per page; the coupon list asks for the next page once it holds 9 or more.
+         */
+        const val COUPON_PAGE_SIZE = 10
 
         /**
          * The coupon lists parse their dates in this format.

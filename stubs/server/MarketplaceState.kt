@@ -164,14 +164,24 @@ class Coupon {
 }
 
 /**
- * A news item; name is its short text under the title.
+ * A news item; name is its short text under the title, image its main picture and files the
+ * further pictures and videos that its detail shows after it.
  */
 class News {
     var id: String = ""
     var title: Texts = emptyMap()
     var name: Texts = emptyMap()
     var image: String = ""
+    var files: MutableList<NewsFile> = mutableListOf()
     var createdAt: String = ""
+}
+
+/**
+ * A file of a news item; type is "image" or "video".
+ */
+class NewsFile {
+    var type: String = "image"
+    var path: String = ""
 }
 
 /**
