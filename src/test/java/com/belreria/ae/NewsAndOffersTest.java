@@ -9,6 +9,7 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belreria.ae.alarm.NotificationMessagesActivity;
 import com.belreria.ae.dashboard.CoupanDetailsActivity;
@@ -49,6 +50,22 @@ public class NewsAndOffersTest {
         Activity detail = driver.next();
         assertTrue(detail instanceof CoupanDetailsActivity);
         assertTrue(ScreenDriver.texts(detail.getWindow().getDecorView()).contains("Emirates Build Supply"));
+    }
+
+    /** "All" coupons come ten a page; the list stops at the twelve that run now. */
+    @Test
+    public void theCouponListStopsAtItsLastPage() {
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        driver.tap(dashboard.findViewById(R.id.tv_title_view_all_discount));
+        Fragment coupons = dashboard.getSupportFragmentManager().findFragmentByTag("CoupanList");
+        RecyclerView rows = coupons.requireView().findViewById(R.id.coupan_recycler_view);
+        driver.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);
+        for (int i = 0; i < 3; i++) {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            driver.settle();
+        }
+        assertEquals(12, rows.getAdapter().getItemCount());
     }
 
     @Test
