@@ -385,23 +385,7 @@ class MarketplaceServer(seedFile: File) {
             .sortedByDescending { it.createdAt }
             .drop((page - 1) * NEWS_PAGE_SIZE)
             .take(NEWS_PAGE_SIZE)
-        val data = items.map { news ->
-            mapOf(
-                "id" to news.id,
-                "parent_id" to news.id,
-                "title" to news.title.text(lang),
-                "name" to news.name.text(lang),
-                "created_at" to news.createdAt,
-                "files" to listOf(
-                    mapOf(
-                        "type" to "image",
-                        "file_name" to news.image.substringAfterLast('/'),
-                        "file_url" to url(news.image),
-                        "created_at" to news.createdAt
-                    )
-                )
-            )
-        }
+        val data = items.map { news -> newsJson(news, listOf(NewsFile().apply { path = news.image }), lang) }
         return if (data.isEmpty()) {
             mapOf("status" to "error", "message" to NO_NEWS.text(lang), "data" to data)
         } else {
@@ -416,25 +400,27 @@ class MarketplaceServer(seedFile: File) {
     private fun fetchNewsAndMediaDetails(form: Form): Any {
         val lang = lang(form)
         val news = state.news.firstOrNull { it.id == form["id"] } ?: return emptyList<Any>()
-        val files = listOf(NewsFile().apply { path = news.image }) + news.files
-        return listOf(
-            mapOf(
-                "id" to news.id,
-                "parent_id" to news.id,
-                "title" to news.title.text(lang),
-                "name" to news.name.text(lang),
-                "created_at" to news.createdAt,
-                "files" to files.map { file ->
-                    mapOf(
-                        "type" to file.type,
-                        "file_name" to file.path.substringAfterLast('/'),
-                        "file_url" to url(file.path),
-                        "created_at" to news.createdAt
-                    )
-                }
-            )
-        )
+        return listOf(newsJson(news, listOf(NewsFile().apply { path = news.image }) + news.files, lang))
     }
+
+    /**
+     * A news item as the list and the detail give it, with these files.
+     */
+    private fun newsJson(news: News, files: List<NewsFile>, lang: String): Map<String, Any?> = mapOf(
+        "id" to news.id,
+        "parent_id" to news.id,
+        "title" to news.title.text(lang),
+        "name" to news.name.text(lang),
+        "created_at" to news.createdAt,
+        "files" to files.map { file ->
+            mapOf(
+                "type" to file.type,
+                "file_name" to file.path.substringAfterLast('/'),
+                "file_url" to url(file.path),
+                "created_at" to news.createdAt
+            )
+        }
+    )
 
     /**
      * The notifications of user_id, newest first. Without any, status "error" with an empty list.
