@@ -1,7 +1,8 @@
 // The stand-in for the app's own server, written for this project: an HTTP server on 127.0.0.1
 // that answers the calls of WebServiceApiInterface from its state (MarketplaceState, seeded from
 // stubs/server/seed.json). Each call is a POST to /web/<methodName> with form fields (multipart
-// calls send theirs in the query string); the answer is JSON.
+// calls send theirs in the query string, their file as a part); the answer is JSON. Uploaded files
+// are served by GET at /storage/<path>.
 package server
 
 import com.google.gson.Gson
@@ -10,14 +11,23 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLConnection
 import java.net.URLDecoder
 import java.util.Locale
 
 /**
- * The request's fields, from the query string and the url-encoded form body.
+ * A file part of a multipart/form-data request.
  */
-class Form(private val fields: Map<String, String>) {
+class Upload(val fileName: String, val bytes: ByteArray)
+
+/**
+ * The request's fields, from the query string and the url-encoded form body, and the file parts
+ * of a multipart body by field name.
+ */
+class Form(private val fields: Map<String, String>, private val files: Map<String, Upload> = emptyMap()) {
     operator fun get(name: String): String = fields[name] ?: ""
+
+    fun file(name: String): Upload? = files[name]
 
     /**
      * Whether the request sent the field at all (even empty).
@@ -27,7 +37,8 @@ class Form(private val fields: Map<String, String>) {
 
 class MarketplaceServer(seedFile: File) {
 
-    val state: MarketplaceState = MarketplaceState.load(seedFile)
+    /** A test may start it over from the seed. */
+    var state: MarketplaceState = MarketplaceState.load(seedFile)
 
     private val gson = Gson()
     private var httpServer: HttpServer? = null
@@ -65,7 +76,23 @@ class MarketplaceServer(seedFile: File) {
         "addtoReview" to ::addtoReview,
         "CoupanData" to ::coupanData,
         "fetchNewsAndMediaDetails" to ::fetchNewsAndMediaDetails,
-        "getNotificationMessage" to ::getNotificationMessage
+        "getNotificationMessage" to ::getNotificationMessage,
+        "loginUserUsingEmail" to ::loginUserUsingEmail,
+        "loginUserUsingUsername" to ::loginUserUsingUsername,
+        "emailRegisterUser" to ::emailRegisterUser,
+        "forgetPassword" to ::forgetPassword,
+        "updatePassword" to ::updatePassword,
+        "saveUserNameProfileDetails" to ::saveUserNameProfileDetails,
+        "saveUserEmailProfileDetails" to ::saveUserEmailProfileDetails,
+        "saveUserAddressProfileDetails" to ::saveUserAddressProfileDetails,
+        "setLanguage" to ::setLanguage,
+        "updateProfilePic" to ::updateProfilePic,
+        "contactFormEmail" to ::contactFormEmail,
+        "deleteUser" to ::deleteUser,
+        "fetchProductsForUser" to ::fetchProductsForUser,
+        "manageAds" to ::manageAds,
+        "manageSold" to ::manageSold,
+        "deleteAds" to ::deleteAds
     )
 
     /**
@@ -90,16 +117,25 @@ class MarketplaceServer(seedFile: File) {
         try {
             val path = exchange.requestURI.rawPath
             val endpoint = if (path.startsWith("/web/")) endpoints[path.removePrefix("/web/")] else null
-            val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            if (endpoint == null) {
+            val body = exchange.requestBody.readBytes()
+            val stored = if (exchange.requestMethod == "GET" && path.startsWith("/storage/")) {
+                synchronized(state) { state.uploads[path.removePrefix("/storage/")] }
+            } else null
+            if (stored != null) {
+                exchange.responseHeaders.set("Content-Type", URLConnection.guessContentTypeFromName(path) ?: "application/octet-stream")
+                exchange.sendResponseHeaders(200, stored.size.toLong())
+                exchange.responseBody.write(stored)
+            } else if (endpoint == null) {
                 exchange.sendResponseHeaders(404, -1)
             } else {
                 val fields = LinkedHashMap<String, String>()
                 parseFields(exchange.requestURI.rawQuery, fields)
-                if (exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded")) {
-                    parseFields(body, fields)
+                val contentType = exchange.requestHeaders.getFirst("Content-Type").orEmpty()
+                if (contentType.startsWith("application/x-www-form-urlencoded")) {
+                    parseFields(body.toString(Charsets.UTF_8), fields)
                 }
-                val json = synchronized(state) { endpoint(Form(fields))?.let { gson.toJson(it) } }
+                val files = if (contentType.startsWith("multipart/form-data")) parseMultipart(contentType, body) else emptyMap()
+                val json = synchronized(state) { endpoint(Form(fields, files))?.let { gson.toJson(it) } }
                 if (json == null) {
                     exchange.sendResponseHeaders(404, -1)
                 } else {
@@ -124,6 +160,49 @@ class MarketplaceServer(seedFile: File) {
             val value = if (pair.contains('=')) pair.substringAfter('=') else ""
             into[URLDecoder.decode(name, "UTF-8")] = URLDecoder.decode(value, "UTF-8")
         }
+    }
+
+    /**
+     * The file parts (those with a filename) of a multipart/form-data body by field name. The
+     * body stays bytes: only the part headers are read as text.
+     */
+    private fun parseMultipart(contentType: String, body: ByteArray): Map<String, Upload> {
+        val files = LinkedHashMap<String, Upload>()
+        val boundary = contentType.substringAfter("boundary=", "").substringBefore(';').trim().trim('"')
+        if (boundary.isEmpty()) {
+            return files
+        }
+        // ISO-8859-1 gives one char per byte, so an index in this text is the same index in body.
+        val text = String(body, Charsets.ISO_8859_1)
+        val delimiter = "--$boundary"
+        var start = text.indexOf(delimiter)
+        while (start >= 0) {
+            val partStart = start + delimiter.length + 2
+            val next = text.indexOf("\r\n" + delimiter, partStart)
+            if (next < 0) break
+            val headersEnd = text.indexOf("\r\n\r\n", partStart)
+            if (headersEnd in 0 until next) {
+                val headers = String(body, partStart, headersEnd - partStart, Charsets.UTF_8)
+                val name = Regex("\\bname=\"([^\"]*)\"").find(headers)?.groupValues?.get(1)
+                val fileName = Regex("filename=\"([^\"]*)\"").find(headers)?.groupValues?.get(1)
+                if (name != null && fileName != null) {
+                    files[name] = Upload(fileName, body.copyOfRange(headersEnd + 4, next))
+                }
+            }
+            start = next + 2
+        }
+        return files
+    }
+
+    /**
+     * Keeps an uploaded file in memory under folder, with the upload's extension, and returns its
+     * storage path, which url() turns into the address that serves it.
+     */
+    private fun store(folder: String, upload: Upload): String {
+        val extension = upload.fileName.substringAfterLast('.', "").filter { it.isLetterOrDigit() }
+        val path = "$folder/upload-${state.uploads.size + 1}" + if (extension.isEmpty()) "" else ".$extension"
+        state.uploads[path] = upload.bytes
+        return path
     }
 
     private fun lang(form: Form, field: String = "lang"): String = state.language(form[field])
@@ -342,29 +421,34 @@ class MarketplaceServer(seedFile: File) {
         return ordered
             .drop((page - 1) * limit)
             .take(limit)
-            .map { ad ->
-                mapOf(
-                    "id" to ad.id,
-                    "product_name" to ad.title.text(lang),
-                    "description" to ad.description.text(lang),
-                    "price" to ad.price,
-                    "currency" to state.config.currency.text(lang),
-                    "username" to state.user(ad.userId)?.username.orEmpty(),
-                    "picture" to url(ad.pictures.firstOrNull().orEmpty()),
-                    "city" to state.city(ad.cityId)?.name.text(lang),
-                    "location" to ad.location,
-                    "status" to ad.status,
-                    "featured" to ad.featured,
-                    "urgent" to ad.urgent,
-                    "highlight" to ad.highlight,
-                    "created_at" to MarketplaceState.formatDate(ad.createdAt, POSTED_DATE_FORMAT),
-                    "created_at_date" to MarketplaceState.formatDate(ad.createdAt, LIST_DATE_FORMAT),
-                    "job_category" to if (state.isJobAd(ad)) "1" else "0",
-                    // The request names no user, so no row is a favourite.
-                    "favorite" to false
-                )
-            }
+            .map { listItemJson(it, lang) }
     }
+
+    /**
+     * An ad as the ad lists give it (ProductsData); hide is "1" for an ad its owner hid.
+     */
+    private fun listItemJson(ad: Ad, lang: String): Map<String, Any> = mapOf(
+        "id" to ad.id,
+        "product_name" to ad.title.text(lang),
+        "description" to ad.description.text(lang),
+        "price" to ad.price,
+        "currency" to state.config.currency.text(lang),
+        "username" to state.user(ad.userId)?.username.orEmpty(),
+        "picture" to url(ad.pictures.firstOrNull().orEmpty()),
+        "city" to state.city(ad.cityId)?.name.text(lang),
+        "location" to ad.location,
+        "status" to ad.status,
+        "hide" to if (ad.status == "hidden") "1" else "0",
+        "featured" to ad.featured,
+        "urgent" to ad.urgent,
+        "highlight" to ad.highlight,
+        "created_at" to MarketplaceState.formatDate(ad.createdAt, POSTED_DATE_FORMAT),
+        "created_at_date" to MarketplaceState.formatDate(ad.createdAt, LIST_DATE_FORMAT),
+        "job_category" to if (state.isJobAd(ad)) "1" else "0",
+        // The public list names no user and the owner's list holds their own ads, so no row is a
+        // favourite.
+        "favorite" to false
+    )
 
     /**
      * The marketplace's cities, in the language asked for.
@@ -836,6 +920,190 @@ class MarketplaceServer(seedFile: File) {
     }
 
     /**
+     * The user whose email (ignoring case) matches, with the right password, is logged in.
+     */
+    private fun loginUserUsingEmail(form: Form): Any = login(state.userByEmail(form["email"]), form)
+
+    /**
+     * The user whose username matches, with the right password, is logged in.
+     */
+    private fun loginUserUsingUsername(form: Form): Any = login(state.userByUsername(form["username"]), form)
+
+    private fun login(user: User?, form: Form): Any {
+        val lang = lang(form)
+        if (user == null || user.password != form["password"]) {
+            return mapOf("status" to "error", "message" to LOGIN_FAILED.text(lang))
+        }
+        return mapOf("status" to "success", "message" to LOGGED_IN.text(lang)) + accountJson(user)
+    }
+
+    /**
+     * A user as the login and the registration answer it.
+     */
+    private fun accountJson(user: User): Map<String, Any> = mapOf(
+        "userId" to user.id,
+        "name" to user.name,
+        "username" to user.username,
+        "email" to user.email,
+        "profilePicture" to url(user.picture)
+    )
+
+    /**
+     * A new user with the next numeric id, unless the username or the email (ignoring case) is
+     * taken.
+     */
+    private fun emailRegisterUser(form: Form): Any {
+        if (state.users.any { it.username.equals(form["username"], ignoreCase = true) || it.email.equals(form["email"], ignoreCase = true) }) {
+            return mapOf("status" to "error")
+        }
+        val user = User().apply {
+            id = (++state.lastUserId).toString()
+            name = form["name"]
+            email = form["email"]
+            username = form["username"]
+            password = form["password"]
+        }
+        state.users.add(user)
+        return mapOf("status" to "success") + accountJson(user)
+    }
+
+    /**
+     * Answers whether an account uses the email; the reset mail itself is not sent.
+     */
+    private fun forgetPassword(form: Form): Any {
+        val lang = lang(form)
+        return if (state.userByEmail(form["email"]) == null) {
+            mapOf("status" to "error", "message" to UNKNOWN_EMAIL.text(lang))
+        } else {
+            mapOf("status" to "success", "message" to RESET_LINK_SENT.text(lang))
+        }
+    }
+
+    /**
+     * Sets username's password to newpassword when oldpassword is the current one.
+     */
+    private fun updatePassword(form: Form): Any {
+        val user = state.userByUsername(form["username"])
+        if (user == null || user.password != form["oldpassword"]) {
+            return mapOf("status" to "error")
+        }
+        user.password = form["newpassword"]
+        return mapOf("status" to "success")
+    }
+
+    private fun saveUserNameProfileDetails(form: Form): Any = updateUser(form) { it.name = form["updatedFieldName"] }
+
+    private fun saveUserEmailProfileDetails(form: Form): Any = updateUser(form) { it.email = form["updatedFieldName"] }
+
+    private fun saveUserAddressProfileDetails(form: Form): Any = updateUser(form) { it.address = form["updatedFieldName"] }
+
+    private fun setLanguage(form: Form): Any = updateUser(form) { it.language = lang(form) }
+
+    /**
+     * Applies the change to the user named by username; an unknown user answers "error".
+     */
+    private fun updateUser(form: Form, change: (User) -> Unit): Any {
+        val user = state.userByUsername(form["username"]) ?: return mapOf("status" to "error")
+        change(user)
+        return mapOf("status" to "success")
+    }
+
+    /**
+     * The part "file" becomes userId's profile picture; url is where it is served.
+     */
+    private fun updateProfilePic(form: Form): Any {
+        val user = state.user(form["userId"])
+        val upload = form.file("file")
+        if (user == null || upload == null) {
+            return mapOf("status" to "error")
+        }
+        user.picture = store("users", upload)
+        return mapOf("status" to "success", "url" to url(user.picture))
+    }
+
+    /**
+     * Keeps the contact form's message for the support team.
+     */
+    private fun contactFormEmail(form: Form): Any {
+        state.supportMessages.add(SupportMessage().apply {
+            id = (state.supportMessages.maxOfOrNull { it.id } ?: 0) + 1
+            name = form["name"]
+            email = form["email"]
+            subject = form["subject"]
+            message = form["message"]
+            createdAt = MarketplaceState.now()
+        })
+        return mapOf("status" to "success", "message" to MESSAGE_RECEIVED.text(lang(form)))
+    }
+
+    /**
+     * Removes the user userid; their ads become "deleted".
+     */
+    private fun deleteUser(form: Form): Any {
+        val lang = lang(form)
+        val user = state.user(form["userid"])
+            ?: return mapOf("status" to "error", "message" to UNKNOWN_USER.text(lang))
+        state.users.remove(user)
+        state.ads.filter { it.userId == user.id }.forEach { it.status = "deleted" }
+        return mapOf("status" to "success", "message" to ACCOUNT_DELETED.text(lang))
+    }
+
+    /**
+     * One page of userId's ads that are not deleted (whatever their other status), newest first.
+     * pageNumber counts from 1; a page past the end is an empty list.
+     */
+    private fun fetchProductsForUser(form: Form): Any {
+        val lang = lang(form)
+        val page = form["pageNumber"].toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val limit = form["limit"].toIntOrNull()?.coerceAtLeast(1) ?: PRODUCT_PAGE_SIZE
+        return state.ads
+            .filter { it.userId == form["userId"] && it.status != "deleted" }
+            .sortedByDescending { it.createdAt }
+            .drop((page - 1) * limit)
+            .take(limit)
+            .map { listItemJson(it, lang) }
+    }
+
+    /**
+     * The ad product_id when user_id owns it and has not deleted it.
+     */
+    private fun ownAd(form: Form): Ad? =
+        state.ads.firstOrNull { it.id == form["product_id"] && it.userId == form["user_id"] && it.status != "deleted" }
+
+    /**
+     * status "1" hides the owner's active ad, "0" shows their hidden ad again; an ad in another
+     * status (pending, sold) keeps it. Answers the ad as a list item.
+     */
+    private fun manageAds(form: Form): Any {
+        val ad = ownAd(form) ?: return mapOf("status" to "error")
+        if (form["status"] == "1" && ad.status == "active") {
+            ad.status = "hidden"
+        } else if (form["status"] == "0" && ad.status == "hidden") {
+            ad.status = "active"
+        }
+        return listItemJson(ad, lang(form))
+    }
+
+    /**
+     * The owner marks the ad sold.
+     */
+    private fun manageSold(form: Form): Any {
+        val lang = lang(form)
+        val ad = ownAd(form) ?: return mapOf("status" to "error", "message" to NOT_YOUR_AD.text(lang))
+        ad.status = "sold"
+        return mapOf("status" to "success", "message" to MARKED_SOLD.text(lang))
+    }
+
+    /**
+     * The owner deletes the ad. Answers the ad as a list item.
+     */
+    private fun deleteAds(form: Form): Any {
+        val ad = ownAd(form) ?: return mapOf("status" to "error")
+        ad.status = "deleted"
+        return listItemJson(ad, lang(form))
+    }
+
+    /**
      * A company's rating with one decimal, e.g. "4.5"; "0" without approved reviews.
      */
     private fun ratingText(company: Company): String {
@@ -911,6 +1179,20 @@ class MarketplaceServer(seedFile: File) {
         )
         private val REVIEW_FAILED: Texts = mapOf("en" to "The review could not be saved", "ar" to "تعذر حفظ التقييم")
         private val NO_NEWS: Texts = mapOf("en" to "No news yet", "ar" to "لا توجد أخبار بعد")
+        private val LOGGED_IN: Texts = mapOf("en" to "You have successfully logged in", "ar" to "تم تسجيل دخولك بنجاح")
+        private val LOGIN_FAILED: Texts = mapOf("en" to "Invalid username or password", "ar" to "اسم المستخدم أو كلمة المرور غير صحيحة")
+        private val RESET_LINK_SENT: Texts = mapOf(
+            "en" to "A link to reset your password was sent to your email",
+            "ar" to "تم إرسال رابط لإعادة تعيين كلمة المرور إلى بريدك الإلكتروني"
+        )
+        private val UNKNOWN_EMAIL: Texts = mapOf("en" to "No account uses this email", "ar" to "لا يوجد حساب يستخدم هذا البريد الإلكتروني")
+        private val MESSAGE_RECEIVED: Texts = mapOf(
+            "en" to "Thank you, we have received your message and will get back to you soon",
+            "ar" to "شكراً لك، لقد استلمنا رسالتك وسنرد عليك قريباً"
+        )
+        private val ACCOUNT_DELETED: Texts = mapOf("en" to "Your account has been deleted", "ar" to "تم حذف حسابك")
+        private val MARKED_SOLD: Texts = mapOf("en" to "Marked as sold", "ar" to "تم وضع علامة مباع")
+        private val NOT_YOUR_AD: Texts = mapOf("en" to "This ad is not one of yours", "ar" to "هذا الإعلان ليس من إعلاناتك")
         private val UNKNOWN_USER: Texts = mapOf("en" to "User not found", "ar" to "المستخدم غير موجود")
         private val OFFER_SENT: Texts = mapOf("en" to "Your offer has been sent to %s.", "ar" to "تم إرسال عرضك إلى %s.")
         private val OFFER_FAILED: Texts = mapOf("en" to "The offer could not be sent", "ar" to "تعذر إرسال العرض")

@@ -64,12 +64,14 @@ class User {
     var phone: String = ""
     var cityId: String = ""
     var picture: String = ""
+    var address: String = ""
+    var language: String = "en"
 }
 
 /**
  * An ad; an ad of a job category is a job ad and its price is the monthly salary. status is
- * "active", "pending" (waiting for approval) or "deleted". The premium flags are "1" only once
- * paid for.
+ * "active", "pending" (waiting for approval), "hidden" (by its owner), "sold" or "deleted". The
+ * premium flags are "1" only once paid for.
  */
 class Ad {
     var id: String = ""
@@ -252,6 +254,18 @@ class Offer {
 }
 
 /**
+ * A message sent through the contact form.
+ */
+class SupportMessage {
+    var id: Int = 0
+    var name: String = ""
+    var email: String = ""
+    var subject: String = ""
+    var message: String = ""
+    var createdAt: String = ""
+}
+
+/**
  * Everything the server knows. Dates are "yyyy-MM-dd HH:mm:ss", so their text order is their time
  * order. Image paths are relative to the server's storage folder.
  */
@@ -274,6 +288,15 @@ class MarketplaceState {
     var deviceTokens: MutableList<DeviceToken> = mutableListOf()
     var favorites: MutableList<Favorite> = mutableListOf()
     var offers: MutableList<Offer> = mutableListOf()
+    var supportMessages: MutableList<SupportMessage> = mutableListOf()
+
+    /** The highest user id given out, so that a deleted user's id is not given again. */
+    var lastUserId: Int = 0
+
+    /**
+     * The uploaded files' bytes by storage path; the server serves them at origin + "storage/" + path.
+     */
+    var uploads: MutableMap<String, ByteArray> = mutableMapOf()
 
     /**
      * The language asked for when the marketplace has it, else English.
@@ -281,6 +304,10 @@ class MarketplaceState {
     fun language(code: String): String = if (code in languages) code else "en"
 
     fun user(id: String): User? = users.firstOrNull { it.id == id }
+
+    fun userByUsername(username: String): User? = users.firstOrNull { it.username == username }
+
+    fun userByEmail(email: String): User? = users.firstOrNull { it.email.equals(email, ignoreCase = true) }
 
     fun category(id: String): CategoryNode? = categories.firstOrNull { it.id == id }
 
@@ -318,6 +345,7 @@ class MarketplaceState {
 
         fun load(seedFile: File): MarketplaceState =
             Gson().fromJson(seedFile.readText(Charsets.UTF_8), MarketplaceState::class.java)
+                .also { it.lastUserId = it.users.maxOf { user -> user.id.toInt() } }
 
         fun now(): String = SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH).format(Date())
 

@@ -33,7 +33,7 @@ public class AdDetailTest {
     }
 
     /** The dashboard's keyword search, then the row with this title. */
-    private static Activity openAd(ScreenDriver driver, DashboardActivity dashboard, String keyword, String title) {
+    static Activity openAd(ScreenDriver driver, DashboardActivity dashboard, String keyword, String title) {
         driver.tap(dashboard.findViewById(R.id.iv_search_header));
         Dialog search = ScreenDriver.latestDialog();
         ((EditText) search.findViewById(R.id.edtSearch)).setText(keyword);

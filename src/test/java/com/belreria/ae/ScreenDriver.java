@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.MarketplaceServer;
+import server.MarketplaceState;
 
 /**
  * Plays the part of the device for the tests and the start: the app as the launcher starts it, each screen that
@@ -38,6 +39,7 @@ import server.MarketplaceServer;
 public class ScreenDriver {
     /** One stand-in server for the JVM: RetrofitController reads its address once. */
     private static MarketplaceServer server;
+    private static final String SEED = "stubs/server/seed.json";
     public Activity current;
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private final boolean print;
@@ -45,9 +47,12 @@ public class ScreenDriver {
     public ScreenDriver(boolean print) {
         this.print = print;
         if (server == null) {
-            server = new MarketplaceServer(new File("stubs/server/seed.json"));
+            server = new MarketplaceServer(new File(SEED));
             System.setProperty("belreria.server.url", server.start());
             onAndroidRuntime();
+        } else {
+            // Each test starts from the seed, whatever the tests before it changed.
+            server.setState(MarketplaceState.Companion.load(new File(SEED)));
         }
         Application app = RuntimeEnvironment.getApplication();
         // What Android does for an installed app and Robolectric leaves out: a signed package, and the manifest's
@@ -98,11 +103,21 @@ public class ScreenDriver {
     /** Waits for the screen that the current one starts, and opens it. */
     public Activity next() {
         Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitUntil(() -> {
+            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // The system's permission dialog, which a screen may ask for at any time, is not one of the app's screens.
+            if (started[0] != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started[0].getAction())) {
+                started[0] = null;
+            }
+            return started[0] != null;
+        });
         return open(started[0]);
     }
 
     private Activity open(Intent intent) {
+        if (intent.getComponent() == null) {
+            throw new AssertionError("started an intent for another app: " + intent);
+        }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
