@@ -92,7 +92,13 @@ class MarketplaceServer(seedFile: File) {
         "fetchProductsForUser" to ::fetchProductsForUser,
         "manageAds" to ::manageAds,
         "manageSold" to ::manageSold,
-        "deleteAds" to ::deleteAds
+        "deleteAds" to ::deleteAds,
+        "fetchChatMessage" to ::fetchChatMessage,
+        "fetchLatestChatMessage" to ::fetchLatestChatMessage,
+        "fetcholdChatMessage" to ::fetcholdChatMessage,
+        "fetchGroupChatMessage" to ::fetchGroupChatMessage,
+        "sendChatMessage" to ::sendChatMessage,
+        "sendChatImage" to ::sendChatImage
     )
 
     /**
@@ -1104,6 +1110,108 @@ class MarketplaceServer(seedFile: File) {
     }
 
     /**
+     * The messages between userId and clientUserId, oldest first. Those sent to userId count as
+     * read once fetched.
+     */
+    private fun conversation(form: Form): List<ChatMessage> {
+        val userId = form["userId"]
+        val other = form["clientUserId"]
+        val messages = state.chatMessages.filter {
+            (it.fromId == userId && it.toId == other) || (it.fromId == other && it.toId == userId)
+        }.sortedBy { it.id }
+        messages.filter { it.toId == userId }.forEach { it.read = true }
+        return messages
+    }
+
+    private fun chatJson(message: ChatMessage): Map<String, Any> = mapOf(
+        "message_id" to message.id,
+        "from_id" to message.fromId,
+        "to_id" to message.toId,
+        "message" to message.message,
+        "image" to url(message.image),
+        "created_at" to message.createdAt
+    )
+
+    /**
+     * The last CHAT_PAGE_SIZE messages of a conversation, oldest first.
+     */
+    private fun fetchChatMessage(form: Form): Any = conversation(form).takeLast(CHAT_PAGE_SIZE).map(::chatJson)
+
+    /**
+     * The messages after bigest_message_id, oldest first.
+     */
+    private fun fetchLatestChatMessage(form: Form): Any {
+        val biggest = form["bigest_message_id"].toIntOrNull() ?: 0
+        return conversation(form).filter { it.id > biggest }.map(::chatJson)
+    }
+
+    /**
+     * The CHAT_PAGE_SIZE messages before smallest_message_id, oldest first.
+     */
+    private fun fetcholdChatMessage(form: Form): Any {
+        val smallest = form["smallest_message_id"].toIntOrNull() ?: 0
+        return conversation(form).filter { it.id < smallest }.takeLast(CHAT_PAGE_SIZE).map(::chatJson)
+    }
+
+    /**
+     * The user's conversations, the one with the newest message first: the other user and the
+     * last message.
+     */
+    private fun fetchGroupChatMessage(form: Form): Any {
+        val userId = form["sessionUserId"]
+        return state.chatMessages
+            .filter { it.fromId == userId || it.toId == userId }
+            .groupBy { if (it.fromId == userId) it.toId else it.fromId }
+            .mapNotNull { (otherId, messages) ->
+                val other = state.user(otherId) ?: return@mapNotNull null
+                val last = messages.maxByOrNull { it.id }!!
+                last.id to mapOf(
+                    "user_id" to other.id,
+                    "username" to other.username,
+                    "fullname" to other.name,
+                    "image" to url(other.picture),
+                    "message" to last.message,
+                    "created_at" to last.createdAt
+                )
+            }
+            .sortedByDescending { it.first }
+            .map { it.second }
+    }
+
+    /**
+     * Stores a message from fromId to toId with the next id and answers with the conversation's
+     * messages after biggest_message_id, the new one included.
+     */
+    private fun sendChat(form: Form, image: String): Any {
+        val from = state.user(form["fromId"]) ?: return mapOf("status" to "error")
+        val to = state.user(form["toId"]) ?: return mapOf("status" to "error")
+        state.chatMessages.add(ChatMessage().apply {
+            id = (state.chatMessages.maxOfOrNull { it.id } ?: 0) + 1
+            fromId = from.id
+            toId = to.id
+            message = form["message"]
+            this.image = image
+            createdAt = MarketplaceState.now()
+        })
+        val biggest = form["biggest_message_id"].toIntOrNull() ?: 0
+        val messages = state.chatMessages
+            .filter { (it.fromId == from.id && it.toId == to.id) || (it.fromId == to.id && it.toId == from.id) }
+            .filter { it.id > biggest }
+            .sortedBy { it.id }
+        return mapOf("status" to "success", "messages" to messages.map(::chatJson))
+    }
+
+    private fun sendChatMessage(form: Form): Any = sendChat(form, "")
+
+    /**
+     * An image message: the picture is the multipart's "file" part.
+     */
+    private fun sendChatImage(form: Form): Any {
+        val upload = form.file("file") ?: return mapOf("status" to "error")
+        return sendChat(form, store("chat", upload))
+    }
+
+    /**
      * A company's rating with one decimal, e.g. "4.5"; "0" without approved reviews.
      */
     private fun ratingText(company: Company): String {
@@ -1127,6 +1235,11 @@ class MarketplaceServer(seedFile: File) {
          * Items per news page; the news list asks for the next page once 8 are shown.
          */
         const val NEWS_PAGE_SIZE = 10
+
+        /**
+         * Messages per chat page; the chat asks for older ones once it holds more than 20.
+         */
+        const val CHAT_PAGE_SIZE = 30
 
         /**
          * Items in each of the home screen's lists (coupons, companies, latest ads).

@@ -85,6 +85,19 @@ public class ProfileTest {
         driver.waitUntil(() -> "ar".equals(user.getLanguage()));
     }
 
+    /** The picker's gallery, then the crop screen, each answering the screen that asked with the picture. */
+    static void pickAndCrop(ScreenDriver driver, Activity activity, File picture) {
+        ShadowActivity screen = shadowOf(activity);
+        driver.tap(ScreenDriver.withText(ScreenDriver.latestDialog().getWindow().getDecorView(), "Gallery"));
+        Intent gallery = screen.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        screen.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        driver.idle();
+        Intent crop = screen.getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(picture), crop.getData());
+        screen.receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
     /** A picture picked and cropped goes up through the dashboard's crop result and becomes the profile picture. */
     @Test
     public void aPickedPictureBecomesTheProfilePicture() throws IOException {
@@ -96,17 +109,9 @@ public class ProfileTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(bytes);
         }
-        ShadowActivity screen = shadowOf(dashboard);
 
         driver.tap(dashboard.findViewById(R.id.profile_image_view));
-        driver.tap(ScreenDriver.withText(ScreenDriver.latestDialog().getWindow().getDecorView(), "Gallery"));
-        Intent gallery = screen.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        screen.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        driver.idle();
-        Intent crop = screen.getNextStartedActivityForResult().intent;
-        assertEquals(Uri.fromFile(picture), crop.getData());
-        screen.receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pickAndCrop(driver, dashboard, picture);
 
         driver.waitUntil(() -> !SessionState.getInstance().getProfilePicUrl().isEmpty());
         String url = SessionState.getInstance().getProfilePicUrl();
