@@ -98,7 +98,16 @@ class MarketplaceServer(seedFile: File) {
         "fetcholdChatMessage" to ::fetcholdChatMessage,
         "fetchGroupChatMessage" to ::fetchGroupChatMessage,
         "sendChatMessage" to ::sendChatMessage,
-        "sendChatImage" to ::sendChatImage
+        "sendChatImage" to ::sendChatImage,
+        "fetchCurrentUserMembershipPlan" to ::fetchCurrentUserMembershipPlan,
+        "fetchMembershipPlan" to ::fetchMembershipPlan,
+        "fetchPaymentVendorCredentials" to ::fetchPaymentVendorCredentials,
+        "postPremiumTransactionDetail" to ::postPremiumTransactionDetail,
+        "postPremiumAppTransactionDetail" to ::postPremiumAppTransactionDetail,
+        "updateUserPostedProductPic" to ::updateUserPostedProductPic,
+        "postUserProduct" to ::postUserProduct,
+        "postJobCategoryUserProduct" to ::postUserProduct,
+        "additionalInfoList" to ::additionalInfoList
     )
 
     /**
@@ -543,15 +552,17 @@ class MarketplaceServer(seedFile: File) {
     }
 
     /**
-     * The user's ads (all but the deleted ones) against the free plan's limit: status "error"
-     * with the reason once the limit is reached, else "success" with the count.
+     * The user's ads (all but the deleted ones) against the limit of their plan (that of their
+     * active membership, else the free plan): status "error" with the reason once the limit is
+     * reached, else "success" with the count.
      */
     private fun checkPlanLimit(form: Form): Any {
         val lang = lang(form)
         val user = state.user(form["userId"])
             ?: return mapOf("status" to "error", "message" to UNKNOWN_USER.text(lang))
-        val count = state.ads.count { it.userId == user.id && it.status != "deleted" }
-        val plan = state.plans.first { it.id == state.config.freePlanId }
+        val count = adsCount(user.id)
+        val plan = state.activeMembership(user.id)?.let { membership -> state.plans.firstOrNull { it.id == membership.planId } }
+            ?: state.plans.first { it.id == state.config.freePlanId }
         return if (count >= plan.adLimit) {
             mapOf(
                 "status" to "error",
@@ -561,6 +572,166 @@ class MarketplaceServer(seedFile: File) {
         } else {
             mapOf("status" to "success", "message" to "", "ads_count" to count)
         }
+    }
+
+    /**
+     * The user's ads that are not deleted.
+     */
+    private fun adsCount(userId: String): Int = state.ads.count { it.userId == userId && it.status != "deleted" }
+
+    private fun planJson(plan: Plan, lang: String): Map<String, Any> = mapOf(
+        "id" to plan.id,
+        "title" to plan.title.text(lang),
+        "price" to plan.price,
+        "currency" to state.config.currency.text(lang),
+        "term" to plan.term
+    )
+
+    /**
+     * "Active" with the plan while userId holds a membership that counts today, else "Inactive".
+     */
+    private fun fetchCurrentUserMembershipPlan(form: Form): Any {
+        val membership = state.activeMembership(form["userId"])
+        val plan = membership?.let { state.plans.firstOrNull { it.id == membership.planId } }
+            ?: return mapOf("status" to "Inactive")
+        return mapOf("status" to "Active") + planJson(plan, lang(form))
+    }
+
+    /**
+     * The plans that are paid for (price above 0).
+     */
+    private fun fetchMembershipPlan(form: Form): Any {
+        val lang = lang(form)
+        return mapOf("plans" to state.plans.filter { (it.price.toDoubleOrNull() ?: 0.0) > 0 }.map { planJson(it, lang) })
+    }
+
+    /**
+     * The public key and currency that the app's card screen charges with.
+     */
+    private fun fetchPaymentVendorCredentials(form: Form): Any = mapOf(
+        "status" to "success",
+        "paystackPublicKey" to state.config.paystackPublicKey,
+        "currency" to state.config.currencyCode
+    )
+
+    /**
+     * Keeps the reported payment. The payment vendor's service cannot be reached to confirm the
+     * transaction, so nothing is granted and the answer is "error".
+     */
+    private fun storeTransaction(form: Form, transaction: Transaction): Any {
+        state.transactions.add(transaction.apply {
+            id = (state.transactions.maxOfOrNull { it.id } ?: 0) + 1
+            userId = form["userId"]
+            folder = form["folder"]
+            amount = form["amount"]
+            createdAt = MarketplaceState.now()
+        })
+        return mapOf("status" to "error", "message" to PAYMENT_NOT_VERIFIED.text(lang(form)))
+    }
+
+    /**
+     * A payment for the premium options of the ad productId.
+     */
+    private fun postPremiumTransactionDetail(form: Form): Any = storeTransaction(form, Transaction().apply {
+        paymentType = form["paymentType"]
+        name = form["productName"]
+        productId = form["productId"]
+        featured = form["isFeatured"]
+        urgent = form["isUrgent"]
+        highlight = form["isHighlighted"]
+        details = form["transactionDetails"]
+    })
+
+    /**
+     * A payment for the membership plan subId.
+     */
+    private fun postPremiumAppTransactionDetail(form: Form): Any = storeTransaction(form, Transaction().apply {
+        paymentType = form["paymentType"]
+        name = form["planName"]
+        planId = form["subId"]
+    })
+
+    /**
+     * The part "fileToUpload" is an ad picture; url is the stored file's name, which a post's
+     * itemScreen then names.
+     */
+    private fun updateUserPostedProductPic(form: Form): Any {
+        val upload = form.file("fileToUpload") ?: return mapOf("status" to "error", "url" to "")
+        return mapOf("status" to "success", "url" to store("products", upload).substringAfterLast('/'))
+    }
+
+    /**
+     * Posts a new ad of userId, live at once, or, with ads_id, changes that ad of theirs. The
+     * title and description are kept for every language. A job ad (postJobCategoryUserProduct)
+     * sends no price, negotiable or pictures; an edit keeps what is not sent. itemScreen names the
+     * pictures, comma-separated, by file name: those uploaded and those the ad already has.
+     */
+    private fun postUserProduct(form: Form): Any {
+        val lang = lang(form)
+        val user = state.user(form["userId"])
+            ?: return mapOf("status" to "error", "message" to UNKNOWN_USER.text(lang))
+        val editing = form["ads_id"].isNotEmpty()
+        val ad = if (editing) {
+            state.ads.firstOrNull { it.id == form["ads_id"] && it.userId == user.id && it.status != "deleted" }
+                ?: return mapOf("status" to "error", "message" to NOT_YOUR_AD.text(lang))
+        } else {
+            Ad().apply {
+                id = ((state.ads.maxOfOrNull { it.id.toIntOrNull() ?: 0 } ?: 0) + 1).toString()
+                userId = user.id
+                status = "active"
+                createdAt = MarketplaceState.now()
+            }
+        }
+        ad.title = state.languages.associateWith { form["title"] }
+        ad.description = state.languages.associateWith { form["description"] }
+        ad.categoryId = form["categoryId"]
+        ad.subCategoryId = form["subcategoryId"].ifEmpty { "0" }
+        ad.subSubCategoryId = form["threadsubcategory_id"].ifEmpty { "0" }
+        ad.cityId = form["city"]
+        ad.hidePhone = form["hidePhone"]
+        ad.phone = form["phone"]
+        ad.email = form["user_email"]
+        ad.location = form["location"]
+        ad.latitude = form["latitude"]
+        ad.longitude = form["longitude"]
+        if (form.has("price")) {
+            ad.price = form["price"]
+        }
+        if (form.has("negotiable")) {
+            ad.negotiable = form["negotiable"]
+        }
+        if (form.has("itemScreen")) {
+            val known = ad.pictures + state.uploads.keys
+            ad.pictures = form["itemScreen"].split(',').map { it.trim() }.filter { it.isNotEmpty() }
+                .map { name -> known.firstOrNull { it.substringAfterLast('/') == name } ?: name }
+                .toMutableList()
+        }
+        if (!editing) {
+            state.ads.add(ad)
+        }
+        return mapOf(
+            "status" to "success",
+            "message" to (if (editing) AD_UPDATED else AD_POSTED).text(lang),
+            "ads_count" to adsCount(user.id)
+        )
+    }
+
+    /**
+     * The further fields of the category catid and sub-category subcatid (empty: none chosen).
+     */
+    private fun additionalInfoList(form: Form): Any {
+        val lang = lang(form)
+        return state.additionalFields
+            .filter { it.categoryId == form["catid"] && (it.subCategoryId.isEmpty() || it.subCategoryId == form["subcatid"]) }
+            .map { field ->
+                mapOf(
+                    "custom_id" to field.id,
+                    "custom_title" to field.title.text(lang),
+                    "custom_type" to field.type,
+                    "custom_order" to field.order,
+                    "options" to field.options
+                )
+            }
     }
 
     /**
@@ -627,12 +798,12 @@ class MarketplaceServer(seedFile: File) {
             "mapLatitude" to ad.latitude,
             "mapLongitude" to ad.longitude,
             "hidePhone" to ad.hidePhone,
-            "phone" to seller?.phone.orEmpty(),
+            "phone" to ad.phone.ifEmpty { seller?.phone.orEmpty() },
             "sellerId" to ad.userId,
             "sellerName" to seller?.name.orEmpty(),
             "sellerUsername" to seller?.username.orEmpty(),
             "sellerEmail" to seller?.email.orEmpty(),
-            "userEmail" to seller?.email.orEmpty(),
+            "userEmail" to ad.email.ifEmpty { seller?.email.orEmpty() },
             "sellerImage" to url(seller?.picture.orEmpty()),
             "picture" to url(ad.pictures.firstOrNull().orEmpty()),
             "productImages" to ad.pictures.map { url(it) },
@@ -1309,6 +1480,9 @@ class MarketplaceServer(seedFile: File) {
         private val UNKNOWN_USER: Texts = mapOf("en" to "User not found", "ar" to "المستخدم غير موجود")
         private val OFFER_SENT: Texts = mapOf("en" to "Your offer has been sent to %s.", "ar" to "تم إرسال عرضك إلى %s.")
         private val OFFER_FAILED: Texts = mapOf("en" to "The offer could not be sent", "ar" to "تعذر إرسال العرض")
+        private val AD_POSTED: Texts = mapOf("en" to "Your ad has been posted", "ar" to "تم نشر إعلانك")
+        private val AD_UPDATED: Texts = mapOf("en" to "Your ad has been updated", "ar" to "تم تحديث إعلانك")
+        private val PAYMENT_NOT_VERIFIED: Texts = mapOf("en" to "The payment could not be verified", "ar" to "تعذر التحقق من الدفع")
         private val PLAN_LIMIT_REACHED: Texts = mapOf(
             "en" to "You have reached the limit of %d ads of the %s plan. Upgrade your membership to post more.",
             "ar" to "لقد بلغت الحد الأقصى البالغ %d إعلانات في الباقة %s. قم بترقية عضويتك لنشر المزيد."

@@ -27,6 +27,12 @@ class Config {
     var highlightFee: String = "0"
     var currency: Texts = emptyMap()
     var freePlanId: String = ""
+
+    /** The code of the currency that card payments are charged in, e.g. "AED". */
+    var currencyCode: String = ""
+
+    /** The public key that the app's card screen charges through Paystack with. */
+    var paystackPublicKey: String = ""
 }
 
 /**
@@ -85,6 +91,10 @@ class Ad {
     var price: String = "0"
     var negotiable: String = "0"
     var hidePhone: String = "0"
+
+    /** The phone number and (for a job ad) the email that the poster gave; empty: the owner's. */
+    var phone: String = ""
+    var email: String = ""
     var location: String = ""
     var latitude: String = ""
     var longitude: String = ""
@@ -96,6 +106,56 @@ class Ad {
     var views: Int = 0
     var createdAt: String = ""
     var expireDate: String = ""
+}
+
+/**
+ * A user's membership of a paid plan; it counts while status is "Active" and today is between
+ * startDate and endDate (an empty date sets no bound).
+ */
+class Membership {
+    var userId: String = ""
+    var planId: String = ""
+    var status: String = "Active"
+    var startDate: String = ""
+    var endDate: String = ""
+}
+
+/**
+ * A payment that the app reported: paymentType "premium" buys an ad's premium options (productId,
+ * featured, urgent, highlight), "subscr" a membership plan (planId). folder names the payment
+ * vendor; details is the vendor's transaction. status stays "unverified": nothing is granted
+ * without the vendor's confirmation.
+ */
+class Transaction {
+    var id: Int = 0
+    var userId: String = ""
+    var paymentType: String = ""
+    var folder: String = ""
+    var name: String = ""
+    var amount: String = ""
+    var productId: String = ""
+    var featured: String = "0"
+    var urgent: String = "0"
+    var highlight: String = "0"
+    var planId: String = ""
+    var details: String = ""
+    var status: String = "unverified"
+    var createdAt: String = ""
+}
+
+/**
+ * A further field that the ad form offers for a category (and, when subCategoryId is set, only
+ * for that sub-category). type is "text-field", "textarea", "drop-down", "range",
+ * "radio-buttons" or "checkboxes"; options are the choices by key.
+ */
+class AdditionalField {
+    var id: String = ""
+    var categoryId: String = ""
+    var subCategoryId: String = ""
+    var title: Texts = emptyMap()
+    var type: String = "text-field"
+    var order: String = "0"
+    var options: Map<String, String> = emptyMap()
 }
 
 class CompanyCategory {
@@ -289,6 +349,9 @@ class MarketplaceState {
     var favorites: MutableList<Favorite> = mutableListOf()
     var offers: MutableList<Offer> = mutableListOf()
     var supportMessages: MutableList<SupportMessage> = mutableListOf()
+    var memberships: MutableList<Membership> = mutableListOf()
+    var transactions: MutableList<Transaction> = mutableListOf()
+    var additionalFields: MutableList<AdditionalField> = mutableListOf()
 
     /** The highest user id given out, so that a deleted user's id is not given again. */
     var lastUserId: Int = 0
@@ -323,6 +386,17 @@ class MarketplaceState {
             .takeUnless { it.isNaN() } ?: 0.0
 
     fun city(id: String): City? = cities.firstOrNull { it.id == id }
+
+    /**
+     * The user's membership that counts today, if any.
+     */
+    fun activeMembership(userId: String): Membership? {
+        val now = now()
+        return memberships.firstOrNull {
+            it.userId == userId && it.status == "Active" &&
+                (it.startDate.isEmpty() || it.startDate <= now) && (it.endDate.isEmpty() || now <= it.endDate)
+        }
+    }
 
     fun ad(id: String): Ad? = ads.firstOrNull { it.id == id }
 

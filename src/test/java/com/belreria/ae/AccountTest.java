@@ -51,13 +51,14 @@ public class AccountTest {
         driver.settle();
     }
 
-    static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
+    /** The first view of this type in the tree, depth first. */
+    static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                T found = first(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -163,7 +164,7 @@ public class AccountTest {
                 {"nobody@mail.example", "No account uses this email"}}) {
             driver.tap(ScreenDriver.withText(decor(manual), "Forgot password?"));
             AlertDialog dialog = (AlertDialog) ScreenDriver.latestDialog();
-            firstEditText(dialog.getWindow().getDecorView()).setText(asked[0]);
+            first(dialog.getWindow().getDecorView(), EditText.class).setText(asked[0]);
             driver.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
             driver.waitUntil(() -> asked[1].equals(ShadowToast.getTextOfLatestToast()));
         }

@@ -161,8 +161,9 @@ abstract class BylancerBuilderActivity : AppCompatActivity() {
 
     /**
      * Buys the premium options premiumFeatures ("featured", "urgent", "highlight") for the ad
-     * productId at amount: fetches the payment vendor's credentials and opens the card screen with
-     * them. onActivityResult goes on when the card screen reports the payment.
+     * productId at amount, or with type MEMBERSHIP_PURCHASE_TYPE the membership plan productId:
+     * fetches the payment vendor's credentials and opens the card screen with them.
+     * onActivityResult goes on when the card screen reports the payment.
      */
     fun getTransactionVendorCredentials(
         productName: String,
@@ -212,9 +213,28 @@ abstract class BylancerBuilderActivity : AppCompatActivity() {
             val purchase = pendingPremiumPurchase
             pendingPremiumPurchase = null
             if (resultCode == Activity.RESULT_OK && purchase != null) {
-                postPremiumPurchase(purchase, data?.getStringExtra(TRANSACTION_DETAILS_KEY) ?: "")
+                if (purchase.getInt(TYPE_KEY) == MEMBERSHIP_PURCHASE_TYPE) {
+                    postMembershipPurchase(purchase)
+                } else {
+                    postPremiumPurchase(purchase, data?.getStringExtra(TRANSACTION_DETAILS_KEY) ?: "")
+                }
             }
         }
+    }
+
+    /**
+     * Sends the paid subscription to the membership plan to the server; once it is taken, this
+     * screen closes.
+     */
+    private fun postMembershipPurchase(purchase: Bundle) {
+        showProgressDialog(LanguagePack.getString(getString(R.string.loading)))
+        RetrofitController.postPremiumAppTransactionDetails(
+            purchase.getString(PRODUCT_NAME_KEY) ?: "",
+            purchase.getString(AMOUNT_KEY) ?: "",
+            SessionState.getInstance().userId,
+            purchase.getString(PRODUCT_ID_KEY) ?: "",
+            PAYMENT_FOLDER,
+            purchaseCallback("Your membership is active") { finish() })
     }
 
     /**
@@ -236,31 +256,36 @@ abstract class BylancerBuilderActivity : AppCompatActivity() {
             PAYMENT_FOLDER,
             PREMIUM_PAYMENT_TYPE,
             transactionDetails,
-            object : Callback<TransactionResponseModel> {
-                override fun onResponse(call: Call<TransactionResponseModel>, response: Response<TransactionResponseModel>) {
-                    if (isFinishing) {
-                        return
-                    }
-                    dismissProgressDialog()
-                    if (response.isSuccessful && response.body()?.success == "success") {
-                        Toast.makeText(this@BylancerBuilderActivity,
-                            LanguagePack.getString("Your ad is now premium"), Toast.LENGTH_LONG).show()
-                        onProductBecamePremium(productId)
-                    } else {
-                        Toast.makeText(this@BylancerBuilderActivity,
-                            LanguagePack.getString(getString(R.string.somethingWrong)), Toast.LENGTH_LONG).show()
-                    }
-                }
+            purchaseCallback("Your ad is now premium") { onProductBecamePremium(productId) })
+    }
 
-                override fun onFailure(call: Call<TransactionResponseModel>, t: Throwable) {
-                    if (isFinishing) {
-                        return
-                    }
-                    dismissProgressDialog()
-                    Toast.makeText(this@BylancerBuilderActivity,
-                        LanguagePack.getString(getString(R.string.internet_issue)), Toast.LENGTH_LONG).show()
-                }
-            })
+    /**
+     * The server's answer to a paid purchase: on "success" the user is told paidMessage and onPaid
+     * runs; otherwise the user is told that it failed.
+     */
+    private fun purchaseCallback(paidMessage: String, onPaid: () -> Unit) = object : Callback<TransactionResponseModel> {
+        override fun onResponse(call: Call<TransactionResponseModel>, response: Response<TransactionResponseModel>) {
+            if (isFinishing) {
+                return
+            }
+            dismissProgressDialog()
+            if (response.isSuccessful && response.body()?.success == "success") {
+                Toast.makeText(this@BylancerBuilderActivity, LanguagePack.getString(paidMessage), Toast.LENGTH_LONG).show()
+                onPaid()
+            } else {
+                Toast.makeText(this@BylancerBuilderActivity,
+                    LanguagePack.getString(getString(R.string.somethingWrong)), Toast.LENGTH_LONG).show()
+            }
+        }
+
+        override fun onFailure(call: Call<TransactionResponseModel>, t: Throwable) {
+            if (isFinishing) {
+                return
+            }
+            dismissProgressDialog()
+            Toast.makeText(this@BylancerBuilderActivity,
+                LanguagePack.getString(getString(R.string.internet_issue)), Toast.LENGTH_LONG).show()
+        }
     }
 
     companion object {
@@ -269,18 +294,23 @@ abstract class BylancerBuilderActivity : AppCompatActivity() {
         private const val PREMIUM_PAYMENT_REQUEST = 4207
 
         // Extras of the card screen ("bundle") and of its result.
-        private const val PRODUCT_NAME_KEY = "product_name"
-        private const val AMOUNT_KEY = "amount"
+        const val PRODUCT_NAME_KEY = "product_name"
+        const val AMOUNT_KEY = "amount"
         private const val TYPE_KEY = "type"
         private const val PRODUCT_ID_KEY = "product_id"
         private const val PREMIUM_FEATURES_KEY = "premium_features"
-        private const val VENDOR_CREDENTIALS_KEY = "vendor_credentials"
-        private const val TRANSACTION_DETAILS_KEY = "transaction_details"
+        const val VENDOR_CREDENTIALS_KEY = "vendor_credentials"
+        const val TRANSACTION_DETAILS_KEY = "transaction_details"
 
         /**
          * The payment vendor the card screen charges through.
          */
         private const val PAYMENT_FOLDER = "paystack"
+
+        /**
+         * The card screen's purchase type of a membership plan (2 is a premium ad).
+         */
+        const val MEMBERSHIP_PURCHASE_TYPE = 1
 
         /**
          * Payment type of a premium ad (a membership subscription is "subscr").

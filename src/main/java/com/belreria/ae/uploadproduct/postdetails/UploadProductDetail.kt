@@ -1601,8 +1601,8 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
         for (uri in selectedImageList) {
             if (uri.toString().contains("https://") || uri.toString().contains("http://")) {
                 finished++
-                val imagePathArray = selectedImageList.toString()
-                val imagePathURI = selectedImageList.toString()
+                val imagePathArray = uri.toString()
+                val imagePathURI = uri.toString()
                 val imageName =
                     imagePathArray.substring(imagePathURI.lastIndexOf("/") + 1).replace("[", "")
                         .replace("]", "")
@@ -1708,10 +1708,11 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
                 ) {
                     checkPlan = true
                     // planflag is set only when a post was blocked for lack of a plan. It is
-                    // cleared before posting so a later resume does not post again.
+                    // cleared before posting so a later resume does not post again; the Post
+                    // button's checks then send a job ad or an ad with its images.
                     if (planflag) {
                         planflag = false
-                        postImageDataAndGetPath()
+                        findViewById<View>(R.id.upload_product_detail_button).performClick()
                     }
 
                 }

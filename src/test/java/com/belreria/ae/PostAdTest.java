@@ -1,0 +1,215 @@
+package com.belreria.ae;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belreria.ae.dashboard.DashboardActivity;
+import com.belreria.ae.member.MembershipUpgradeViewActivity;
+import com.belreria.ae.submitcreditcardflow.SubmitCreditCardActivity;
+import com.belreria.ae.uploadproduct.postdetails.LocationSelectionActivity;
+import com.belreria.ae.uploadproduct.postdetails.UploadProductDetail;
+import com.belreria.ae.utils.Utility;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Ad;
+import server.Membership;
+
+/** Posting an ad through the upload chain, the membership it needs, and the payments that stay unpaid here. */
+@RunWith(RobolectricTestRunner.class)
+public class PostAdTest {
+
+    private static final String OMAR = "104";
+
+    private static Activity tapOn(ScreenDriver driver, Activity screen, String text) {
+        driver.waitUntil(() -> ScreenDriver.withText(AccountTest.decor(screen), text) != null);
+        driver.tap(ScreenDriver.withText(AccountTest.decor(screen), text));
+        return driver.next();
+    }
+
+    /** The finished screen's result handed to the one that started it for that result. */
+    private static void deliver(Activity starter, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** From the upload button to the ad form of a software job, titled, as user 104. */
+    private static Activity[] jobForm(ScreenDriver driver, String title) {
+        AccountTest.signIn(OMAR, "omar.s", "Omar Saeed", "omar@mail.example");
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        driver.tap(dashboard.findViewById(R.id.fab_start_upload));
+        Activity categories = driver.next();
+        Activity subs = tapOn(driver, categories, "Jobs");
+        Activity subSubs = tapOn(driver, subs, "IT & Engineering");
+        Activity titles = tapOn(driver, subSubs, "Software");
+        type(titles, R.id.upload_detail_enter_a_title_edit_text, title);
+        driver.tap(titles.findViewById(R.id.upload_product_detail_button));
+        UploadProductDetail form = (UploadProductDetail) driver.next();
+        return new Activity[] {dashboard, categories, subs, subSubs, titles, form};
+    }
+
+    private static void fillJob(ScreenDriver driver, Activity form) {
+        type(form, R.id.upload_detail_enter_phone_edit_text, "0564445566");
+        type(form, R.id.upload_detail_enter_description_edit_text, "Two years of Flutter, Arabic a plus.");
+        form.findViewById(R.id.upload_detail_enter_city_edit_text).performClick();
+        ListView cities = AccountTest.first(ScreenDriver.latestDialog().getWindow().getDecorView(), ListView.class);
+        driver.waitUntil(() -> cities.getCount() > 0);
+        cities.performItemClick(null, 0, 0);
+        driver.tap(form.findViewById(R.id.upload_details_tap_to_pin_location));
+        LocationSelectionActivity location = (LocationSelectionActivity) driver.next();
+        type(location, R.id.location_address_edit_text, "Dubai Internet City");
+        driver.tap(location.findViewById(R.id.location_done_button));
+        driver.returnTo(form);
+    }
+
+    private static Ad adTitled(String title) {
+        return ScreenDriver.server().getState().getAds().stream()
+                .filter(ad -> title.equals(ad.getTitle().get("en"))).findFirst().orElse(null);
+    }
+
+    /** Without a membership the post waits on the upgrade screen; once the user has one it goes out, the chain closes and the ad is listed. */
+    @Test
+    public void aPostWaitsForAMembershipThenGoesOutAndIsListed() {
+        ScreenDriver driver = new ScreenDriver(false);
+        Activity[] chain = jobForm(driver, "Flutter developer wanted");
+        Activity form = chain[5];
+        fillJob(driver, form);
+        driver.tap(form.findViewById(R.id.upload_product_detail_button));
+        Activity upgrade = driver.next();
+        assertTrue(upgrade instanceof MembershipUpgradeViewActivity);
+        driver.waitUntil(() -> ScreenDriver.withText(AccountTest.decor(upgrade), "Silver") != null);
+        assertEquals(null, adTitled("Flutter developer wanted"));
+
+        Membership silver = new Membership();
+        silver.setUserId(OMAR);
+        silver.setPlanId("2");
+        ScreenDriver.server().getState().getMemberships().add(silver);
+        upgrade.finish();
+        driver.returnTo(form);
+        driver.waitUntil(form::isFinishing);
+        Ad posted = adTitled("Flutter developer wanted");
+        assertEquals(OMAR, posted.getUserId());
+        assertEquals("active", posted.getStatus());
+        for (int i = 4; i >= 1; i--) {
+            deliver(chain[i], chain[i + 1]);
+        }
+        assertTrue(chain[1].isFinishing());
+
+        Activity detail = AdDetailTest.openAd(driver, (DashboardActivity) chain[0], "Flutter", "Flutter developer wanted");
+        assertTrue(ScreenDriver.texts(AccountTest.decor(detail)).contains("Two years of Flutter, Arabic a plus."));
+    }
+
+    /** A user at the plan's limit of ads gets the server's message instead of the upload chain. */
+    @Test
+    public void aUserOverThePlanLimitIsToldSo() {
+        AccountTest.signIn("101", "ahmed.k", "Ahmed Al Mansoori", "ahmed@mail.example");
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        driver.waitUntil(() -> Utility.planFlag);
+        driver.tap(dashboard.findViewById(R.id.fab_start_upload));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You have reached the limit of 5 ads"));
+    }
+
+    /** The card screen, filled with a test card and paid: Paystack can't be reached, so the user is told and nothing is paid. */
+    private static void payAndFail(ScreenDriver driver, Activity card) {
+        assertTrue(card instanceof SubmitCreditCardActivity);
+        type(card, R.id.input_edit_card_number, "4084084084084081");
+        type(card, R.id.input_edit_card_holder, "Omar Saeed");
+        type(card, R.id.input_edit_expired_date, "12/30");
+        type(card, R.id.input_edit_cvv_code, "408");
+        driver.tap(ScreenDriver.withText(AccountTest.decor(card), "Pay"));
+        driver.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Payment failed"));
+        assertFalse(card.isFinishing());
+        assertTrue(ScreenDriver.server().getState().getTransactions().isEmpty());
+    }
+
+    /** Buying a plan from the upgrade screen goes to the card payment, which stays unpaid: no membership. */
+    @Test
+    public void buyingAPlanEndsUnpaid() {
+        ScreenDriver driver = new ScreenDriver(false);
+        Activity form = jobForm(driver, "Office manager")[5];
+        driver.tap(form.findViewById(R.id.upload_product_detail_button));
+        Activity upgrade = driver.next();
+        assertTrue(upgrade instanceof MembershipUpgradeViewActivity);
+        payAndFail(driver, tapOn(driver, upgrade, "Buy"));
+        assertTrue(ScreenDriver.server().getState().getMemberships().isEmpty());
+        assertFalse(upgrade.isFinishing());
+    }
+
+    /** The owner of a job ad makes it premium: the options, the card payment, and no premium flag since nothing was paid. */
+    @Test
+    public void makingAJobAdPremiumEndsUnpaid() {
+        AccountTest.signIn("103", "gulftalent", "Gulf Talent Recruitment", "jobs@gulftalent.example");
+        ScreenDriver driver = new ScreenDriver(false);
+        Activity jobs = BrowseTest.openJobs(driver, StartTest.laterLaunch(driver), "Software");
+        Activity detail = tapOn(driver, jobs, "Android Developer (Kotlin)");
+        driver.waitUntil(() -> ScreenDriver.texts(AccountTest.decor(detail)).contains("Android Developer (Kotlin)"));
+        driver.tap(detail.findViewById(R.id.go_premium_ad_button_layout));
+        View options = ScreenDriver.latestDialog().getWindow().getDecorView();
+        AccountTest.first(options, CheckBox.class).setChecked(true);
+        driver.tap(ScreenDriver.withText(options, "Done"));
+        payAndFail(driver, driver.next());
+        Ad job = ScreenDriver.server().getState().getAds().stream()
+                .filter(ad -> "Android Developer (Kotlin)".equals(ad.getTitle().get("en"))).findFirst().get();
+        assertEquals("0", job.getFeatured());
+    }
+
+    /** An ad needs a picture; five go up with it and a sixth is refused. */
+    @Test
+    public void anAdNeedsAPictureAndTakesAtMostFive() throws IOException {
+        ScreenDriver driver = new ScreenDriver(false);
+        Membership gold = new Membership();
+        gold.setUserId(OMAR);
+        gold.setPlanId("3");
+        ScreenDriver.server().getState().getMemberships().add(gold);
+        AccountTest.signIn(OMAR, "omar.s", "Omar Saeed", "omar@mail.example");
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        driver.tap(dashboard.findViewById(R.id.fab_start_upload));
+        Activity subs = tapOn(driver, driver.next(), "Home & Furniture");
+        Activity titles = tapOn(driver, subs, "Furniture");
+        type(titles, R.id.upload_detail_enter_a_title_edit_text, "Teak bookshelf");
+        driver.tap(titles.findViewById(R.id.upload_product_detail_button));
+        UploadProductDetail form = (UploadProductDetail) driver.next();
+        fillJob(driver, form);
+        type(form, R.id.upload_detail_enter_price_edit_text, "650");
+        driver.tap(form.findViewById(R.id.upload_product_detail_button));
+        assertEquals("Please select image", ShadowToast.getTextOfLatestToast());
+
+        for (int i = 1; i <= 5; i++) {
+            File picture = new File(form.getCacheDir(), "shelf" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', (byte) i});
+            }
+            driver.tap(form.findViewById(R.id.upload_details_add_images_button));
+            ProfileTest.pickAndCrop(driver, form, picture);
+        }
+        driver.tap(form.findViewById(R.id.upload_details_add_images_button));
+        assertEquals("You can not upload more than 5 photos", ShadowToast.getTextOfLatestToast());
+
+        driver.tap(form.findViewById(R.id.upload_product_detail_button));
+        driver.waitUntil(form::isFinishing);
+        Ad posted = adTitled("Teak bookshelf");
+        assertEquals(5, posted.getPictures().stream().distinct().count());
+        assertEquals("650", posted.getPrice());
+    }
+}
