@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,18 +18,22 @@ import android.widget.ListView;
 
 import com.belreria.ae.dashboard.DashboardActivity;
 import com.belreria.ae.member.MembershipUpgradeViewActivity;
+import com.belreria.ae.settings.MyPostedProductActivity;
 import com.belreria.ae.submitcreditcardflow.SubmitCreditCardActivity;
 import com.belreria.ae.uploadproduct.postdetails.LocationSelectionActivity;
 import com.belreria.ae.uploadproduct.postdetails.UploadProductDetail;
+import com.belreria.ae.utils.SessionState;
 import com.belreria.ae.utils.Utility;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Ad;
@@ -117,6 +125,84 @@ public class PostAdTest {
 
         Activity detail = AdDetailTest.openAd(driver, (DashboardActivity) chain[0], "Flutter", "Flutter developer wanted");
         assertTrue(ScreenDriver.texts(AccountTest.decor(detail)).contains("Two years of Flutter, Arabic a plus."));
+    }
+
+    /** Edit from My ads: the chain opens the form filled from the ad, and Post changes that ad, keeping its picture. */
+    @Test
+    public void editingAnAdChangesItInPlace() {
+        ScreenDriver driver = new ScreenDriver(false);
+        Membership silver = new Membership();
+        silver.setUserId("101");
+        silver.setPlanId("2");
+        ScreenDriver.server().getState().getMemberships().add(silver);
+        AccountTest.signIn("101", "ahmed.k", "Ahmed Al Mansoori", "ahmed@mail.example");
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        AccountTest.tab(driver, dashboard, R.id.action_settings);
+        MyPostedProductActivity ads = (MyPostedProductActivity) tapOn(driver, dashboard, "My Ads");
+        driver.waitUntil(() -> ads.getProductDataList().size() == 14);
+        driver.tap(ProfileTest.row(driver, ads, "1007").findViewById(R.id.my_posted_item_edit_button));
+        Activity subs = tapOn(driver, driver.next(), "Electronics");
+        Activity titles = tapOn(driver, subs, "Computers");
+        type(titles, R.id.upload_detail_enter_a_title_edit_text, "Dell XPS 13 laptop, i7");
+        driver.tap(titles.findViewById(R.id.upload_product_detail_button));
+        UploadProductDetail form = (UploadProductDetail) driver.next();
+        EditText price = form.findViewById(R.id.upload_detail_enter_price_edit_text);
+        driver.waitUntil(() -> "3900".equals(price.getText().toString()));
+        price.setText("3500");
+        int count = ScreenDriver.server().getState().getAds().size();
+        driver.tap(form.findViewById(R.id.upload_product_detail_button));
+        driver.waitUntil(form::isFinishing);
+        Ad edited = adTitled("Dell XPS 13 laptop, i7");
+        assertEquals("1007", edited.getId());
+        assertEquals("3500", edited.getPrice());
+        assertEquals(Collections.singletonList("ads/1007-1.jpg"), edited.getPictures());
+        assertEquals(count, ScreenDriver.server().getState().getAds().size());
+    }
+
+    /** The sub-category's extra fields, answered on their own screen, come back to the ad form. */
+    @Test
+    public void theAdditionalInfoComesBackToTheForm() {
+        AccountTest.signIn(OMAR, "omar.s", "Omar Saeed", "omar@mail.example");
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        driver.tap(dashboard.findViewById(R.id.fab_start_upload));
+        Activity titles = tapOn(driver, tapOn(driver, tapOn(driver, driver.next(), "Motors"), "Cars"), "Sedans");
+        type(titles, R.id.upload_detail_enter_a_title_edit_text, "Honda Accord 2020");
+        driver.tap(titles.findViewById(R.id.upload_product_detail_button));
+        UploadProductDetail form = (UploadProductDetail) driver.next();
+        Activity info = tapOn(driver, form, "Add More Info");
+        driver.waitUntil(() -> ScreenDriver.withText(AccountTest.decor(info), "Kilometers") != null);
+        AccountTest.first(AccountTest.decor(info), EditText.class).setText("2020");
+        driver.tap(info.findViewById(R.id.done_button));
+        assertTrue(info.isFinishing());
+        driver.returnTo(form);
+        driver.waitUntil(() -> ScreenDriver.texts(AccountTest.decor(form)).contains("2020"));
+        assertTrue(ScreenDriver.texts(AccountTest.decor(form)).contains("Year"));
+    }
+
+    /** The location screen needs an address, and the device's last known location pins the ad's coordinates. */
+    @Test
+    public void theLocationScreenPinsTheDevicesLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(25.2);
+        here.setLongitude(55.27);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        ScreenDriver driver = new ScreenDriver(false);
+        StartTest.laterLaunch(driver);
+        Activity location = driver.launch(new Intent(RuntimeEnvironment.getApplication(), LocationSelectionActivity.class));
+        type(location, R.id.location_address_edit_text, "");
+        driver.tap(location.findViewById(R.id.location_done_button));
+        assertEquals("Please enter the location", ShadowToast.getTextOfLatestToast());
+        assertFalse(location.isFinishing());
+
+        driver.tap(location.findViewById(R.id.location_current_button));
+        type(location, R.id.location_address_edit_text, "Jumeirah Beach Road");
+        driver.tap(location.findViewById(R.id.location_done_button));
+        assertTrue(location.isFinishing());
+        assertEquals("25.2,55.27,Jumeirah Beach Road", SessionState.getInstance().getUploadedProductLatitude() + ","
+                + SessionState.getInstance().getUploadedProductLongitude() + "," + SessionState.getInstance().getLocationAddress());
     }
 
     /** A user at the plan's limit of ads gets the server's message instead of the upload chain. */

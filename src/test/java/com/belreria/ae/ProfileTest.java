@@ -161,7 +161,7 @@ public class ProfileTest {
     }
 
     /** The row of an ad in My ads, scrolled into view. */
-    private static View row(ScreenDriver driver, MyPostedProductActivity ads, String adId) {
+    static View row(ScreenDriver driver, MyPostedProductActivity ads, String adId) {
         int position = -1;
         for (int i = 0; i < ads.getProductDataList().size(); i++) {
             if (adId.equals(ads.getProductDataList().get(i).getId())) {
