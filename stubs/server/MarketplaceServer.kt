@@ -577,7 +577,12 @@ class MarketplaceServer(seedFile: File) {
     /**
      * The user's ads that are not deleted.
      */
-    private fun adsCount(userId: String): Int = state.ads.count { it.userId == userId && it.status != "deleted" }
+    private fun adsCount(userId: String): Int = userAds(userId).size
+
+    /**
+     * The user's ads that are not deleted.
+     */
+    private fun userAds(userId: String): List<Ad> = state.ads.filter { it.userId == userId && it.status != "deleted" }
 
     private fun planJson(plan: Plan, lang: String): Map<String, Any> = mapOf(
         "id" to plan.id,
@@ -672,7 +677,7 @@ class MarketplaceServer(seedFile: File) {
             ?: return mapOf("status" to "error", "message" to UNKNOWN_USER.text(lang))
         val editing = form["ads_id"].isNotEmpty()
         val ad = if (editing) {
-            state.ads.firstOrNull { it.id == form["ads_id"] && it.userId == user.id && it.status != "deleted" }
+            ownAd(form["ads_id"], user.id)
                 ?: return mapOf("status" to "error", "message" to NOT_YOUR_AD.text(lang))
         } else {
             Ad().apply {
@@ -1233,8 +1238,7 @@ class MarketplaceServer(seedFile: File) {
         val lang = lang(form)
         val page = form["pageNumber"].toIntOrNull()?.coerceAtLeast(1) ?: 1
         val limit = form["limit"].toIntOrNull()?.coerceAtLeast(1) ?: PRODUCT_PAGE_SIZE
-        return state.ads
-            .filter { it.userId == form["userId"] && it.status != "deleted" }
+        return userAds(form["userId"])
             .sortedByDescending { it.createdAt }
             .drop((page - 1) * limit)
             .take(limit)
@@ -1242,17 +1246,16 @@ class MarketplaceServer(seedFile: File) {
     }
 
     /**
-     * The ad product_id when user_id owns it and has not deleted it.
+     * The ad adId when userId owns it and has not deleted it.
      */
-    private fun ownAd(form: Form): Ad? =
-        state.ads.firstOrNull { it.id == form["product_id"] && it.userId == form["user_id"] && it.status != "deleted" }
+    private fun ownAd(adId: String, userId: String): Ad? = userAds(userId).firstOrNull { it.id == adId }
 
     /**
      * status "1" hides the owner's active ad, "0" shows their hidden ad again; an ad in another
      * status (pending, sold) keeps it. Answers the ad as a list item.
      */
     private fun manageAds(form: Form): Any {
-        val ad = ownAd(form) ?: return mapOf("status" to "error")
+        val ad = ownAd(form["product_id"], form["user_id"]) ?: return mapOf("status" to "error")
         if (form["status"] == "1" && ad.status == "active") {
             ad.status = "hidden"
         } else if (form["status"] == "0" && ad.status == "hidden") {
@@ -1266,7 +1269,7 @@ class MarketplaceServer(seedFile: File) {
      */
     private fun manageSold(form: Form): Any {
         val lang = lang(form)
-        val ad = ownAd(form) ?: return mapOf("status" to "error", "message" to NOT_YOUR_AD.text(lang))
+        val ad = ownAd(form["product_id"], form["user_id"]) ?: return mapOf("status" to "error", "message" to NOT_YOUR_AD.text(lang))
         ad.status = "sold"
         return mapOf("status" to "success", "message" to MARKED_SOLD.text(lang))
     }
@@ -1275,7 +1278,7 @@ class MarketplaceServer(seedFile: File) {
      * The owner deletes the ad. Answers the ad as a list item.
      */
     private fun deleteAds(form: Form): Any {
-        val ad = ownAd(form) ?: return mapOf("status" to "error")
+        val ad = ownAd(form["product_id"], form["user_id"]) ?: return mapOf("status" to "error")
         ad.status = "deleted"
         return listItemJson(ad, lang(form))
     }
@@ -1286,13 +1289,18 @@ class MarketplaceServer(seedFile: File) {
      */
     private fun conversation(form: Form): List<ChatMessage> {
         val userId = form["userId"]
-        val other = form["clientUserId"]
-        val messages = state.chatMessages.filter {
-            (it.fromId == userId && it.toId == other) || (it.fromId == other && it.toId == userId)
-        }.sortedBy { it.id }
+        val messages = messagesBetween(userId, form["clientUserId"])
         messages.filter { it.toId == userId }.forEach { it.read = true }
         return messages
     }
+
+    /**
+     * The messages between the two users, oldest first.
+     */
+    private fun messagesBetween(userId: String, other: String): List<ChatMessage> =
+        state.chatMessages.filter {
+            (it.fromId == userId && it.toId == other) || (it.fromId == other && it.toId == userId)
+        }.sortedBy { it.id }
 
     private fun chatJson(message: ChatMessage): Map<String, Any> = mapOf(
         "message_id" to message.id,
@@ -1365,10 +1373,7 @@ class MarketplaceServer(seedFile: File) {
             createdAt = MarketplaceState.now()
         })
         val biggest = form["biggest_message_id"].toIntOrNull() ?: 0
-        val messages = state.chatMessages
-            .filter { (it.fromId == from.id && it.toId == to.id) || (it.fromId == to.id && it.toId == from.id) }
-            .filter { it.id > biggest }
-            .sortedBy { it.id }
+        val messages = messagesBetween(from.id, to.id).filter { it.id > biggest }
         return mapOf("status" to "success", "messages" to messages.map(::chatJson))
     }
 

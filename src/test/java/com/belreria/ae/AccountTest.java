@@ -88,11 +88,9 @@ public class AccountTest {
         tab(driver, StartTest.laterLaunch(driver), R.id.action_chat);
         Activity required = driver.next();
         assertTrue(required instanceof LoginRequiredActivity);
-        driver.tap(ScreenDriver.withText(decor(required), "Login"));
-        Activity login = driver.next();
+        Activity login = driver.tapOn(required, "Login");
         assertTrue(login instanceof LoginActivity);
-        driver.tap(ScreenDriver.withText(decor(login), "Create an account"));
-        Activity register = driver.next();
+        Activity register = driver.tapOn(login, "Create an account");
         assertTrue(register instanceof RegisterUserActivity);
         register(driver, register, "Layla Nasser", "layla2026", "layla@mail.example", "layla123");
         assertTrue(driver.next() instanceof DashboardActivity);
@@ -129,10 +127,8 @@ public class AccountTest {
         Activity detail = AdDetailTest.openAd(driver, StartTest.laterLaunch(driver), "Altima", "Nissan Altima 2021, low mileage");
         driver.tap(detail.findViewById(R.id.product_detail_favorite_image_view));
         Activity required = driver.next();
-        driver.tap(ScreenDriver.withText(decor(required), "Login"));
-        Activity login = driver.next();
-        driver.tap(ScreenDriver.withText(decor(login), "Sign in with email or username"));
-        Activity manual = driver.next();
+        Activity login = driver.tapOn(required, "Login");
+        Activity manual = driver.tapOn(login, "Sign in with email or username");
         assertTrue(manual instanceof ManualLoginActivity);
 
         ((EditText) manual.findViewById(R.id.manual_login_user_edit_text)).setText("sara.h");
@@ -177,8 +173,7 @@ public class AccountTest {
         ScreenDriver driver = new ScreenDriver(false);
         DashboardActivity dashboard = StartTest.laterLaunch(driver);
         tab(driver, dashboard, R.id.action_settings);
-        driver.tap(ScreenDriver.withText(decor(dashboard), "Update password"));
-        Activity update = driver.next();
+        Activity update = driver.tapOn(dashboard, "Update password");
         assertTrue(update instanceof UpdatePasswordActivity);
         EditText old = update.findViewById(R.id.txtOld_password);
         EditText fresh = update.findViewById(R.id.txtNewpassword);
@@ -217,8 +212,7 @@ public class AccountTest {
         assertEquals("", SessionState.getInstance().getUserId());
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("com.belreria.ae", Context.MODE_PRIVATE)
                 .getString("USER_ID", null));
-        driver.tap(ScreenDriver.withText(decor(dashboard), "Login"));
-        assertTrue(driver.next() instanceof LoginActivity);
+        assertTrue(driver.tapOn(dashboard, "Login") instanceof LoginActivity);
         tab(driver, dashboard, R.id.action_chat);
         assertTrue(driver.next() instanceof LoginRequiredActivity);
     }

@@ -45,9 +45,7 @@ public class ChatTest {
 
     /** The chat tab's row with this name, opened. */
     private static ChatActivity open(ScreenDriver driver, DashboardActivity dashboard, String name) {
-        driver.waitUntil(() -> ScreenDriver.withText(AccountTest.decor(dashboard), name) != null);
-        driver.tap(ScreenDriver.withText(AccountTest.decor(dashboard), name));
-        ChatActivity chat = (ChatActivity) driver.next();
+        ChatActivity chat = (ChatActivity) driver.tapOn(dashboard, name);
         driver.waitUntil(() -> chat.getChatadapter() != null);
         return chat;
     }

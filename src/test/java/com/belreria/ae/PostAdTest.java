@@ -45,10 +45,12 @@ public class PostAdTest {
 
     private static final String OMAR = "104";
 
-    private static Activity tapOn(ScreenDriver driver, Activity screen, String text) {
-        driver.waitUntil(() -> ScreenDriver.withText(AccountTest.decor(screen), text) != null);
-        driver.tap(ScreenDriver.withText(AccountTest.decor(screen), text));
-        return driver.next();
+    /** A test's own grant of a membership plan to the user, which the server stand-in gives nobody. */
+    private static void giveMembership(String userId, String planId) {
+        Membership membership = new Membership();
+        membership.setUserId(userId);
+        membership.setPlanId(planId);
+        ScreenDriver.server().getState().getMemberships().add(membership);
     }
 
     /** The finished screen's result handed to the one that started it for that result. */
@@ -67,9 +69,9 @@ public class PostAdTest {
         DashboardActivity dashboard = StartTest.laterLaunch(driver);
         driver.tap(dashboard.findViewById(R.id.fab_start_upload));
         Activity categories = driver.next();
-        Activity subs = tapOn(driver, categories, "Jobs");
-        Activity subSubs = tapOn(driver, subs, "IT & Engineering");
-        Activity titles = tapOn(driver, subSubs, "Software");
+        Activity subs = driver.tapOn(categories, "Jobs");
+        Activity subSubs = driver.tapOn(subs, "IT & Engineering");
+        Activity titles = driver.tapOn(subSubs, "Software");
         type(titles, R.id.upload_detail_enter_a_title_edit_text, title);
         driver.tap(titles.findViewById(R.id.upload_product_detail_button));
         UploadProductDetail form = (UploadProductDetail) driver.next();
@@ -108,10 +110,7 @@ public class PostAdTest {
         driver.waitUntil(() -> ScreenDriver.withText(AccountTest.decor(upgrade), "Silver") != null);
         assertEquals(null, adTitled("Flutter developer wanted"));
 
-        Membership silver = new Membership();
-        silver.setUserId(OMAR);
-        silver.setPlanId("2");
-        ScreenDriver.server().getState().getMemberships().add(silver);
+        giveMembership(OMAR, "2");
         upgrade.finish();
         driver.returnTo(form);
         driver.waitUntil(form::isFinishing);
@@ -131,18 +130,15 @@ public class PostAdTest {
     @Test
     public void editingAnAdChangesItInPlace() {
         ScreenDriver driver = new ScreenDriver(false);
-        Membership silver = new Membership();
-        silver.setUserId("101");
-        silver.setPlanId("2");
-        ScreenDriver.server().getState().getMemberships().add(silver);
+        giveMembership("101", "2");
         AccountTest.signIn("101", "ahmed.k", "Ahmed Al Mansoori", "ahmed@mail.example");
         DashboardActivity dashboard = StartTest.laterLaunch(driver);
         AccountTest.tab(driver, dashboard, R.id.action_settings);
-        MyPostedProductActivity ads = (MyPostedProductActivity) tapOn(driver, dashboard, "My Ads");
+        MyPostedProductActivity ads = (MyPostedProductActivity) driver.tapOn(dashboard, "My Ads");
         driver.waitUntil(() -> ads.getProductDataList().size() == 14);
         driver.tap(ProfileTest.row(driver, ads, "1007").findViewById(R.id.my_posted_item_edit_button));
-        Activity subs = tapOn(driver, driver.next(), "Electronics");
-        Activity titles = tapOn(driver, subs, "Computers");
+        Activity subs = driver.tapOn(driver.next(), "Electronics");
+        Activity titles = driver.tapOn(subs, "Computers");
         type(titles, R.id.upload_detail_enter_a_title_edit_text, "Dell XPS 13 laptop, i7");
         driver.tap(titles.findViewById(R.id.upload_product_detail_button));
         UploadProductDetail form = (UploadProductDetail) driver.next();
@@ -166,11 +162,11 @@ public class PostAdTest {
         ScreenDriver driver = new ScreenDriver(false);
         DashboardActivity dashboard = StartTest.laterLaunch(driver);
         driver.tap(dashboard.findViewById(R.id.fab_start_upload));
-        Activity titles = tapOn(driver, tapOn(driver, tapOn(driver, driver.next(), "Motors"), "Cars"), "Sedans");
+        Activity titles = driver.tapOn(driver.tapOn(driver.tapOn(driver.next(), "Motors"), "Cars"), "Sedans");
         type(titles, R.id.upload_detail_enter_a_title_edit_text, "Honda Accord 2020");
         driver.tap(titles.findViewById(R.id.upload_product_detail_button));
         UploadProductDetail form = (UploadProductDetail) driver.next();
-        Activity info = tapOn(driver, form, "Add More Info");
+        Activity info = driver.tapOn(form, "Add More Info");
         driver.waitUntil(() -> ScreenDriver.withText(AccountTest.decor(info), "Kilometers") != null);
         AccountTest.first(AccountTest.decor(info), EditText.class).setText("2020");
         driver.tap(info.findViewById(R.id.done_button));
@@ -237,7 +233,7 @@ public class PostAdTest {
         driver.tap(form.findViewById(R.id.upload_product_detail_button));
         Activity upgrade = driver.next();
         assertTrue(upgrade instanceof MembershipUpgradeViewActivity);
-        payAndFail(driver, tapOn(driver, upgrade, "Buy"));
+        payAndFail(driver, driver.tapOn(upgrade, "Buy"));
         assertTrue(ScreenDriver.server().getState().getMemberships().isEmpty());
         assertFalse(upgrade.isFinishing());
     }
@@ -248,7 +244,7 @@ public class PostAdTest {
         AccountTest.signIn("103", "gulftalent", "Gulf Talent Recruitment", "jobs@gulftalent.example");
         ScreenDriver driver = new ScreenDriver(false);
         Activity jobs = BrowseTest.openJobs(driver, StartTest.laterLaunch(driver), "Software");
-        Activity detail = tapOn(driver, jobs, "Android Developer (Kotlin)");
+        Activity detail = driver.tapOn(jobs, "Android Developer (Kotlin)");
         driver.waitUntil(() -> ScreenDriver.texts(AccountTest.decor(detail)).contains("Android Developer (Kotlin)"));
         driver.tap(detail.findViewById(R.id.go_premium_ad_button_layout));
         View options = ScreenDriver.latestDialog().getWindow().getDecorView();
@@ -264,15 +260,12 @@ public class PostAdTest {
     @Test
     public void anAdNeedsAPictureAndTakesAtMostFive() throws IOException {
         ScreenDriver driver = new ScreenDriver(false);
-        Membership gold = new Membership();
-        gold.setUserId(OMAR);
-        gold.setPlanId("3");
-        ScreenDriver.server().getState().getMemberships().add(gold);
+        giveMembership(OMAR, "3");
         AccountTest.signIn(OMAR, "omar.s", "Omar Saeed", "omar@mail.example");
         DashboardActivity dashboard = StartTest.laterLaunch(driver);
         driver.tap(dashboard.findViewById(R.id.fab_start_upload));
-        Activity subs = tapOn(driver, driver.next(), "Home & Furniture");
-        Activity titles = tapOn(driver, subs, "Furniture");
+        Activity subs = driver.tapOn(driver.next(), "Home & Furniture");
+        Activity titles = driver.tapOn(subs, "Furniture");
         type(titles, R.id.upload_detail_enter_a_title_edit_text, "Teak bookshelf");
         driver.tap(titles.findViewById(R.id.upload_product_detail_button));
         UploadProductDetail form = (UploadProductDetail) driver.next();

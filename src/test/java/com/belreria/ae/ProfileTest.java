@@ -125,8 +125,7 @@ public class ProfileTest {
     public void aGuestContactsSupport() {
         ScreenDriver driver = new ScreenDriver(false);
         DashboardActivity dashboard = profileTab(driver);
-        driver.tap(ScreenDriver.withText(AccountTest.decor(dashboard), "Contact Support"));
-        Activity support = driver.next();
+        Activity support = driver.tapOn(dashboard, "Contact Support");
         assertTrue(support instanceof SupportingActivity);
         driver.tap(support.findViewById(R.id.send_mail));
         assertEquals("Please Enter Name", ShadowToast.getTextOfLatestToast());
@@ -184,8 +183,7 @@ public class ProfileTest {
         AccountTest.signIn("101", "ahmed.k", "Ahmed Al Mansoori", "ahmed@mail.example");
         ScreenDriver driver = new ScreenDriver(false);
         DashboardActivity dashboard = profileTab(driver);
-        driver.tap(ScreenDriver.withText(AccountTest.decor(dashboard), "My Ads"));
-        MyPostedProductActivity ads = (MyPostedProductActivity) driver.next();
+        MyPostedProductActivity ads = (MyPostedProductActivity) driver.tapOn(dashboard, "My Ads");
         driver.waitUntil(() -> ads.getProductDataList().size() == 14);
 
         row(driver, ads, "1007").findViewById(R.id.my_posted_item_hide_switch).performClick();

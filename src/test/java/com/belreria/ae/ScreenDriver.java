@@ -233,6 +233,14 @@ public class ScreenDriver {
         idle();
     }
 
+    /** Waits for the text on the screen, taps it, and opens the screen that the tap starts. */
+    public Activity tapOn(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        waitUntil(() -> withText(root, text) != null);
+        tap(withText(root, text));
+        return next();
+    }
+
     private static void sleep() {
         try {
             Thread.sleep(10);

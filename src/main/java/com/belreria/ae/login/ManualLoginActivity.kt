@@ -121,19 +121,8 @@ class ManualLoginActivity : BylancerBuilderActivity(), View.OnClickListener, Cal
         if (response.isSuccessful && response.body() != null) {
             response.body()?.run {
                 if ("success" == this.status) {
-                    SessionState.getInstance().displayName = this.name!!
-                    SessionState.getInstance().userName = this.username!!
-                    SessionState.getInstance().email = this.email!!
-                    SessionState.getInstance().userId = this.userId!!
-                    SessionState.getInstance().fbId = ""
-                    SessionState.getInstance().profilePicUrl = this.profilePicture ?: ""
-
-                    SessionState.getInstance().saveValuesToPreferences(this@ManualLoginActivity, AppConstants.Companion.PREFERENCES.PROFILE_PIC.toString(), SessionState.getInstance().profilePicUrl)
-                    SessionState.getInstance().saveValuesToPreferences(this@ManualLoginActivity, AppConstants.Companion.PREFERENCES.USERNAME.toString(), this.username!!)
-                    SessionState.getInstance().saveValuesToPreferences(this@ManualLoginActivity, AppConstants.Companion.PREFERENCES.EMAIL.toString(), this.email!!)
-                    SessionState.getInstance().saveValuesToPreferences(this@ManualLoginActivity, AppConstants.Companion.PREFERENCES.DISPLAY_NAME.toString(), this.name!!)
-                    SessionState.getInstance().saveValuesToPreferences(this@ManualLoginActivity, AppConstants.Companion.PREFERENCES.USER_ID.toString(), this.userId!!)
-                    SessionState.getInstance().saveValuesToPreferences(this@ManualLoginActivity, AppConstants.Companion.PREFERENCES.FB_ID.toString(), "")
+                    SessionState.getInstance().saveSignedInUser(this@ManualLoginActivity, this.userId!!, this.name!!,
+                        this.username!!, this.email!!, this.profilePicture)
 
                     fetchLanguagePackDetails()
                     return

@@ -1,8 +1,6 @@
 package com.belreria.ae.settings
 
 import android.app.Dialog
-import android.content.Context
-import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -94,9 +92,6 @@ class SettingsFragment : BylancerBuilderFragment(), View.OnClickListener,
     private fun setText(id: Int, text: String) {
         requireView().findViewById<TextView>(id).text = LanguagePack.getString(text)
     }
-
-    private fun preferences(): SharedPreferences =
-        requireContext().getSharedPreferences("com.belreria.ae", Context.MODE_PRIVATE)
 
     /**
      * Shows the logged-in form or the guest form, filled from the session.
@@ -244,12 +239,7 @@ class SettingsFragment : BylancerBuilderFragment(), View.OnClickListener,
             .setItems(languages.map { it.name ?: "" }.toTypedArray()) { _, which ->
                 val language = languages[which]
                 val session = SessionState.getInstance()
-                session.selectedLanguage = language.name ?: ""
-                session.selectedLanguageCode = language.code ?: ""
-                session.selectedLanguageDirection = language.direction ?: ""
-                session.saveValuesToPreferences(requireContext(), AppConstants.Companion.PREFERENCES.SELECTED_LANGUAGE.toString(), session.selectedLanguage)
-                session.saveValuesToPreferences(requireContext(), AppConstants.Companion.PREFERENCES.SELECTED_LANGUAGE_CODE.toString(), session.selectedLanguageCode)
-                session.saveValuesToPreferences(requireContext(), AppConstants.Companion.PREFERENCES.SELECTED_LANGUAGE_DIRECTION.toString(), session.selectedLanguageDirection)
+                session.saveLanguage(requireContext(), language.name, language.code, language.direction)
                 if (session.isLoggedIn) {
                     RetrofitController.updateLanguageCode(session.userName, object : Callback<UpdateProfile> {
                         override fun onResponse(call: Call<UpdateProfile>, response: Response<UpdateProfile>) {}
@@ -284,22 +274,7 @@ class SettingsFragment : BylancerBuilderFragment(), View.OnClickListener,
      * shows.
      */
     private fun clearSession() {
-        val session = SessionState.getInstance()
-        session.userId = ""
-        session.userName = ""
-        session.email = ""
-        session.displayName = ""
-        session.fbId = ""
-        session.profilePicUrl = ""
-        session.isLogin = false
-        val editor = preferences().edit()
-        for (key in arrayOf(AppConstants.Companion.PREFERENCES.USER_ID, AppConstants.Companion.PREFERENCES.USERNAME,
-                AppConstants.Companion.PREFERENCES.EMAIL, AppConstants.Companion.PREFERENCES.DISPLAY_NAME,
-                AppConstants.Companion.PREFERENCES.FB_ID, AppConstants.Companion.PREFERENCES.PROFILE_PIC,
-                AppConstants.Companion.PREFERENCES.LOGIN_STATUS, AppConstants.Companion.PREFERENCES.IS_TOKEN_SENT)) {
-            editor.remove(key.toString())
-        }
-        editor.apply()
+        SessionState.getInstance().clearSignedInUser(requireContext())
         address = ""
         refreshView()
     }

@@ -120,6 +120,58 @@ public class SessionState {
         }
     }
 
+    /**
+     * Keeps the user that a log-in or a sign-up returned, in the session and the preferences. The
+     * account has no Facebook id, and a missing picture is kept as "".
+     */
+    public void saveSignedInUser(Context context, String userId, String displayName, String userName, String email,
+                                 String profilePicture) {
+        this.displayName = displayName;
+        this.userName = userName;
+        this.email = email;
+        this.userId = userId;
+        fbId = "";
+        profilePicUrl = profilePicture == null ? "" : profilePicture;
+        saveValuesToPreferences(context, key(PREFERENCES.PROFILE_PIC), profilePicUrl);
+        saveValuesToPreferences(context, key(PREFERENCES.USERNAME), userName);
+        saveValuesToPreferences(context, key(PREFERENCES.EMAIL), email);
+        saveValuesToPreferences(context, key(PREFERENCES.DISPLAY_NAME), displayName);
+        saveValuesToPreferences(context, key(PREFERENCES.USER_ID), userId);
+        saveValuesToPreferences(context, key(PREFERENCES.FB_ID), "");
+    }
+
+    /**
+     * Logs the user out: the session's user and the saved keys of the sign-in are cleared.
+     */
+    public void clearSignedInUser(Context context) {
+        userId = "";
+        userName = "";
+        email = "";
+        displayName = "";
+        fbId = "";
+        profilePicUrl = "";
+        login = false;
+        SharedPreferences.Editor editor = getPreferences(context).edit();
+        for (PREFERENCES preference : new PREFERENCES[] {PREFERENCES.USER_ID, PREFERENCES.USERNAME, PREFERENCES.EMAIL,
+                PREFERENCES.DISPLAY_NAME, PREFERENCES.FB_ID, PREFERENCES.PROFILE_PIC, PREFERENCES.LOGIN_STATUS,
+                PREFERENCES.IS_TOKEN_SENT}) {
+            editor.remove(key(preference));
+        }
+        editor.apply();
+    }
+
+    /**
+     * Keeps the chosen language in the session and the preferences; a null value is kept as "".
+     */
+    public void saveLanguage(Context context, String language, String code, String direction) {
+        selectedLanguage = language == null ? "" : language;
+        selectedLanguageCode = code == null ? "" : code;
+        selectedLanguageDirection = direction == null ? "" : direction;
+        saveValuesToPreferences(context, key(PREFERENCES.SELECTED_LANGUAGE), selectedLanguage);
+        saveValuesToPreferences(context, key(PREFERENCES.SELECTED_LANGUAGE_CODE), selectedLanguageCode);
+        saveValuesToPreferences(context, key(PREFERENCES.SELECTED_LANGUAGE_DIRECTION), selectedLanguageDirection);
+    }
+
     public void saveValuesToPreferences(Context context, String key, String value) {
         getPreferences(context).edit().putString(key, value).apply();
     }
