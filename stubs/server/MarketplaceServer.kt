@@ -522,12 +522,14 @@ class MarketplaceServer(seedFile: File) {
     )
 
     /**
-     * The notifications of user_id, newest first. Without any, status "error" with an empty list.
+     * The notifications of user_id, newest first, read once listed. Without any, status "error"
+     * with an empty list.
      */
     private fun getNotificationMessage(form: Form): Any {
         val lang = lang(form)
         val data = state.notifications
             .filter { it.userId == form["user_id"] }
+            .onEach { it.read = true }
             .sortedWith(compareByDescending<Notification> { it.createdAt }.thenByDescending { it.id })
             .map { notification ->
                 mapOf(
@@ -770,8 +772,9 @@ class MarketplaceServer(seedFile: File) {
     }
 
     /**
-     * An ad as DashboardDetailModel reads it: description is HTML, desc the plain text; images
-     * are full URLs.
+     * An ad as DashboardDetailModel reads it: description is HTML, desc the plain text; the
+     * pictures and the seller's are full URLs, productImages are names that the screens join to
+     * originalImagesPath or smallImagesPath.
      */
     private fun adDetailJson(ad: Ad, lang: String): Map<String, Any?> {
         val seller = state.user(ad.userId)
@@ -811,7 +814,7 @@ class MarketplaceServer(seedFile: File) {
             "userEmail" to ad.email.ifEmpty { seller?.email.orEmpty() },
             "sellerImage" to url(seller?.picture.orEmpty()),
             "picture" to url(ad.pictures.firstOrNull().orEmpty()),
-            "productImages" to ad.pictures.map { url(it) },
+            "productImages" to ad.pictures,
             "originalImagesPath" to origin + "storage/",
             "smallImagesPath" to origin + "storage/",
             "productUrl" to origin + "ad/" + ad.id,
@@ -928,8 +931,7 @@ class MarketplaceServer(seedFile: File) {
      * One path for two lists. With company_id: one page of that company's products. Without: one
      * page of the companies of categoryId ("0" or empty: any) whose name (in any language) holds
      * the keyword search, in one of the cities of city (comma-separated ids; empty: any).
-     * The call without a search field sends the keyword in city (the list sends it so when no
-     * city is chosen), so then city is the keyword and no city filter applies. total_view "view"
+     * total_view "view"
      * sorts by views, "rating" by the average of the approved reviews, in order "asc" or "desc"
      * (else descending); no total_view keeps the companies' own order. page counts from 1; a page
      * past the end is an empty list.
@@ -959,8 +961,8 @@ class MarketplaceServer(seedFile: File) {
             )
         }
         val categoryId = form["categoryId"].takeUnless { it == "0" }.orEmpty()
-        val keyword = (if (form.has("search")) form["search"] else form["city"]).trim().lowercase(Locale.ROOT)
-        val cityIds = if (form.has("search")) form["city"].split(',').map { it.trim() }.filter { it.isNotEmpty() } else emptyList()
+        val keyword = form["search"].trim().lowercase(Locale.ROOT)
+        val cityIds = form["city"].split(',').map { it.trim() }.filter { it.isNotEmpty() }
         val companies = state.companies.filter { company ->
             (categoryId.isEmpty() || company.categoryId.toString() == categoryId) &&
                 (cityIds.isEmpty() || company.cityId in cityIds) &&
@@ -1438,9 +1440,10 @@ class MarketplaceServer(seedFile: File) {
         const val PRODUCT_PAGE_SIZE = 16
 
         /**
-         * The ad lists sort their rows by created_at_date in this format.
+         * The ad lists sort their rows by created_at_date. They parse it as "dd-MMM-yyyy hh:mm",
+         * which reads a 24-hour hour too; a 12-hour one without am/pm would misorder a day's ads.
          */
-        const val LIST_DATE_FORMAT = "dd-MMM-yyyy hh:mm"
+        const val LIST_DATE_FORMAT = "dd-MMM-yyyy HH:mm"
 
         /**
          * The job list shows created_at after "Posted on".

@@ -1,5 +1,6 @@
 package com.belreria.ae;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.belreria.ae.dashboard.DashboardProductDetailActivity;
 import com.belreria.ae.login.LoginRequiredActivity;
 import com.belreria.ae.settings.MyFavoritesActivity;
 
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,7 @@ public class AdDetailTest {
         return detail;
     }
 
+    /** The ad's seller and its pictures at their addresses; then an offer. */
     @Test
     public void anAdShowsItsSellerAndTakesAnOffer() {
         signIn();
@@ -54,6 +57,9 @@ public class AdDetailTest {
         Activity detail = openAd(driver, dashboard, "Land Cruiser", "Toyota Land Cruiser 2019, GCC specs");
         assertTrue(detail instanceof DashboardProductDetailActivity);
         assertTrue(ScreenDriver.texts(detail.getWindow().getDecorView()).contains("Sara Haddad"));
+        String storage = System.getProperty("belreria.server.url").replace("/web/", "/storage/");
+        assertEquals(Arrays.asList(storage + "ads/1001-1.jpg", storage + "ads/1001-2.jpg"),
+                ((DashboardProductDetailActivity) detail).getProductImageList());
 
         driver.tap(detail.findViewById(R.id.product_detail_make_an_offer_layout));
         Dialog offer = ScreenDriver.latestDialog();

@@ -21,13 +21,18 @@ import com.belreria.ae.webservices.productlist.ProductsData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import server.Ad;
+import server.CategoryNode;
 
 /** The home feed and the ad lists, from the screens a user reaches them from, on the stand-in's seeded data. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +64,28 @@ public class BrowseTest {
         assertTrue(ScreenDriver.texts(list.getWindow().getDecorView()).contains("Grey L-shaped sofa"));
     }
 
+    /** The search's sub-category dialog, on a row further down than there are categories (Services given six). */
+    @Test
+    public void aLowSubCategoryRowOfTheSearchOpensItsList() {
+        ScreenDriver driver = new ScreenDriver(false);
+        CategoryNode services = ScreenDriver.server().getState().category("6");
+        for (int i = 1; i <= 6; i++) {
+            CategoryNode sub = new CategoryNode();
+            sub.setId("6" + i);
+            sub.setName(Map.of("en", "Service " + i));
+            services.getSub().add(sub);
+        }
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        driver.tap(dashboard.findViewById(R.id.iv_search_header));
+        driver.tap(ScreenDriver.withText(ScreenDriver.latestDialog().getWindow().getDecorView(), "Services"));
+        Dialog subCategories = ScreenDriver.latestDialog();
+        ((RecyclerView) subCategories.findViewById(R.id.dashboardSeachRecyclerView)).scrollToPosition(6);
+        driver.settle();
+        driver.tap(ScreenDriver.withText(subCategories.getWindow().getDecorView(), "Service 6"));
+        ProductByCategoryActivity list = (ProductByCategoryActivity) driver.next();
+        assertEquals("66", list.getProductSubCategoryId());
+    }
+
     @Test
     public void aCategoryTileBrowsesDownToItsAds() {
         ScreenDriver driver = new ScreenDriver(false);
@@ -76,9 +103,9 @@ public class BrowseTest {
         assertTrue(ScreenDriver.texts(list.getWindow().getDecorView()).contains("Nissan Altima 2021, low mileage"));
     }
 
-    /** Every active ad, from the search's "All": pages of 16 until a short one, then the price order. */
+    /** Every active ad, from the search's "All": pages of 16 until a short one, newest first, then the price order. */
     @Test
-    public void theAdListPagesToTheLastPageAndSortsByPrice() {
+    public void theAdListPagesToTheLastPageAndSortsByDateThenPrice() {
         ScreenDriver driver = new ScreenDriver(false);
         DashboardActivity dashboard = StartTest.laterLaunch(driver);
         driver.tap(dashboard.findViewById(R.id.iv_search_header));
@@ -93,6 +120,9 @@ public class BrowseTest {
         }
         assertEquals(36, list.getProductDataList().size());
         assertEquals(36, new HashSet<>(ids(list.getProductDataList())).size());
+        assertEquals(ScreenDriver.server().getState().getAds().stream().filter(ad -> "active".equals(ad.getStatus()))
+                .sorted(Comparator.comparing(Ad::getCreatedAt).reversed()).map(Ad::getId).collect(Collectors.toList()),
+                ids(list.getProductDataList()));
 
         driver.tap(list.findViewById(R.id.product_by_category_sorting_layout));
         Dialog sort = ScreenDriver.latestDialog();
@@ -114,13 +144,13 @@ public class BrowseTest {
         return (ProductByJobCategoryActivity) driver.next();
     }
 
-    /** Job ads of a sub-sub-category, then the city filter and its "All cities". */
+    /** Job ads of a sub-sub-category, newest first, then the city filter and its "All cities". */
     @Test
     public void jobAdsFilterByCity() {
         ScreenDriver driver = new ScreenDriver(false);
         ProductByJobCategoryActivity jobs = openJobs(driver, StartTest.laterLaunch(driver), "Networks");
         driver.waitUntil(() -> jobs.getProductDataList().size() == 2);
-        assertEquals(new HashSet<>(Arrays.asList("1012", "1036")), new HashSet<>(ids(jobs.getProductDataList())));
+        assertEquals(Arrays.asList("1012", "1036"), ids(jobs.getProductDataList()));
 
         driver.tap(jobs.findViewById(R.id.product_by_category_filter_city));
         Dialog cities = ScreenDriver.latestDialog();

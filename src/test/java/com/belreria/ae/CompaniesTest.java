@@ -38,6 +38,10 @@ public class CompaniesTest {
     private static CompaniesListActivity openFurnitureCompanies(ScreenDriver driver) {
         DashboardActivity dashboard = StartTest.laterLaunch(driver);
         driver.tap(dashboard.findViewById(R.id.tv_title_view_all_companies));
+        return openFurnitureCompanies(driver, dashboard);
+    }
+
+    private static CompaniesListActivity openFurnitureCompanies(ScreenDriver driver, DashboardActivity dashboard) {
         driver.waitUntil(() -> ScreenDriver.withText(dashboard.getWindow().getDecorView(), "Furniture & Décor") != null);
         driver.tap(ScreenDriver.withText(dashboard.getWindow().getDecorView(), "Furniture & Décor"));
         CompaniesListActivity companies = (CompaniesListActivity) driver.next();
@@ -81,6 +85,27 @@ public class CompaniesTest {
         driver.tap(dubai.findViewById(R.id.chk_city));
         driver.tap(cities.findViewById(R.id.layFIlterByCIty));
         driver.waitUntil(() -> companies.getProductDataList().size() == 16);
+    }
+
+    /** A list opened again after a city was chosen starts with every city; its keyword searches the names. */
+    @Test
+    public void aNewListStartsWithoutTheLastCitiesAndSearchesByName() {
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        driver.tap(dashboard.findViewById(R.id.tv_title_view_all_companies));
+        CompaniesListActivity companies = openFurnitureCompanies(driver, dashboard);
+        driver.tap(companies.findViewById(R.id.product_by_category_filter));
+        Dialog cities = ScreenDriver.latestDialog();
+        View dubai = (View) ScreenDriver.withText(cities.getWindow().getDecorView(), "Dubai").getParent();
+        driver.tap(dubai.findViewById(R.id.chk_city));
+        driver.tap(cities.findViewById(R.id.layFIlterByCIty));
+        driver.waitUntil(() -> companies.getProductDataList().size() == 6);
+        companies.finish();
+        driver.returnTo(dashboard);
+
+        CompaniesListActivity again = openFurnitureCompanies(driver, dashboard);
+        ((EditText) again.findViewById(R.id.product_by_category_title_text_view)).setText("noor");
+        driver.waitUntil(() -> new HashSet<>(ids(again.getProductDataList())).equals(new HashSet<>(Arrays.asList("201", "216"))));
     }
 
     @Test

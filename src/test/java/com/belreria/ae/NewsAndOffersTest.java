@@ -84,16 +84,21 @@ public class NewsAndOffersTest {
         driver.waitUntil(() -> ScreenDriver.texts(news.getWindow().getDecorView()).contains("Over 150 million flowers in new displays."));
     }
 
+    /** The bell lists the user's notifications, which then badge no more, also at the next launch; another user has none. */
     @Test
     public void theBellListsTheUsersNotificationsOrSaysThereAreNone() {
         signIn("101");
         ScreenDriver driver = new ScreenDriver(false);
         DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        driver.waitUntil(() -> dashboard.findViewById(R.id.badgeCounter).getVisibility() == View.VISIBLE);
         driver.tap(dashboard.findViewById(R.id.iv_notification_header));
         Activity bell = driver.next();
         assertTrue(bell instanceof NotificationMessagesActivity);
         driver.waitUntil(() -> ScreenDriver.texts(bell.getWindow().getDecorView()).containsAll(List.of("New offer", "Ad approved")));
         assertEquals(View.GONE, dashboard.findViewById(R.id.badgeCounter).getVisibility());
+        DashboardActivity relaunched = StartTest.laterLaunch(driver);
+        driver.settle();
+        assertEquals(View.GONE, relaunched.findViewById(R.id.badgeCounter).getVisibility());
 
         signIn("104");
         DashboardActivity other = StartTest.laterLaunch(driver);

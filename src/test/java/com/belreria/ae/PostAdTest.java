@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,12 +17,15 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.belreria.ae.dashboard.DashboardActivity;
 import com.belreria.ae.member.MembershipUpgradeViewActivity;
 import com.belreria.ae.settings.MyPostedProductActivity;
 import com.belreria.ae.submitcreditcardflow.SubmitCreditCardActivity;
 import com.belreria.ae.uploadproduct.postdetails.LocationSelectionActivity;
 import com.belreria.ae.uploadproduct.postdetails.UploadProductDetail;
+import com.belreria.ae.uploadproduct.categoryselection.UploadCategorySelectionActivity;
 import com.belreria.ae.utils.SessionState;
 import com.belreria.ae.utils.Utility;
 
@@ -201,7 +205,7 @@ public class PostAdTest {
                 + SessionState.getInstance().getUploadedProductLongitude() + "," + SessionState.getInstance().getLocationAddress());
     }
 
-    /** A user at the plan's limit of ads gets the server's message instead of the upload chain. */
+    /** A user at the plan's limit of ads gets the server's message instead of the upload chain; after a log-out, the next user does not. */
     @Test
     public void aUserOverThePlanLimitIsToldSo() {
         AccountTest.signIn("101", "ahmed.k", "Ahmed Al Mansoori", "ahmed@mail.example");
@@ -210,6 +214,18 @@ public class PostAdTest {
         driver.waitUntil(() -> Utility.planFlag);
         driver.tap(dashboard.findViewById(R.id.fab_start_upload));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You have reached the limit of 5 ads"));
+
+        AccountTest.tab(driver, dashboard, R.id.action_settings);
+        driver.tap(ScreenDriver.withText(dashboard.getWindow().getDecorView(), "Log out"));
+        driver.tap(((AlertDialog) ScreenDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Activity manual = driver.tapOn(driver.tapOn(dashboard, "Login"), "Sign in with email or username");
+        ((EditText) manual.findViewById(R.id.manual_login_user_edit_text)).setText("omar.s");
+        ((EditText) manual.findViewById(R.id.manual_login_password_edit_text)).setText("omar2026");
+        driver.tap(ScreenDriver.withText(manual.getWindow().getDecorView(), "SIGN IN"));
+        driver.waitUntil(manual::isFinishing);
+        driver.returnTo(dashboard);
+        driver.tap(dashboard.findViewById(R.id.fab_start_upload));
+        assertTrue(driver.next() instanceof UploadCategorySelectionActivity);
     }
 
     /** The card screen, filled with a test card and paid: Paystack can't be reached, so the user is told and nothing is paid. */

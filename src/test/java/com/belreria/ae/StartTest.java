@@ -20,6 +20,8 @@ import com.belreria.ae.dashboard.TourActivity;
 import com.belreria.ae.splash.LanguageSelectionActivity;
 import com.belreria.ae.splash.SplashActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,6 +75,19 @@ public class StartTest {
     @Test
     public void laterLaunchGoesStraightToTheDashboard() {
         laterLaunch(new ScreenDriver(false));
+    }
+
+    /** A newer version on the server is announced at launch, in the user's language. */
+    @Test
+    public void aNewerVersionIsAnnouncedInArabic() {
+        ScreenDriver driver = new ScreenDriver(false);
+        ScreenDriver.server().getState().getConfig().setAppVersion(String.valueOf(BuildConfig.VERSION_CODE + 1));
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.belreria.ae", Context.MODE_PRIVATE).edit()
+                .putBoolean("IS_FIRST_TIME_LOGIN", false).putString("SELECTED_LANGUAGE_CODE", "ar").commit();
+        driver.launch(driver.launcherIntent());
+        assertTrue(driver.next() instanceof DashboardActivity);
+        List<String> texts = ScreenDriver.texts(ScreenDriver.latestDialog().getWindow().getDecorView());
+        assertTrue(texts.containsAll(List.of("يتوفر تحديث", "تحديث", "لاحقاً")));
     }
 
     @Test

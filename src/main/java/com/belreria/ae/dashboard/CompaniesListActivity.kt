@@ -97,6 +97,7 @@ class CompaniesListActivity : BylancerBuilderActivity(), OnCompanyProductItemCli
         }
 
         findViewById<AppCompatEditText>(R.id.product_by_category_title_text_view).setText(""+keywords)
+        SessionState.getInstance().selectedCityId=""
         fetchCityList("")
         findViewById<AppCompatImageView>(R.id.icn_search).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -233,8 +234,7 @@ class CompaniesListActivity : BylancerBuilderActivity(), OnCompanyProductItemCli
         var mostview=SessionState.getInstance().getSelectedMostView()
         var keyword=  keywords
         var id=SessionState.getInstance().getSelectedCityId()
-        // A null or empty city id is normalised to "", and "" selects the overload that sends no
-        // city filter.
+        // A null or empty city id is normalised to "", which sends no city filter.
         if(id!= null && id.length!= 0) {
 
             id=SessionState.getInstance().getSelectedCityId()
@@ -249,7 +249,7 @@ class CompaniesListActivity : BylancerBuilderActivity(), OnCompanyProductItemCli
         }
         else
         {
-            RetrofitController.fetchCompanyProduct(mostview!!,selectedSorting!!,keyword, productPageNumber,category_id!!, this)
+            RetrofitController.fetchCompanyProduct(mostview!!,selectedSorting!!,"",keyword, productPageNumber,category_id!!, this)
 
         }
     }

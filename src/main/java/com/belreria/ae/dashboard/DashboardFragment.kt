@@ -841,7 +841,7 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                             val catId: String = if (position == 0) {
                                 "0"
                             } else {
-                                AppConfigDetail.category?.get(position!!)?.id!!
+                                subCategory[position!! - 1].id!!
                             }
                             if (catId == "0") {
                                 subCateDialog!!.dismiss()

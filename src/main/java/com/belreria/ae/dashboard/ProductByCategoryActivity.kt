@@ -268,8 +268,8 @@ class ProductByCategoryActivity : BylancerBuilderActivity(), OnProductItemClickL
     private fun sortRows() {
         try {
             when (sortBySelectedType) {
-                SORT_BY_NEW_TO_OLD_DATE -> productDataList.sortWith(DescendingDateComparator(SimpleDateFormat("dd-MMM-yyyy hh:mm")))
-                SORT_BY_OLD_TO_NEW_DATE -> productDataList.sortWith(AscendingDateComparator(SimpleDateFormat("dd-MMM-yyyy hh:mm")))
+                SORT_BY_NEW_TO_OLD_DATE -> productDataList.sortWith(DescendingDateComparator(SimpleDateFormat("dd-MMM-yyyy HH:mm")))
+                SORT_BY_OLD_TO_NEW_DATE -> productDataList.sortWith(AscendingDateComparator(SimpleDateFormat("dd-MMM-yyyy HH:mm")))
                 SORT_BY_PRICE_HIGH_TO_LOW -> productDataList.sortWith(DescendingPriceComparator)
                 SORT_BY_PRICE_LOW_TO_HIGH -> productDataList.sortWith(AscendingPriceComparator)
             }

@@ -727,7 +727,7 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
                 productDataList.sortWith(java.util.Comparator { d1, d2 ->
                     val d11 = sdf.parse(d1.created_at_date)
                     val d22 = sdf.parse(d2.created_at_date)
-                    d11.compareTo(d22)
+                    d22.compareTo(d11)
                 })
             }
         } catch (e: Exception) {

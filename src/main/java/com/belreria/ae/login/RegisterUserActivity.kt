@@ -174,9 +174,21 @@ class RegisterUserActivity : BylancerBuilderActivity(), View.OnFocusChangeListen
                 // On a success status, the fields status, name, username, email and userId must
                 // all be non-null, since each `!!` throws otherwise.
                 if ("success" == this.status!!) {
+                    SessionState.getInstance().displayName = this.name!!
+                    SessionState.getInstance().userName = this.username!!
+                    SessionState.getInstance().email = this.email!!
+                    SessionState.getInstance().userId = this.userId!!
+                    SessionState.getInstance().fbId = ""
                     // A missing profile picture is stored as an empty string rather than null.
-                    SessionState.getInstance().saveSignedInUser(this@RegisterUserActivity, this.userId!!, this.name!!,
-                        this.username!!, this.email!!, this.profilePicture)
+                    SessionState.getInstance().profilePicUrl = this.profilePicture ?: ""
+
+                    //whenever login success save profile pic url
+                    SessionState.getInstance().saveValuesToPreferences(this@RegisterUserActivity, AppConstants.Companion.PREFERENCES.PROFILE_PIC.toString(), SessionState.getInstance().profilePicUrl)
+                    SessionState.getInstance().saveValuesToPreferences(this@RegisterUserActivity, AppConstants.Companion.PREFERENCES.USERNAME.toString(), this.username!!)
+                    SessionState.getInstance().saveValuesToPreferences(this@RegisterUserActivity, AppConstants.Companion.PREFERENCES.EMAIL.toString(), this.email!!)
+                    SessionState.getInstance().saveValuesToPreferences(this@RegisterUserActivity, AppConstants.Companion.PREFERENCES.DISPLAY_NAME.toString(), this.name!!)
+                    SessionState.getInstance().saveValuesToPreferences(this@RegisterUserActivity, AppConstants.Companion.PREFERENCES.USER_ID.toString(), this.userId!!)
+                    SessionState.getInstance().saveValuesToPreferences(this@RegisterUserActivity, AppConstants.Companion.PREFERENCES.FB_ID.toString(), "")
 
                     fetchLanguagePackDetails()
                     // Returning here skips the failure handling below, so the progress indicator

@@ -11,6 +11,7 @@ import com.belreria.ae.activities.BylancerBuilderActivity
 import com.belreria.ae.appconfig.AppConfigDetail
 import com.belreria.ae.appconfig.AppConfigModel
 import com.belreria.ae.dashboard.TourActivity
+import com.belreria.ae.utils.AppConstants
 import com.belreria.ae.utils.LanguagePack
 import com.belreria.ae.utils.SessionState
 import com.belreria.ae.webservices.RetrofitController
@@ -77,7 +78,12 @@ class LanguageSelectionActivity : BylancerBuilderActivity(), LanguageSelection {
 
     override fun onLanguageSelected(languageString: String?, languageCode: String?, languageDirection: String?) {
         // Null values are stored as empty strings, so the session and preferences never hold null.
-        SessionState.instance.saveLanguage(this@LanguageSelectionActivity, languageString, languageCode, languageDirection)
+        SessionState.instance.selectedLanguage = languageString ?: ""
+        SessionState.instance.selectedLanguageCode = languageCode ?: ""
+        SessionState.instance.selectedLanguageDirection = languageDirection ?: ""
+        SessionState.instance.saveValuesToPreferences(this@LanguageSelectionActivity, AppConstants.Companion.PREFERENCES.SELECTED_LANGUAGE.toString(), SessionState.instance.selectedLanguage)
+        SessionState.instance.saveValuesToPreferences(this@LanguageSelectionActivity, AppConstants.Companion.PREFERENCES.SELECTED_LANGUAGE_CODE.toString(), SessionState.instance.selectedLanguageCode)
+        SessionState.instance.saveValuesToPreferences(this@LanguageSelectionActivity, AppConstants.Companion.PREFERENCES.SELECTED_LANGUAGE_DIRECTION.toString(), SessionState.instance.selectedLanguageDirection)
 
 
         // The config is refetched in the new language before moving on, so the next screens use

@@ -141,9 +141,12 @@ public class SessionState {
     }
 
     /**
-     * Logs the user out: the session's user and the saved keys of the sign-in are cleared.
+     * Logs the user out: the session's user, the saved keys of the sign-in and the user's
+     * plan-limit block are cleared.
      */
     public void clearSignedInUser(Context context) {
+        Utility.planFlag = false;
+        Utility.planMessage = "";
         userId = "";
         userName = "";
         email = "";
