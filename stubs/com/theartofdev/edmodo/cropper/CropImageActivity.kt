@@ -1,5 +1,6 @@
 // Stand-in for Android-Image-Cropper's CropImageActivity, written for this project: it shows the
-// image given as the intent's data with a confirm button and returns the whole image uncropped.
+// image given as the intent's data (decoded from its stream with BitmapFactory) with a confirm
+// button and returns the whole image uncropped.
 // The result is a file uri (a content uri is first copied into the cache directory), since the
 // callers read the result through File(uri.path).
 package com.theartofdev.edmodo.cropper
@@ -7,6 +8,7 @@ package com.theartofdev.edmodo.cropper
 import android.app.Activity
 import android.content.ContentResolver
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.widget.Button
@@ -22,7 +24,7 @@ class CropImageActivity : Activity() {
 
         val image = ImageView(this)
         image.scaleType = ImageView.ScaleType.FIT_CENTER
-        image.setImageURI(source)
+        image.setImageBitmap(contentResolver.openInputStream(source)!!.use { BitmapFactory.decodeStream(it) })
 
         val confirm = Button(this)
         confirm.text = "Crop"

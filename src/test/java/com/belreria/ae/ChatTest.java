@@ -17,8 +17,8 @@ import com.belreria.ae.webservices.chat.ChatMessageModel;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -138,11 +138,8 @@ public class ChatTest {
     public void aPictureGoesAsAnImageMessage() throws IOException {
         ScreenDriver driver = new ScreenDriver(false);
         ChatActivity chat = open(driver, chatTab(driver, "101", "ahmed.k", AHMED), "Sara Haddad");
-        File picture = new File(chat.getCacheDir(), "bike.png");
-        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 7, 7};
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(bytes);
-        }
+        File picture = ProfileTest.picture(chat, "bike.png", 0xCC3333);
+        byte[] bytes = Files.readAllBytes(picture.toPath());
         driver.tap(chat.findViewById(R.id.chat_box_image_attachment));
         ProfileTest.pickAndCrop(driver, chat, picture);
         driver.waitUntil(() -> !chat.getMChatMessageListModel().get(0).getImage().isEmpty());

@@ -30,7 +30,6 @@ import com.belreria.ae.utils.SessionState;
 import com.belreria.ae.utils.Utility;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Collections;
 
@@ -55,12 +54,6 @@ public class PostAdTest {
         membership.setUserId(userId);
         membership.setPlanId(planId);
         ScreenDriver.server().getState().getMemberships().add(membership);
-    }
-
-    /** The finished screen's result handed to the one that started it for that result. */
-    private static void deliver(Activity starter, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -122,7 +115,7 @@ public class PostAdTest {
         assertEquals(OMAR, posted.getUserId());
         assertEquals("active", posted.getStatus());
         for (int i = 4; i >= 1; i--) {
-            deliver(chain[i], chain[i + 1]);
+            driver.deliver(chain[i], chain[i + 1]);
         }
         assertTrue(chain[1].isFinishing());
 
@@ -291,10 +284,7 @@ public class PostAdTest {
         assertEquals("Please select image", ShadowToast.getTextOfLatestToast());
 
         for (int i = 1; i <= 5; i++) {
-            File picture = new File(form.getCacheDir(), "shelf" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', (byte) i});
-            }
+            File picture = ProfileTest.picture(form, "shelf" + i + ".png", 0x101010 * i);
             driver.tap(form.findViewById(R.id.upload_details_add_images_button));
             ProfileTest.pickAndCrop(driver, form, picture);
         }

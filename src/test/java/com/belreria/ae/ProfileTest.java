@@ -12,8 +12,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -27,10 +29,14 @@ import com.belreria.ae.utils.AppConstants;
 import com.belreria.ae.utils.SessionState;
 import com.belreria.ae.utils.Utility;
 import com.belreria.ae.webservices.productlist.ProductsData;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,17 +91,28 @@ public class ProfileTest {
         driver.waitUntil(() -> "ar".equals(user.getLanguage()));
     }
 
-    /** The picker's gallery, then the crop screen, each answering the screen that asked with the picture. */
+    /** A small PNG of one colour in the app's cache, as a picture the gallery hands on. */
+    static File picture(Activity activity, String name, int rgb) throws IOException {
+        File file = new File(activity.getCacheDir(), name);
+        BufferedImage image = new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, rgb);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** The gallery (another app) answers the picker with the picture; the crop screen opens and shows it, and Crop hands it back. */
     static void pickAndCrop(ScreenDriver driver, Activity activity, File picture) {
         ShadowActivity screen = shadowOf(activity);
         driver.tap(ScreenDriver.withText(ScreenDriver.latestDialog().getWindow().getDecorView(), "Gallery"));
         Intent gallery = screen.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         screen.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        driver.idle();
-        Intent crop = screen.getNextStartedActivityForResult().intent;
-        assertEquals(Uri.fromFile(picture), crop.getData());
-        screen.receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Activity crop = driver.next();
+        assertTrue(crop instanceof CropImageActivity);
+        ImageView shown = AccountTest.first(crop.getWindow().getDecorView(), ImageView.class);
+        assertEquals(4, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        driver.tap(ScreenDriver.withText(crop.getWindow().getDecorView(), "Crop"));
+        driver.deliver(activity, crop);
     }
 
     /** A picture picked and cropped goes up through the dashboard's crop result and becomes the profile picture. */
@@ -104,11 +121,8 @@ public class ProfileTest {
         AccountTest.signIn("101", "ahmed.k", "Ahmed Al Mansoori", "ahmed@mail.example");
         ScreenDriver driver = new ScreenDriver(false);
         DashboardActivity dashboard = profileTab(driver);
-        File picture = new File(dashboard.getCacheDir(), "me.png");
-        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 1, 2};
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(bytes);
-        }
+        File picture = picture(dashboard, "me.png", 0x3366CC);
+        byte[] bytes = Files.readAllBytes(picture.toPath());
 
         driver.tap(dashboard.findViewById(R.id.profile_image_view));
         pickAndCrop(driver, dashboard, picture);

@@ -138,6 +138,15 @@ public class ScreenDriver {
         settle();
     }
 
+    /** The finished screen's result handed to the one that started it for that result. */
+    public void deliver(Activity starter, Activity finished) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished.getClass().getSimpleName() + " has not finished");
+        }
+        shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
     /** Runs the main looper, with its clock, until the condition holds; the server answers on other threads. */
     public void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
