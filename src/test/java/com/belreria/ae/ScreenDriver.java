@@ -14,7 +14,10 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.belreria.ae.widgets.LabelledImageView;
 
 import java.io.File;
 import java.time.Duration;
@@ -23,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -163,11 +167,14 @@ public class ScreenDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the looper run while the server answers what the screen asked for. */
+    /** Lets the looper run while the server answers what the screen asked for; then each of its controls says what it does. */
     public void settle() {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep();
+        }
+        if (current != null) {
+            assertEachControlSaysWhatItDoes(current.getWindow().getDecorView());
         }
     }
 
@@ -184,7 +191,78 @@ public class ScreenDriver {
     }
 
     public static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            assertEachControlSaysWhatItDoes(dialog.getWindow().getDecorView());
+        }
+        return dialog;
+    }
+
+    /**
+     * Each shown control that takes a tap and shows art (an image) shows a word too: a text in it or laid over it,
+     * or the word that a LabelledImageView writes over its image.
+     */
+    public static void assertEachControlSaysWhatItDoes(View root) {
+        if (!root.isShown()) {
+            return;
+        }
+        if (root.hasOnClickListeners() && showsArt(root) && !saysAWord(root) && !wordOver(root)) {
+            throw new AssertionError("a control without a word: " + root.getResources().getResourceName(root.getId()));
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                assertEachControlSaysWhatItDoes(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** An image of the app's own shown in the view; a picture that Glide loads (an ad's, a banner) is content. */
+    private static boolean showsArt(View view) {
+        if (view instanceof ImageView) {
+            return view.isShown() && ((ImageView) view).getDrawable() != null
+                    && view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) == null;
+        }
+        return anyChild(view, ScreenDriver::showsArt);
+    }
+
+    private static boolean anyChild(View view, Predicate<View> test) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (test.test(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A sibling drawn after the view, over its middle, that says a word. */
+    private static boolean wordOver(View view) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        int x = (view.getLeft() + view.getRight()) / 2;
+        int y = (view.getTop() + view.getBottom()) / 2;
+        for (int i = parent.indexOfChild(view) + 1; i < parent.getChildCount(); i++) {
+            View over = parent.getChildAt(i);
+            if (over.getLeft() <= x && x <= over.getRight() && over.getTop() <= y && y <= over.getBottom() && saysAWord(over)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean saysAWord(View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof LabelledImageView) {
+            return view.getContentDescription() != null && view.getContentDescription().length() > 0;
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().trim().length() > 0;
+        }
+        return anyChild(view, ScreenDriver::saysAWord);
     }
 
     /** The texts a person sees on the view, in screen order. */
