@@ -931,10 +931,9 @@ class MarketplaceServer(seedFile: File) {
      * One path for two lists. With company_id: one page of that company's products. Without: one
      * page of the companies of categoryId ("0" or empty: any) whose name (in any language) holds
      * the keyword search, in one of the cities of city (comma-separated ids; empty: any).
-     * total_view "view"
-     * sorts by views, "rating" by the average of the approved reviews, in order "asc" or "desc"
-     * (else descending); no total_view keeps the companies' own order. page counts from 1; a page
-     * past the end is an empty list.
+     * total_view "view" sorts by views, "rating" by the average of the approved reviews, in order
+     * "asc" or "desc" (else descending); no total_view keeps the companies' own order. page counts
+     * from 1; a page past the end is an empty list.
      */
     private fun fetchCompanyProducts(form: Form): Any? {
         val lang = lang(form)
@@ -1440,8 +1439,9 @@ class MarketplaceServer(seedFile: File) {
         const val PRODUCT_PAGE_SIZE = 16
 
         /**
-         * The ad lists sort their rows by created_at_date. They parse it as "dd-MMM-yyyy hh:mm",
-         * which reads a 24-hour hour too; a 12-hour one without am/pm would misorder a day's ads.
+         * The ad lists sort their rows by created_at_date, on a 24-hour clock (a 12-hour one
+         * without am/pm would misorder a day's ads). The job list parses it as "dd-MMM-yyyy hh:mm",
+         * which reads the hours after 12 too, but takes 12 for midnight.
          */
         const val LIST_DATE_FORMAT = "dd-MMM-yyyy HH:mm"
 
