@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -206,7 +205,7 @@ public class ScreenDriver {
         if (!root.isShown()) {
             return;
         }
-        if (root.hasOnClickListeners() && showsArt(root) && !saysAWord(root) && !wordOver(root)) {
+        if (root.hasOnClickListeners() && showsArt(root) && texts(root).isEmpty() && !wordOver(root)) {
             throw new AssertionError("a control without a word: " + root.getResources().getResourceName(root.getId()));
         }
         if (root instanceof ViewGroup) {
@@ -223,14 +222,10 @@ public class ScreenDriver {
             return view.isShown() && ((ImageView) view).getDrawable() != null
                     && view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) == null;
         }
-        return anyChild(view, ScreenDriver::showsArt);
-    }
-
-    private static boolean anyChild(View view, Predicate<View> test) {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (test.test(group.getChildAt(i))) {
+                if (showsArt(group.getChildAt(i))) {
                     return true;
                 }
             }
@@ -245,27 +240,14 @@ public class ScreenDriver {
         int y = (view.getTop() + view.getBottom()) / 2;
         for (int i = parent.indexOfChild(view) + 1; i < parent.getChildCount(); i++) {
             View over = parent.getChildAt(i);
-            if (over.getLeft() <= x && x <= over.getRight() && over.getTop() <= y && y <= over.getBottom() && saysAWord(over)) {
+            if (over.getLeft() <= x && x <= over.getRight() && over.getTop() <= y && y <= over.getBottom() && !texts(over).isEmpty()) {
                 return true;
             }
         }
         return false;
     }
 
-    private static boolean saysAWord(View view) {
-        if (!view.isShown()) {
-            return false;
-        }
-        if (view instanceof LabelledImageView) {
-            return view.getContentDescription() != null && view.getContentDescription().length() > 0;
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().trim().length() > 0;
-        }
-        return anyChild(view, ScreenDriver::saysAWord);
-    }
-
-    /** The texts a person sees on the view, in screen order. */
+    /** The texts a person sees on the view, in screen order: those of its text views and the words that its LabelledImageViews write. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
@@ -276,8 +258,8 @@ public class ScreenDriver {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
+        if (view instanceof TextView || view instanceof LabelledImageView) {
+            CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
             if (text != null && text.toString().trim().length() > 0) {
                 out.add(text.toString().trim());
             }
