@@ -1439,9 +1439,8 @@ class MarketplaceServer(seedFile: File) {
         const val PRODUCT_PAGE_SIZE = 16
 
         /**
-         * The ad lists sort their rows by created_at_date, on a 24-hour clock (a 12-hour one
-         * without am/pm would misorder a day's ads). The job list parses it as "dd-MMM-yyyy hh:mm",
-         * which reads the hours after 12 too, but takes 12 for midnight.
+         * The ad and job lists sort their rows by created_at_date, on a 24-hour clock (a 12-hour
+         * one without am/pm would misorder a day's ads).
          */
         const val LIST_DATE_FORMAT = "dd-MMM-yyyy HH:mm"
 

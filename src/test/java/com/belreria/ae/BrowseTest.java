@@ -144,13 +144,23 @@ public class BrowseTest {
         return (ProductByJobCategoryActivity) driver.next();
     }
 
-    /** Job ads of a sub-sub-category, newest first, then the city filter and its "All cities". */
+    /** Job ads of a sub-sub-category, newest first on a 24-hour clock (one at 10:00 below 1012's noon), then the city filter and its "All cities". */
     @Test
     public void jobAdsFilterByCity() {
         ScreenDriver driver = new ScreenDriver(false);
+        Ad morning = new Ad();
+        morning.setId("3013");
+        morning.setUserId("103");
+        morning.setTitle(Map.of("en", "Network Technician"));
+        morning.setCategoryId("5");
+        morning.setSubCategoryId("53");
+        morning.setSubSubCategoryId("532");
+        morning.setCityId("1");
+        morning.setCreatedAt("2026-12-13 10:00:00");
+        ScreenDriver.server().getState().getAds().add(morning);
         ProductByJobCategoryActivity jobs = openJobs(driver, StartTest.laterLaunch(driver), "Networks");
-        driver.waitUntil(() -> jobs.getProductDataList().size() == 2);
-        assertEquals(Arrays.asList("1012", "1036"), ids(jobs.getProductDataList()));
+        driver.waitUntil(() -> jobs.getProductDataList().size() == 3);
+        assertEquals(Arrays.asList("1012", "3013", "1036"), ids(jobs.getProductDataList()));
 
         driver.tap(jobs.findViewById(R.id.product_by_category_filter_city));
         Dialog cities = ScreenDriver.latestDialog();
@@ -162,7 +172,36 @@ public class BrowseTest {
         cities = ScreenDriver.latestDialog();
         driver.tap(cities.findViewById(R.id.CityFilterLayout));
         driver.tap(ScreenDriver.withText(cities.getWindow().getDecorView(), "All cities"));
-        driver.waitUntil(() -> jobs.getProductDataList().size() == 2);
+        driver.waitUntil(() -> jobs.getProductDataList().size() == 3);
+    }
+
+    /** A city chosen on a job list stays on it: the next ad search and the next job list are not filtered by it. */
+    @Test
+    public void aCityChosenOnAJobListFiltersNoOtherList() {
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        ProductByJobCategoryActivity jobs = openJobs(driver, dashboard, "Networks");
+        driver.tap(jobs.findViewById(R.id.product_by_category_filter_city));
+        Dialog cities = ScreenDriver.latestDialog();
+        driver.tap(cities.findViewById(R.id.CityFilterLayout));
+        driver.tap(ScreenDriver.withText(cities.getWindow().getDecorView(), "Abu Dhabi"));
+        driver.waitUntil(() -> ids(jobs.getProductDataList()).equals(Arrays.asList("1012")));
+        jobs.finish();
+
+        driver.tap(dashboard.findViewById(R.id.iv_search_header));
+        Dialog search = ScreenDriver.latestDialog();
+        ((EditText) search.findViewById(R.id.edtSearch)).setText("sofa");
+        driver.tap(ScreenDriver.withText(search.getWindow().getDecorView(), "All"));
+        ProductByCategoryActivity list = (ProductByCategoryActivity) driver.next();
+        driver.waitUntil(() -> !list.getProductDataList().isEmpty());
+        driver.settle();
+        assertEquals(5, list.getProductDataList().size());
+        list.finish();
+
+        ProductByJobCategoryActivity again = openJobs(driver, dashboard, "Networks");
+        driver.waitUntil(() -> !again.getProductDataList().isEmpty());
+        driver.settle();
+        assertEquals(Arrays.asList("1012", "1036"), ids(again.getProductDataList()));
     }
 
     private static List<String> ids(List<ProductsData> rows) {

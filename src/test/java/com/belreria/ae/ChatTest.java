@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -133,7 +134,7 @@ public class ChatTest {
         return message;
     }
 
-    /** A picked and cropped picture goes to the partner as an image message. */
+    /** A picked and cropped picture goes to the partner as an image message; back on the chat, the partner's reply still arrives. */
     @Test
     public void aPictureGoesAsAnImageMessage() throws IOException {
         ScreenDriver driver = new ScreenDriver(false);
@@ -147,6 +148,14 @@ public class ChatTest {
         ChatMessage sent = stored.get(stored.size() - 1);
         assertEquals("101/102", sent.getFromId() + "/" + sent.getToId());
         assertArrayEquals(bytes, ScreenDriver.server().getState().getUploads().get(sent.getImage()));
+
+        // The gallery and the crop screen covered the chat. The polls posted before it paused have run
+        // after 6 seconds; the reply comes only by a poll that starts again when the chat is back.
+        driver.returnTo(chat);
+        long polled = SystemClock.uptimeMillis() + 6000;
+        driver.waitUntil(() -> SystemClock.uptimeMillis() > polled);
+        stored.add(message(701, "102", "101", "Nice bike!"));
+        driver.waitUntil(() -> "Nice bike!".equals(messages(chat).get(0)));
     }
 
     /** Tapping a chat push in the tray, which starts the launcher with the push's data, ends in the chat with its sender. */

@@ -77,7 +77,7 @@ public class StartTest {
         laterLaunch(new ScreenDriver(false));
     }
 
-    /** A newer version on the server is announced at launch, in the user's language. */
+    /** A newer version on the server is announced at launch, in the user's language, as are the tabs' titles. */
     @Test
     public void aNewerVersionIsAnnouncedInArabic() {
         ScreenDriver driver = new ScreenDriver(false);
@@ -85,9 +85,12 @@ public class StartTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.belreria.ae", Context.MODE_PRIVATE).edit()
                 .putBoolean("IS_FIRST_TIME_LOGIN", false).putString("SELECTED_LANGUAGE_CODE", "ar").commit();
         driver.launch(driver.launcherIntent());
-        assertTrue(driver.next() instanceof DashboardActivity);
+        Activity dashboard = driver.next();
+        assertTrue(dashboard instanceof DashboardActivity);
         List<String> texts = ScreenDriver.texts(ScreenDriver.latestDialog().getWindow().getDecorView());
         assertTrue(texts.containsAll(List.of("يتوفر تحديث", "تحديث", "لاحقاً")));
+        List<String> tabs = ScreenDriver.texts(dashboard.findViewById(R.id.bottom_navigation_menu));
+        assertTrue(tabs.toString(), tabs.contains("أضف إعلانًا") && !tabs.contains("Place an Ad"));
     }
 
     @Test

@@ -682,13 +682,15 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
         this.sendMessageFlag = sendMessageFlag
     }
     /**
-     * Posts a single delayed poll 5000 ms out, not a repeating task. Polling continues only
-     * because the success paths of getLatestChatMessages, the initial load and both send paths
-     * call this again. Once handler is null (onPause, back button), no new poll is scheduled,
-     * although one already posted still runs.
+     * Posts a single delayed poll 5000 ms out, not a repeating task, in place of any poll still
+     * waiting. Polling continues only because the success paths of getLatestChatMessages, the
+     * initial load and both send paths call this again. Once handler is null (onPause, back
+     * button), no new poll is scheduled, although one already posted still runs; onResume starts
+     * the polls again.
      */
     private fun initializeContinuousMonitor() {
         if (handler != null) {
+            handler!!.removeCallbacksAndMessages(null)
             val runnable = object : Runnable {
                 override fun run() {
                     // While a text or image send is in flight, sendMessageFlag is false. The poll
@@ -705,6 +707,14 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
     override fun onPause() {
         super.onPause()
         handler = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (handler == null) {
+            handler = Handler()
+            initializeContinuousMonitor()
+        }
     }
 
     private fun removeProgressBar() {

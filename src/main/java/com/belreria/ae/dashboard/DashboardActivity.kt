@@ -143,6 +143,7 @@ class DashboardActivity : BylancerBuilderActivity() {
             mBottomNavigationView.menu.findItem(R.id.action_settings).title = s3
         } catch (e: Exception) {
         }
+        mBottomNavigationView.menu.findItem(R.id.action_upload_product).title = LanguagePack.getString(getString(R.string.place_ad))
 
         // Home is committed before the listeners are attached, so the first screen shows the
         // dashboard.

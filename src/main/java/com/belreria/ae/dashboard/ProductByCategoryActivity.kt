@@ -209,12 +209,11 @@ class ProductByCategoryActivity : BylancerBuilderActivity(), OnProductItemClickL
         inputData.keywords = keywords
         // The SORT_BY_* constant is the server's sort order.
         inputData.filter_post = sortBySelectedType
-        // The country is fixed; state and city only when one is selected in SessionState.
+        // The country is fixed; the state only when one is selected in SessionState. This list
+        // has no city control, so it sends no city.
         inputData.countryCode = "AE"
         if (!SessionState.getInstance().selectedStateCode.isNullOrEmpty())
             inputData.stateCode = SessionState.getInstance().selectedStateCode
-        if (!SessionState.getInstance().selectedCityId.isNullOrEmpty())
-            inputData.cityId = SessionState.getInstance().selectedCityId
 
         RetrofitController.fetchProductDetailsByCategory(inputData, this)
     }

@@ -100,6 +100,7 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
         // Any additional-info filter left in SessionState from an earlier screen is cleared, so
         // the first request here is sent without it.
         SessionState.getInstance().setUploadedProductAdditionalInfo("")
+        SessionState.getInstance().selectedCityId = ""
         no_my_products_added.text = LanguagePack.getString("key_no_ad_available")
 
         setUpPullToRefresh()
@@ -721,9 +722,9 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
     private fun sortByDescendingDate(isNotifyToAdapterRequired: Boolean) {
         try {
             if (productDataList.isNotEmpty()) {
-                // In the pattern "dd-MMM-yyyy hh:mm", MMM is a month name parsed in the default
-                // locale, and hh is the 12-hour clock field.
-                val sdf = SimpleDateFormat("dd-MMM-yyyy hh:mm")
+                // In the pattern "dd-MMM-yyyy HH:mm", MMM is a month name parsed in the default
+                // locale, and HH is the 24-hour clock field.
+                val sdf = SimpleDateFormat("dd-MMM-yyyy HH:mm")
                 productDataList.sortWith(java.util.Comparator { d1, d2 ->
                     val d11 = sdf.parse(d1.created_at_date)
                     val d22 = sdf.parse(d2.created_at_date)
@@ -740,7 +741,7 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
     private fun sortByAscendingDate() {
         try {
             if (productDataList.isNotEmpty()) {
-                val sdf = SimpleDateFormat("dd-MMM-yyyy hh:mm")
+                val sdf = SimpleDateFormat("dd-MMM-yyyy HH:mm")
                 productDataList.sortWith(java.util.Comparator { d1, d2 ->
                     val d11 = sdf.parse(d1.created_at_date)
                     val d22 = sdf.parse(d2.created_at_date)
