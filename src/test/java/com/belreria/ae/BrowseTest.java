@@ -144,6 +144,14 @@ public class BrowseTest {
         return (ProductByJobCategoryActivity) driver.next();
     }
 
+    /** The job list's city filter, set to this city. */
+    private static void chooseCity(ScreenDriver driver, ProductByJobCategoryActivity jobs, String city) {
+        driver.tap(jobs.findViewById(R.id.product_by_category_filter_city));
+        Dialog cities = ScreenDriver.latestDialog();
+        driver.tap(cities.findViewById(R.id.CityFilterLayout));
+        driver.tap(ScreenDriver.withText(cities.getWindow().getDecorView(), city));
+    }
+
     /** Job ads of a sub-sub-category, newest first on a 24-hour clock (one at 10:00 below 1012's noon), then the city filter and its "All cities". */
     @Test
     public void jobAdsFilterByCity() {
@@ -162,16 +170,10 @@ public class BrowseTest {
         driver.waitUntil(() -> jobs.getProductDataList().size() == 3);
         assertEquals(Arrays.asList("1012", "3013", "1036"), ids(jobs.getProductDataList()));
 
-        driver.tap(jobs.findViewById(R.id.product_by_category_filter_city));
-        Dialog cities = ScreenDriver.latestDialog();
-        driver.tap(cities.findViewById(R.id.CityFilterLayout));
-        driver.tap(ScreenDriver.withText(cities.getWindow().getDecorView(), "Abu Dhabi"));
+        chooseCity(driver, jobs, "Abu Dhabi");
         driver.waitUntil(() -> ids(jobs.getProductDataList()).equals(Arrays.asList("1012")));
 
-        driver.tap(jobs.findViewById(R.id.product_by_category_filter_city));
-        cities = ScreenDriver.latestDialog();
-        driver.tap(cities.findViewById(R.id.CityFilterLayout));
-        driver.tap(ScreenDriver.withText(cities.getWindow().getDecorView(), "All cities"));
+        chooseCity(driver, jobs, "All cities");
         driver.waitUntil(() -> jobs.getProductDataList().size() == 3);
     }
 
@@ -181,10 +183,7 @@ public class BrowseTest {
         ScreenDriver driver = new ScreenDriver(false);
         DashboardActivity dashboard = StartTest.laterLaunch(driver);
         ProductByJobCategoryActivity jobs = openJobs(driver, dashboard, "Networks");
-        driver.tap(jobs.findViewById(R.id.product_by_category_filter_city));
-        Dialog cities = ScreenDriver.latestDialog();
-        driver.tap(cities.findViewById(R.id.CityFilterLayout));
-        driver.tap(ScreenDriver.withText(cities.getWindow().getDecorView(), "Abu Dhabi"));
+        chooseCity(driver, jobs, "Abu Dhabi");
         driver.waitUntil(() -> ids(jobs.getProductDataList()).equals(Arrays.asList("1012")));
         jobs.finish();
 
