@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belreria.ae.dashboard.DashboardActivity;
 import com.belreria.ae.dashboard.DashboardJobProductDetailActivity;
 import com.belreria.ae.dashboard.DashboardProductDetailActivity;
@@ -68,6 +70,19 @@ public class AdDetailTest {
         driver.waitUntil(() -> ScreenDriver.server().getState().getOffers().stream()
                 .anyMatch(o -> "1001".equals(o.getAdId()) && "102".equals(o.getOwnerId()) && "101".equals(o.getSenderId())
                         && "160000".equals(o.getMessage())));
+    }
+
+    /** The dashboard's newest ad, Furniture 1,200 AED, opens as its own detail. */
+    @Test
+    public void aLatestAdOpensItsDetail() {
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        RecyclerView latest = dashboard.findViewById(R.id.rv_latest_ads);
+        driver.waitUntil(() -> latest.getChildCount() > 0);
+        driver.tap(latest.getChildAt(0));
+        Activity detail = driver.next();
+        assertTrue(detail instanceof DashboardProductDetailActivity);
+        driver.waitUntil(() -> ScreenDriver.texts(detail.getWindow().getDecorView()).contains("Grey L-shaped sofa"));
     }
 
     @Test

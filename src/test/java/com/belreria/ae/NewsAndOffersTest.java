@@ -68,11 +68,13 @@ public class NewsAndOffersTest {
         assertEquals(12, rows.getAdapter().getItemCount());
     }
 
+    /** The New Places "View All" opens the Places tab, and a row there its story. */
     @Test
     public void aNewsRowOpensItsStory() {
         ScreenDriver driver = new ScreenDriver(false);
         DashboardActivity dashboard = StartTest.laterLaunch(driver);
-        ((BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation_menu)).setSelectedItemId(R.id.action_alarm);
+        driver.tap(dashboard.findViewById(R.id.tv_title_news_view_all));
+        assertEquals(R.id.action_alarm, ((BottomNavigationView) dashboard.findViewById(R.id.bottom_navigation_menu)).getSelectedItemId());
         String title = "Dubai Miracle Garden opens its new season";
         driver.waitUntil(() -> ScreenDriver.withText(dashboard.getWindow().getDecorView(), title) != null);
         driver.tap(ScreenDriver.withText(dashboard.getWindow().getDecorView(), title));

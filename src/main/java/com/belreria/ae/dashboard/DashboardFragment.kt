@@ -278,6 +278,7 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
         requireView().findViewById<AppCompatTextView>(R.id.tv_title_news_view_all)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
+                    (activity as DashboardActivity).mBottomNavigationView.selectedItemId = R.id.action_alarm
                 }
             })
         val parentActivity = activity as DashboardActivity
@@ -441,7 +442,11 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
 
         latestAdsAdapter =
             LatestAdsAdapter.newInstance(latestAdsList, activity!!, object : OnItemClickListener {
-                override fun onItemClick(v: View, position: Int) {}
+                override fun onItemClick(v: View, position: Int) {
+                    val bundle = Bundle()
+                    bundle.putString("product_id", position.toString())
+                    startActivity(DashboardProductDetailActivity::class.java, false, bundle)
+                }
 
                 override fun onItemLongClick(view: View, position: Int) {}
             })
