@@ -44,6 +44,13 @@ class MarketplaceServer(seedFile: File) {
     private var httpServer: HttpServer? = null
 
     /**
+     * A test's own outage: while set, each request fails, dropped unanswered (0) as when the
+     * network is down, or answered with this HTTP status and no body.
+     */
+    @Volatile
+    var outage: Int? = null
+
+    /**
      * "http://127.0.0.1:<port>/" while running; the storage URLs of images start with it.
      */
     private var origin = ""
@@ -130,6 +137,7 @@ class MarketplaceServer(seedFile: File) {
 
     private fun handle(exchange: HttpExchange) {
         try {
+            outage?.let { if (it != 0) exchange.sendResponseHeaders(it, -1); return }
             val path = exchange.requestURI.rawPath
             val endpoint = if (path.startsWith("/web/")) endpoints[path.removePrefix("/web/")] else null
             val body = exchange.requestBody.readBytes()
@@ -474,8 +482,8 @@ class MarketplaceServer(seedFile: File) {
     }
 
     /**
-     * One page of the news, newest first. A page past the end answers status "error" with an
-     * empty list.
+     * One page of the news, newest first, each with its main image as its one file (none
+     * without one). A page past the end answers status "error" with an empty list.
      */
     private fun fetchNewsAndMedia(form: Form): Any {
         val lang = lang(form)
@@ -484,7 +492,7 @@ class MarketplaceServer(seedFile: File) {
             .sortedByDescending { it.createdAt }
             .drop((page - 1) * NEWS_PAGE_SIZE)
             .take(NEWS_PAGE_SIZE)
-        val data = items.map { news -> newsJson(news, listOf(NewsFile().apply { path = news.image }), lang) }
+        val data = items.map { news -> newsJson(news, listOf(NewsFile().apply { path = news.image }).filter { it.path.isNotEmpty() }, lang) }
         return if (data.isEmpty()) {
             mapOf("status" to "error", "message" to NO_NEWS.text(lang), "data" to data)
         } else {

@@ -25,6 +25,11 @@ class DatabaseReference internal constructor(
         return listener
     }
 
+    /** The listener, added at this path, hears no more changes. */
+    fun removeEventListener(listener: ValueEventListener) {
+        database.unlisten(path, listener)
+    }
+
     /** Calls the listener once, now, with the current value. */
     fun addListenerForSingleValueEvent(listener: ValueEventListener) {
         database.listen(path, listener, false)

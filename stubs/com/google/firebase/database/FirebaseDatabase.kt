@@ -52,6 +52,10 @@ class FirebaseDatabase private constructor() {
         listener.onDataChange(DataSnapshot(value))
     }
 
+    internal fun unlisten(path: List<String>, listener: ValueEventListener) {
+        registrations.removeAll { it.path == path && it.listener === listener }
+    }
+
     internal fun recordOnDisconnect(path: List<String>, value: Any?) {
         onDisconnectWrites.add(path to normalize(value))
     }

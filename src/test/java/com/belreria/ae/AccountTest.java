@@ -51,6 +51,15 @@ public class AccountTest {
         driver.settle();
     }
 
+    /** The tab opened and left for the settings tab at once, before anything that it asks for comes. */
+    static void openAndLeave(DashboardActivity dashboard, int item) {
+        BottomNavigationView bar = dashboard.findViewById(R.id.bottom_navigation_menu);
+        for (int shown : new int[] {item, R.id.action_settings}) {
+            bar.setSelectedItemId(shown);
+            dashboard.getSupportFragmentManager().executePendingTransactions();
+        }
+    }
+
     /** The first view of this type in the tree, depth first. */
     static <T extends View> T first(View view, Class<T> type) {
         if (type.isInstance(view)) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,7 +59,7 @@ public class ChatTest {
     private static void send(ScreenDriver driver, ChatActivity chat, String text) {
         ((EditText) chat.findViewById(R.id.write_chat_edit_text)).setText(text);
         driver.tap(chat.findViewById(R.id.chat_box_send));
-        driver.waitUntil(() -> text.equals(messages(chat).get(0)));
+        driver.waitUntil(() -> !messages(chat).isEmpty() && text.equals(messages(chat).get(0)));
     }
 
     /** The tab lists the user's conversations and its search narrows them; a row opens that chat. */
@@ -115,13 +116,32 @@ public class ChatTest {
         driver.waitUntil(() -> messages(chat).size() == 31);
         assertEquals("Are you there?", messages(chat).get(0));
 
+        // The older messages can't come at first; a drag lets scrolling up ask again. Laid out at once, as the
+        // next frames would, before they come: a drag meanwhile and a second scroll up ask no second time.
         RecyclerView list = chat.findViewById(R.id.recycler_view_chat_message_list);
-        list.scrollToPosition(30);
+        ScreenDriver.server().setOutage(0);
+        layOut(list, 30);
+        driver.settle();
+        ScreenDriver.server().setOutage(null);
+        ScreenDriver.swipeDown(list);
+        layOut(list, 0);
+        layOut(list, 30);
+        ScreenDriver.swipeDown(list);
+        layOut(list, 0);
+        layOut(list, 31);
         driver.waitUntil(() -> messages(chat).size() == 41);
+        driver.settle();
         assertEquals("Message 1", messages(chat).get(40));
         List<String> ordered = messages(chat);
         Collections.reverse(ordered);
         assertEquals(ordered.stream().distinct().count(), 41);
+    }
+
+    private static void layOut(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     private static ChatMessage message(int id, String from, String to, String text) {
@@ -158,6 +178,65 @@ public class ChatTest {
         driver.waitUntil(() -> "Nice bike!".equals(messages(chat).get(0)));
     }
 
+    /** A poll answered with an error or not at all, and a text or a picture that can't be sent: the chat goes on. */
+    @Test
+    public void theChatGoesOnAfterFailedPollsAndSends() throws IOException {
+        ScreenDriver driver = new ScreenDriver(false);
+        ChatActivity chat = open(driver, chatTab(driver, "101", "ahmed.k", AHMED), "Sara Haddad");
+        List<ChatMessage> stored = ScreenDriver.server().getState().getChatMessages();
+        ScreenDriver.server().setOutage(503);
+        sixSeconds(driver);
+        ScreenDriver.server().setOutage(0);
+        sixSeconds(driver);
+        ScreenDriver.server().setOutage(null);
+        stored.add(message(701, "102", "101", "Are you coming?"));
+        driver.waitUntil(() -> "Are you coming?".equals(messages(chat).get(0)));
+
+        ScreenDriver.server().setOutage(0);
+        EditText field = chat.findViewById(R.id.write_chat_edit_text);
+        field.setText("On my way");
+        driver.tap(chat.findViewById(R.id.chat_box_send));
+        driver.waitUntil(() -> "On my way".equals(field.getText().toString()));
+        driver.tap(chat.findViewById(R.id.chat_box_image_attachment));
+        ProfileTest.pickAndCrop(driver, chat, ProfileTest.picture(chat, "map.png", 0x3366CC));
+        driver.returnTo(chat);
+        driver.waitUntil(() -> chat.findViewById(R.id.ad_chat_progress_indicator).getVisibility() != View.VISIBLE);
+        ScreenDriver.server().setOutage(null);
+        stored.add(message(702, "102", "101", "See you soon"));
+        driver.waitUntil(() -> "See you soon".equals(messages(chat).get(0)));
+    }
+
+    private static void sixSeconds(ScreenDriver driver) {
+        long later = SystemClock.uptimeMillis() + 6000;
+        driver.waitUntil(() -> SystemClock.uptimeMillis() > later);
+    }
+
+    /** When the chat's first load fails, a message sent once the network is back brings the conversation. */
+    @Test
+    public void aMessageSentAfterAFailedFirstLoadBringsTheConversation() {
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = chatTab(driver, "101", "ahmed.k", AHMED);
+        driver.waitUntil(() -> ScreenDriver.withText(AccountTest.decor(dashboard), "Sara Haddad") != null);
+        ScreenDriver.server().setOutage(0);
+        ChatActivity chat = (ChatActivity) driver.tapOn(dashboard, "Sara Haddad");
+        ScreenDriver.server().setOutage(null);
+        send(driver, chat, "Back online");
+        assertEquals("Around 5 pm in Jumeirah?", messages(chat).get(1));
+        assertEquals(messages(chat).size(), ((RecyclerView) chat.findViewById(R.id.recycler_view_chat_message_list)).getAdapter().getItemCount());
+    }
+
+    /** The chat tab left before its list comes lets the list go; back on the tab, the list shows. */
+    @Test
+    public void theChatTabLeftBeforeItsListComes() {
+        AccountTest.signIn("101", "ahmed.k", AHMED, "");
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        AccountTest.openAndLeave(dashboard, R.id.action_chat);
+        driver.settle();
+        AccountTest.tab(driver, dashboard, R.id.action_chat);
+        driver.waitUntil(() -> ScreenDriver.withText(AccountTest.decor(dashboard), "Sara Haddad") != null);
+    }
+
     /** Tapping a chat push in the tray, which starts the launcher with the push's data, ends in the chat with its sender. */
     @Test
     public void aChatPushOpensTheChatWithItsSender() {
@@ -183,6 +262,10 @@ public class ChatTest {
         driver.idle();
         assertEquals("Online", status.getText().toString());
         FirebaseDatabase.getInstance().getReference("Users").child("102").updateChildren(Collections.singletonMap("status", "offline"));
+        driver.idle();
+        assertEquals("Offline", status.getText().toString());
+        driver.close(chat);
+        FirebaseDatabase.getInstance().getReference("Users").child("102").updateChildren(Collections.singletonMap("status", "online"));
         driver.idle();
         assertEquals("Offline", status.getText().toString());
     }

@@ -2,13 +2,17 @@ package com.belreria.ae;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belreria.ae.alarm.NotificationMessagesActivity;
@@ -17,12 +21,18 @@ import com.belreria.ae.dashboard.DashboardActivity;
 import com.belreria.ae.dashboard.NewsMediaDetailsActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.MarketplaceState;
+import server.News;
 
 /** Coupons, news and notifications, from the dashboard, on the stand-in's seeded data. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +94,68 @@ public class NewsAndOffersTest {
         }
         Activity news = story;
         driver.waitUntil(() -> ScreenDriver.texts(news.getWindow().getDecorView()).contains("Over 150 million flowers in new displays."));
+    }
+
+    /**
+     * A Places tab left before its first page fails does no harm. A next page that fails comes at the next scroll,
+     * under the rows shown, which keep their place.
+     */
+    @Test
+    public void thePlacesListGetsOverFailedPages() {
+        ScreenDriver driver = new ScreenDriver(false);
+        for (int i = 10; i < 23; i++) {
+            ScreenDriver.server().getState().getNews().add(story("2026-01-" + i + " 10:00:00"));
+        }
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        ScreenDriver.server().setOutage(0);
+        AccountTest.openAndLeave(dashboard, R.id.action_alarm);
+        driver.settle();
+
+        ScreenDriver.server().setOutage(null);
+        AccountTest.tab(driver, dashboard, R.id.action_alarm);
+        RecyclerView rows = dashboard.findViewById(R.id.recycler_view_news_media_list);
+        driver.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 20);
+        ScreenDriver.server().setOutage(0);
+        rows.scrollToPosition(19);
+        driver.settle();
+        ScreenDriver.server().setOutage(null);
+        rows.scrollToPosition(0);
+        driver.settle();
+        rows.scrollToPosition(19);
+        driver.waitUntil(() -> rows.getAdapter().getItemCount() == 25);
+        assertTrue(((LinearLayoutManager) rows.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+    }
+
+    /** A story without pictures, shown in a row that showed another's picture, shows none. */
+    @Test
+    public void aStoryWithoutPicturesShowsNoneOfAnother() throws IOException {
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        byte[] bytes = Files.readAllBytes(ProfileTest.picture(dashboard, "garden.png", 0x33AA33).toPath());
+        MarketplaceState state = ScreenDriver.server().getState();
+        state.getNews().forEach(news -> state.getUploads().put(news.getImage(), bytes));
+        AccountTest.tab(driver, dashboard, R.id.action_alarm);
+        RecyclerView rows = dashboard.findViewById(R.id.recycler_view_news_media_list);
+        driver.waitUntil(() -> firstPicture(rows) != null);
+
+        state.getNews().add(story("2026-12-31 10:00:00"));
+        ScreenDriver.swipeDown(dashboard.findViewById(R.id.news_property_pull_to_refresh));
+        driver.waitUntil(() -> ScreenDriver.withText(rows, "A story without pictures") != null);
+        driver.settle();
+        assertNull(firstPicture(rows));
+    }
+
+    private static News story(String createdAt) {
+        News story = new News();
+        story.setId(createdAt);
+        story.setTitle(Map.of("en", "A story without pictures"));
+        story.setCreatedAt(createdAt);
+        return story;
+    }
+
+    private static Drawable firstPicture(RecyclerView rows) {
+        View row = rows.getLayoutManager().findViewByPosition(0);
+        return row == null ? null : ((ImageView) row.findViewById(R.id.news_media_user_image_view)).getDrawable();
     }
 
     /** The bell lists the user's notifications, which then badge no more, also at the next launch; another user has none. */

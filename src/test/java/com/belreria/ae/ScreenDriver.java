@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -56,6 +58,7 @@ public class ScreenDriver {
         } else {
             // Each test starts from the seed, whatever the tests before it changed.
             server.setState(MarketplaceState.Companion.load(new File(SEED)));
+            server.setOutage(null);
         }
         Application app = RuntimeEnvironment.getApplication();
         // What Android does for an installed app and Robolectric leaves out: a signed package, and the manifest's
@@ -139,6 +142,13 @@ public class ScreenDriver {
         controllers.get(activity).pause().resume();
         current = activity;
         settle();
+    }
+
+    /** The screen closed for good, as when the user leaves it: it is paused, stopped and destroyed. */
+    public void close(Activity activity) {
+        activity.finish();
+        controllers.remove(activity).pause().stop().destroy();
+        idle();
     }
 
     /** The finished screen's result handed to the one that started it for that result. */
@@ -300,6 +310,14 @@ public class ScreenDriver {
         }
         target.performClick();
         idle();
+    }
+
+    /** A finger put on the view, moved 250 pixels down and lifted. */
+    public static void swipeDown(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 50, 300, 0));
     }
 
     /** Waits for the text on the screen, taps it, and opens the screen that the tap starts. */

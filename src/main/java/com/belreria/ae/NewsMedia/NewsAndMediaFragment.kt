@@ -118,10 +118,13 @@ class NewsAndMediaFragment : BylancerBuilderFragment() , Callback<MediaDataRespo
             removeProgressBar()
         }catch (ex: Exception){}
         news_pulltoRefreshLayout?.setVisibility(View.GONE)
+        // Only a scroll prefetch sets the flag: the page it asked for is asked for again next time.
+        if (isProductDataLoading) productPageNumber -= 1
         isProductDataLoading = false
+        // The user may have left the screen before the failure came, and the view is gone then.
         if (MediaDataList.isEmpty()) {
-            view!!.findViewById<LinearLayout>(R.id.no_notification_frame).setVisibility(View.VISIBLE)
-            view!!.findViewById<RecyclerView>(R.id.recycler_view_news_media_list).setVisibility(View.GONE)
+            view?.findViewById<LinearLayout>(R.id.no_notification_frame)?.setVisibility(View.VISIBLE)
+            view?.findViewById<RecyclerView>(R.id.recycler_view_news_media_list)?.setVisibility(View.GONE)
         }
         if (news_property_pull_to_refresh != null) {
             if (news_property_pull_to_refresh!!.mRefreshing) {
@@ -149,10 +152,13 @@ class NewsAndMediaFragment : BylancerBuilderFragment() , Callback<MediaDataRespo
                 if (MediaDataList.size > 0) {
                     view!!.findViewById<LinearLayout>(R.id.no_notification_frame).setVisibility(View.GONE)
                     view!!.findViewById<RecyclerView>(R.id.recycler_view_news_media_list).setVisibility(View.VISIBLE)
-                    // A new adapter is built over the whole accumulated list on every successful
-                    // page. The same list is passed for both adapter arguments.
-                    newsAndMediaAdapter = NewsAndMediaAdapter(MediaDataList, MediaDataList, activity as DashboardActivity)
-                    view!!.findViewById<RecyclerView>(R.id.recycler_view_news_media_list).adapter = newsAndMediaAdapter
+                    // The list's view gets one adapter over the whole accumulated list (the same
+                    // list for both adapter arguments); a later page only tells it of the change,
+                    // so the list keeps its place.
+                    if (view!!.findViewById<RecyclerView>(R.id.recycler_view_news_media_list).adapter == null) {
+                        newsAndMediaAdapter = NewsAndMediaAdapter(MediaDataList, MediaDataList, activity as DashboardActivity)
+                        view!!.findViewById<RecyclerView>(R.id.recycler_view_news_media_list).adapter = newsAndMediaAdapter
+                    } else newsAndMediaAdapter!!.notifyDataSetChanged()
                 } else {
                     view!!.findViewById<LinearLayout>(R.id.no_notification_frame).setVisibility(View.VISIBLE)
                     // The HTTP status message is used as the LanguagePack key for the empty-state

@@ -64,6 +64,7 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
     var chatUserImage: String? = null
     private var chatadapter: ChatMessageAdapter? = null
     private lateinit var database: DatabaseReference
+    private var statusListener: ValueEventListener? = null
     var handler: Handler? = null
     var isProductDataLoading: Boolean = false
     var isScrolling: Boolean = false
@@ -198,7 +199,7 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
 
                 }
             }
-            rootRef.addValueEventListener(eventListener)
+            statusListener = rootRef.addValueEventListener(eventListener)
         }
 
     }
@@ -230,7 +231,8 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
         RetrofitController.fetchLatestChatMessages(SessionState.getInstance().userId, chatUserId, biggest_message_id,
                 object : Callback<List<ChatMessageModel>> {
                     override fun onFailure(call: Call<List<ChatMessageModel>>, t: Throwable) {
-
+                        // A failed poll is tried again at the next turn.
+                        initializeContinuousMonitor()
                     }
 
                     // The list is kept newest first (index 0 has the largest message_id) to suit
@@ -241,9 +243,10 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                         if(chatadapter!=null) {
                             // No merge happens while the search bar is open, so the adapter's
                             // filtered view is not replaced. biggest_message_id does not advance
-                            // then, so the same messages are asked for again on the next poll.
+                            // then, so the same messages are asked for again on the next poll. An
+                            // error answer, which has no body, merges nothing.
                             if (findViewById<ConstraintLayout>(R.id.searchLayoutChat).visibility == View.GONE) {
-                                if (response!!.body()!!.size > 0) {
+                                if ((response?.body()?.size ?: 0) > 0) {
                                     mChatMessageListModelDummy = ArrayList()
                                     mChatMessageListModelDummy!!.addAll(response!!.body()!!)
                                     mChatMessageListModelDummy!!.reverse()
@@ -269,9 +272,9 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                                 }
                             }
                         }
-                        else {
-                            // With no adapter yet, this acts as a first load: it builds the list
-                            // and creates the adapter from it.
+                        else if (!response?.body().isNullOrEmpty()) {
+                            // With no adapter yet, messages act as a first load: they build the
+                            // list and the adapter is created from it.
                             mChatMessageListModel!!.addAll(response!!.body()!!)
                             mChatMessageListModel!!.reverse()
                             if (smallest_message_id > mChatMessageListModel!![mChatMessageListModel!!.size - 1].message_id!!)
@@ -297,7 +300,9 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                     object : Callback<List<ChatMessageModel>> {
 
                         override fun onFailure(call: Call<List<ChatMessageModel>>, t: Throwable) {
-
+                            // The placeholder row goes; a new drag lets scrolling up ask again.
+                            mChatMessageListModel!!.remove(mChatMessageListModel!![mChatMessageListModel!!.size - 1])
+                            chatadapter!!.notifyItemRemoved(mChatMessageListModel!!.size)
                         }
 
                         override fun onResponse(
@@ -470,7 +475,9 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                 pastVisiblesItems = linearLayoutManager.findFirstVisibleItemPosition()
                 Log.d("Visible item", "Visible item" + (visibleItemCount + pastVisiblesItems))
                 // Paging back to older messages starts only once more than 20 items are loaded.
-                if(totalItemCount > 20) {
+                // While the placeholder row is last, older messages are on their way, whatever
+                // re-armed isScrolling since (a drag, a poll).
+                if(totalItemCount > 20 && mChatMessageListModel.last().message_id != 0) {
                     if (isScrolling && totalItemCount == pastVisiblesItems + visibleItemCount) {
                         // Placeholder row while older messages are loading
                         var chat = ChatMessageModel()
@@ -505,10 +512,13 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
         if (chatUserId.isNotEmpty())
             // biggest_message_id is sent along, and the messages in the response are merged ahead
             // of the list the same way as in getLatestChatMessages. The input field is already
-            // cleared before the request is made.
+            // cleared before the request is made; a failed send puts the text back.
             RetrofitController.sendChatMessage(SessionState.getInstance().userId, chatUserId, message, biggest_message_id, object : Callback<ChatSentStatus> {
                 override fun onFailure(call: Call<ChatSentStatus>, t: Throwable) {
                     Utility.showSnackBar(findViewById(R.id.chat_parent_layout), LanguagePack.getString(getString(R.string.internet_issue)), this@ChatActivity)
+                    findViewById<AppCompatEditText>(R.id.write_chat_edit_text).setText(message)
+                    sendMessageFlag = true
+                    initializeContinuousMonitor()
                 }
 
                 override fun onResponse(call: Call<ChatSentStatus>, response: Response<ChatSentStatus>?) {
@@ -536,6 +546,12 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                         } catch (e: Exception) {
                         }
 
+                        // After a failed first load there is no adapter yet; the send's answer
+                        // brings the conversation, and the adapter is made for it.
+                        if (chatadapter == null) {
+                            chatadapter = ChatMessageAdapter(mChatMessageListModel, mChatMessageListModel, chatUserImage)
+                            recycler_view_chat_message_list!!.adapter = chatadapter
+                        }
                         chatadapter!!.refreshView(mChatMessageListModel)
                         // Position 0 holds the newest message, drawn at the bottom, so this keeps
                         // the just-sent message in view.
@@ -683,7 +699,7 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
     }
     /**
      * Posts a single delayed poll 5000 ms out, not a repeating task, in place of any poll still
-     * waiting. Polling continues only because the success paths of getLatestChatMessages, the
+     * waiting. Polling continues only because getLatestChatMessages' answer and failure, the
      * initial load and both send paths call this again. Once handler is null (onPause, back
      * button), no new poll is scheduled, although one already posted still runs; onResume starts
      * the polls again.
@@ -695,7 +711,7 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                 override fun run() {
                     // While a text or image send is in flight, sendMessageFlag is false. The poll
                     // is then skipped without rescheduling, so the chain stops until that send's
-                    // success path calls initializeContinuousMonitor again.
+                    // answer or failure calls initializeContinuousMonitor again.
                     if(sendMessageFlag)
                         getLatestChatMessages()
                 }
@@ -715,6 +731,12 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
             handler = Handler()
             initializeContinuousMonitor()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The partner's status is not listened to once the screen is gone.
+        statusListener?.let { database.child("Users").child(chatUserId).removeEventListener(it) }
     }
 
     private fun removeProgressBar() {
@@ -783,8 +805,7 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                 val file = File(resultUri.path)
 
 
-                // Polling stays paused during the upload and restarts only on a successful
-                // response.
+                // Polling stays paused during the upload and restarts when it succeeds or fails.
                 sendMessageFlag = false
                 val mFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
                 // Sent as the multipart field "file", under the cropped file's own name.
@@ -792,8 +813,8 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
 
                 findViewById<AppCompatEditText>(R.id.write_chat_edit_text).setText("")
                 if(chatUserId.isNotEmpty()) {
-                    // The progress indicator is closed in onResponse. onFailure only shows the
-                    // snackbar.
+                    // The progress indicator is closed in onResponse and in onFailure, which also
+                    // shows the snackbar.
                     showView(findViewById(R.id.ad_chat_progress_indicator))
                     RetrofitController.sendChatImage(
                         SessionState.getInstance().userId,
@@ -809,6 +830,9 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                                     LanguagePack.getString(getString(R.string.internet_issue)),
                                     this@ChatActivity
                                 )
+                                closeView(findViewById(R.id.ad_chat_progress_indicator))
+                                sendMessageFlag = true
+                                initializeContinuousMonitor()
                             }
 
                             override fun onResponse(
@@ -837,6 +861,10 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                                     if (biggest_message_id < mChatMessageListModel!![0].message_id!!)
                                         biggest_message_id = mChatMessageListModel!![0].message_id!!
 
+                                    if (chatadapter == null) {
+                                        chatadapter = ChatMessageAdapter(mChatMessageListModel, mChatMessageListModel, chatUserImage)
+                                        recycler_view_chat_message_list!!.adapter = chatadapter
+                                    }
                                     chatadapter!!.refreshView(mChatMessageListModel)
                                     // Keeps the just-sent image, now at position 0, in view at the
                                     // bottom.

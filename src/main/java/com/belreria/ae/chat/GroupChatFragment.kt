@@ -166,6 +166,8 @@ class GroupChatFragment : BylancerBuilderFragment(), Callback<Any> {
 
     /******************Api Response******************/
     override fun onFailure(call: Call<Any>, t: Throwable) {
+        // The user may have left the tab before the answer came, and the view is gone then.
+        if (view == null) return
         removeProgressBar()
         requireView().findViewById<RelativeLayout>(R.id.message_pulltoRefreshLayout).visibility =
             View.GONE
@@ -193,6 +195,7 @@ class GroupChatFragment : BylancerBuilderFragment(), Callback<Any> {
     }
 
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        if (view == null) return
         removeProgressBar()
         requireView().findViewById<RelativeLayout>(R.id.message_pulltoRefreshLayout).visibility =
             View.GONE

@@ -40,7 +40,8 @@ class NewsAndMediaAdapter(
         }
         chatViewHolder.news_media_desc_text_view.text = mediaData.title
         // A null files list throws inside this try and lands in the catch, so it gets the same
-        // light gray fallback as an empty list.
+        // light gray fallback as an empty list. A recycled row's earlier picture is cleared first.
+        Glide.with(chatViewHolder.news_media_user_image_view.context).clear(chatViewHolder.news_media_user_image_view)
         try {
             if (mediaData.files!!.size > 0) {
                 Glide.with(chatViewHolder.news_media_user_image_view.context)
