@@ -172,8 +172,7 @@ public class ChatTest {
         // The gallery and the crop screen covered the chat. The polls posted before it paused have run
         // after 6 seconds; the reply comes only by a poll that starts again when the chat is back.
         driver.returnTo(chat);
-        long polled = SystemClock.uptimeMillis() + 6000;
-        driver.waitUntil(() -> SystemClock.uptimeMillis() > polled);
+        sixSeconds(driver);
         stored.add(message(701, "102", "101", "Nice bike!"));
         driver.waitUntil(() -> "Nice bike!".equals(messages(chat).get(0)));
     }
