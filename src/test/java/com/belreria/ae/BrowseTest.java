@@ -1,11 +1,13 @@
 package com.belreria.ae;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -16,9 +18,11 @@ import com.belreria.ae.dashboard.ProductByCategoryActivity;
 import com.belreria.ae.dashboard.ProductByJobCategoryActivity;
 import com.belreria.ae.uploadproduct.subcategoryselection.UploadSubCategorySelectionActivity;
 import com.belreria.ae.uploadproduct.subcategoryselection.UploadSubInSubCategorySelectionActivity;
+import com.belreria.ae.utils.SessionState;
 import com.belreria.ae.utils.Utility;
 import com.belreria.ae.webservices.productlist.ProductsData;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -30,6 +34,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import server.Ad;
 import server.CategoryNode;
@@ -38,8 +43,9 @@ import server.CategoryNode;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
+    /** A slide opens its advertiser's page, which follows the window's scrolling until it is left. */
     @Test
-    public void aSlideOpensItsAdvertiserPage() {
+    public void aSlideOpensItsAdvertiserPage() throws ReflectiveOperationException {
         ScreenDriver driver = new ScreenDriver(false);
         DashboardActivity dashboard = StartTest.laterLaunch(driver);
         View slide = Utility.getDashboardFragment().getViewPager().findViewById(R.id.banner_image);
@@ -48,6 +54,19 @@ public class BrowseTest {
         assertTrue(advertiser != null);
         List<String> advertisers = Arrays.asList("Al Noor Furniture", "Marina Bites Café", "Palm Décor Studio");
         driver.waitUntil(() -> ScreenDriver.texts(advertiser.requireView()).stream().anyMatch(advertisers::contains));
+        windowScrolled(dashboard);
+        assertFalse(ShadowLog.getLogsForTag("Top Detector").isEmpty());
+        driver.tap(advertiser.requireView().findViewById(R.id.back_image_view));
+        ShadowLog.clear();
+        windowScrolled(dashboard);
+        assertTrue(ShadowLog.getLogsForTag("Top Detector").isEmpty());
+    }
+
+    /** What the window does when it is drawn after a view in it scrolled: it tells each of its scroll listeners. */
+    private static void windowScrolled(Activity activity) throws ReflectiveOperationException {
+        Method dispatch = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        dispatch.setAccessible(true);
+        dispatch.invoke(activity.getWindow().getDecorView().getViewTreeObserver());
     }
 
     @Test
@@ -84,6 +103,43 @@ public class BrowseTest {
         driver.tap(ScreenDriver.withText(subCategories.getWindow().getDecorView(), "Service 6"));
         ProductByCategoryActivity list = (ProductByCategoryActivity) driver.next();
         assertEquals("66", list.getProductSubCategoryId());
+    }
+
+    /**
+     * In the home page's search and in the companies page's, Motors and its "All" list the Motors ads, and Sedans,
+     * under Cars, is kept to continue browsing under Cars.
+     */
+    @Test
+    public void eachSearchKeepsTheChosenCategory() {
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        browseMotors(driver, dashboard, dashboard.findViewById(R.id.iv_search_header));
+        driver.tap(dashboard.findViewById(R.id.tv_title_view_all_companies));
+        Fragment companies = dashboard.getSupportFragmentManager().findFragmentByTag("CategoryPageList");
+        browseMotors(driver, dashboard, companies.requireView().findViewById(R.id.iv_search_header));
+    }
+
+    private static void browseMotors(ScreenDriver driver, DashboardActivity dashboard, View search) {
+        driver.tap(search);
+        driver.tap(ScreenDriver.withText(ScreenDriver.latestDialog().getWindow().getDecorView(), "Motors"));
+        driver.tap(ScreenDriver.withText(ScreenDriver.latestDialog().getWindow().getDecorView(), "All"));
+        ProductByCategoryActivity motors = (ProductByCategoryActivity) driver.next();
+        driver.waitUntil(() -> !motors.getProductDataList().isEmpty());
+        driver.settle();
+        assertEquals(new HashSet<>(Arrays.asList("1001", "1002", "1003")), new HashSet<>(ids(motors.getProductDataList())));
+        driver.close(motors);
+        driver.returnTo(dashboard);
+
+        SessionState.getInstance().setContinueBrowsingSubCategoryId("");
+        driver.tap(search);
+        driver.tap(ScreenDriver.withText(ScreenDriver.latestDialog().getWindow().getDecorView(), "Motors"));
+        driver.tap(ScreenDriver.withText(ScreenDriver.latestDialog().getWindow().getDecorView(), "Cars"));
+        driver.tap(ScreenDriver.withText(ScreenDriver.latestDialog().getWindow().getDecorView(), "Sedans"));
+        ProductByCategoryActivity sedans = (ProductByCategoryActivity) driver.next();
+        assertEquals("111", sedans.getProductSubSubCategoryId());
+        assertEquals("11", SessionState.getInstance().getContinueBrowsingSubCategoryId());
+        driver.close(sedans);
+        driver.returnTo(dashboard);
     }
 
     @Test

@@ -49,6 +49,25 @@ public class CompaniesTest {
         return companies;
     }
 
+    /** The home page's "View All" tapped and the page it opens left at once with back, before anything that it asks for comes. */
+    static void openAndGoBack(DashboardActivity dashboard, int viewAll) {
+        dashboard.findViewById(viewAll).performClick();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        dashboard.onBackPressed();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** The companies page left before its categories come does no harm, and shows them when opened again. */
+    @Test
+    public void theCompaniesPageLeftBeforeItsCategoriesCome() {
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        openAndGoBack(dashboard, R.id.tv_title_view_all_companies);
+        driver.settle();
+        driver.tap(dashboard.findViewById(R.id.tv_title_view_all_companies));
+        driver.waitUntil(() -> ScreenDriver.withText(dashboard.getWindow().getDecorView(), "Furniture & Décor") != null);
+    }
+
     @Test
     public void aCompanyCategoryListsItsCompaniesPageByPage() {
         ScreenDriver driver = new ScreenDriver(false);

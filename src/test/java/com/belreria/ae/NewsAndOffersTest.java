@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belreria.ae.activities.CoupanFragment;
 import com.belreria.ae.alarm.NotificationMessagesActivity;
 import com.belreria.ae.dashboard.CoupanDetailsActivity;
 import com.belreria.ae.dashboard.DashboardActivity;
@@ -60,6 +61,23 @@ public class NewsAndOffersTest {
         Activity detail = driver.next();
         assertTrue(detail instanceof CoupanDetailsActivity);
         assertTrue(ScreenDriver.texts(detail.getWindow().getDecorView()).contains("Emirates Build Supply"));
+    }
+
+    /** The coupons left before they come do no harm; of two filters tapped at once, the list shows the later one's coupons alone. */
+    @Test
+    public void theCouponsShowTheLatestFilterAlone() {
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        CompaniesTest.openAndGoBack(dashboard, R.id.tv_title_view_all_discount);
+        driver.settle();
+        driver.tap(dashboard.findViewById(R.id.tv_title_view_all_discount));
+        CoupanFragment coupons = (CoupanFragment) dashboard.getSupportFragmentManager().findFragmentByTag("CoupanList");
+        driver.waitUntil(() -> ScreenDriver.texts(coupons.requireView()).contains("Palm Décor Studio"));
+        ScreenDriver.press(ScreenDriver.withText(coupons.requireView(), "Building Materials"));
+        ScreenDriver.press(ScreenDriver.withText(coupons.requireView(), "Furniture"));
+        driver.settle();
+        assertFalse(coupons.getCoupanDataList().isEmpty());
+        assertTrue(coupons.getCoupanDataList().stream().allMatch(coupon -> "Furniture".equals(coupon.getCoupon_catagory_select_one())));
     }
 
     /** "All" coupons come ten a page; the list stops at the twelve that run now. */

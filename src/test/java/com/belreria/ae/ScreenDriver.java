@@ -304,12 +304,17 @@ public class ScreenDriver {
 
     /** Taps the view, as a finger does: the nearest view from it up that listens for clicks takes the tap. */
     public void tap(View view) {
+        press(view);
+        idle();
+    }
+
+    /** A tap on the view, or on the nearest one around it that takes taps, with nothing run after it. */
+    public static void press(View view) {
         View target = view;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
         target.performClick();
-        idle();
     }
 
     /** A finger put on the view, moved 250 pixels down and lifted. */

@@ -331,13 +331,13 @@ class CategoryPageFragment : Fragment(), View.OnClickListener {
                     } else {
                         subCategory[position!! - 1].id!!
                     }
-                    // "All" at this level opens the product list with category, sub-category and
-                    // sub-sub-category ids all set to "0". This matches the top-level "All".
+                    // "All" at this level opens the product list of the chosen category, with
+                    // sub-category and sub-sub-category ids set to "0".
                     if (id1 == "0") {
                         subCateDialog!!.dismiss()
                         dialog!!.dismiss()
                         val bundle = Bundle()
-                        bundle.putString("selected_category_id", "0")
+                        bundle.putString("selected_category_id", "" + categoryId)
                         bundle.putString("selected_sub_category_id", "0")
                         bundle.putString("selected_sub_sub_category_id", "0")
                         bundle.putString("selected_keywords", "" + searchText)
@@ -469,7 +469,7 @@ class CategoryPageFragment : Fragment(), View.OnClickListener {
                     SessionState.getInstance().setContinueBrowsingText("$categoryName | ${item!!.title!!}")
                     SessionState.getInstance().setContinueBrowsingCategoryId(categoryId)
                     SessionState.getInstance().setContinueBrowsingImage(iconUrl)
-                    SessionState.getInstance().setContinueBrowsingSubCategoryId(if (position==0){"0"} else {subCategory[position!!-1].id!!})
+                    SessionState.getInstance().setContinueBrowsingSubCategoryId(subcategoryId)
 
                     SessionState.getInstance().saveValuesToPreferences(context, AppConstants.Companion.PREFERENCES.CONTINUE_BROWSING_TEXT.toString(),SessionState.getInstance().getContinueBrowsingText())
                     SessionState.getInstance().saveValuesToPreferences(context, AppConstants.Companion.PREFERENCES.CONTINUE_BROWSING_CATEGORY_ID.toString(),SessionState.getInstance().getContinueBrowsingCategoryId())
@@ -573,6 +573,7 @@ class CategoryPageFragment : Fragment(), View.OnClickListener {
             object : Callback<CompanyCategoryItemModel> {
 
                 override fun onFailure(call: Call<CompanyCategoryItemModel>, t: Throwable) {
+                    if (view == null) return
                     // On failure, the pull-to-refresh layout is hidden and any refresh in progress
                     // is stopped. The safe call skips the stop when offer_pull_to_refresh is not
                     // found in this view.
@@ -583,6 +584,7 @@ class CategoryPageFragment : Fragment(), View.OnClickListener {
                 }
 
                 override fun onResponse(call: Call<CompanyCategoryItemModel>, response: Response<CompanyCategoryItemModel>?) {
+                    if (view == null) return
                     if (response != null) {
                         // An unsuccessful response or an empty body leaves the progress indicator
                         // visible and the list unchanged.
@@ -592,15 +594,14 @@ class CategoryPageFragment : Fragment(), View.OnClickListener {
                                 view!!.findViewById<RelativeLayout>(R.id.category_pulltoRefreshLayout).visibility = View.GONE
                                 //set the recyclerview adapter here
                                 if (categoryList != null) {
-                                    // Results are appended to categoryList. Nothing clears it
-                                    // first, so each call adds to whatever entries are already
-                                    // there.
+                                    // Each load replaces what an earlier view's load put there.
+                                    categoryList!!.clear()
                                     categoryList!!.addAll(response.body()!!.data!!)
                                 }
-                                // The adapter is created once, on the first successful load, and
-                                // is given categoryList itself. Later loads only notify it of the
+                                // The adapter is created when the list's view has none, and is
+                                // given categoryList itself. Otherwise it is only notified of the
                                 // change.
-                                if (categoryPageAdapter != null) {
+                                if (categoryPageAdapter != null && category_recycler_view!!.adapter != null) {
                                     categoryPageAdapter!!.notifyDataSetChanged()
                                 } else {
                                     categoryPageAdapter = CategoryPageAdapter(

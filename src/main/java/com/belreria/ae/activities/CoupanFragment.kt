@@ -54,6 +54,7 @@ class CoupanFragment : Fragment(), View.OnClickListener {
     var productPageNumber = 1
     var lastProductPageNumber = 1
     var isProductDataLoading = false
+    var coupanRequest = 0
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
          return inflater.inflate(R.layout.activity_coupan, container, false)
@@ -219,11 +220,14 @@ class CoupanFragment : Fragment(), View.OnClickListener {
     private fun getAllCoupanList(str: String) {
         val showLoader = requireView().findViewById<View>(R.id.coupan_progress_indicator)
         showView(showLoader)
+        // Only the latest request's answer reaches the list, and none once the view is gone.
+        val request = ++coupanRequest
         RetrofitController.getAllCoupanList(str, productPageNumber,
                 SessionState.getInstance().selectedLanguageCode, object : Callback<CoupanData> {
             // Failures never show the empty state. They only drop the loaders and end the refresh
             // gesture.
             override fun onFailure(call: Call<CoupanData>, t: Throwable) {
+                if (request != coupanRequest || view == null) return
                 isProductDataLoading = false
                 requireView().findViewById<RelativeLayout>(R.id.coupan_pulltoRefreshLayout).visibility =
                         View.GONE
@@ -235,6 +239,7 @@ class CoupanFragment : Fragment(), View.OnClickListener {
             }
 
             override fun onResponse(call: Call<CoupanData>, response: Response<CoupanData>?) {
+                if (request != coupanRequest || view == null) return
                 isProductDataLoading = false
                 val closeLoader = requireView().findViewById<View>(R.id.coupan_progress_indicator)
                 closeView(closeLoader)

@@ -131,7 +131,7 @@ class RateFragment : Fragment(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-
+        AppConstants.rateFragment = null
     }
 
 }

@@ -156,6 +156,13 @@ class SliderAdvertisersFragment : Fragment(), View.OnClickListener, ViewTreeObse
         }
     }
 
+    override fun onDestroyView() {
+        // The view has already left the window here, so the listener added through it is taken
+        // off the window's own observer.
+        activity?.window?.decorView?.viewTreeObserver?.removeOnScrollChangedListener(this)
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
     }
@@ -274,7 +281,7 @@ class SliderAdvertisersFragment : Fragment(), View.OnClickListener, ViewTreeObse
 
     private fun getProductDetails(productId: String) {
         val productProgressIndicator: View = requireView().findViewById(R.id.ad_slider_progress_indicator)
-        closeView(productProgressIndicator)
+        showView(productProgressIndicator)
         val progressView: ImageView = requireView().findViewById(R.id.progress_view_slider)
         animUpDown = Utility.animateProgressView(activity!!, progressView)
         RetrofitController.getSliderAdvertiserDetails(productId, object : Callback<SliderAdvertiserResponse?> {
@@ -282,6 +289,7 @@ class SliderAdvertisersFragment : Fragment(), View.OnClickListener, ViewTreeObse
                 // Responses that arrive after the fragment is detached or hidden are dropped,
                 // because setValue calls requireView.
                 if (isAdded && isVisible) {
+                    closeView(productProgressIndicator)
                     if (response != null && response.isSuccessful && response.body() != null) {
                         val sliderAdvertiserDetails: SliderAdvertiserResponse? = response.body()
                         sliderDetailsResponse = sliderAdvertiserDetails
@@ -290,10 +298,10 @@ class SliderAdvertisersFragment : Fragment(), View.OnClickListener, ViewTreeObse
                 }
             }
 
-            // Failures leave the screen as it is, with no message shown.
+            // Failures only close the progress indicator, with no message shown.
             override fun onFailure(call: Call<SliderAdvertiserResponse?>, t: Throwable) {
                 if (isAdded && isVisible) {
-
+                    closeView(productProgressIndicator)
                 }
             }
         } as Callback<SliderAdvertiserResponse>)

@@ -841,8 +841,8 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                             )
 
                             // For row 0 the "All" branch below closes both dialogs. It searches
-                            // with every id set to "0", and the parent category's jobCategory
-                            // picks the target screen.
+                            // the chosen category with the other ids set to "0", and the parent
+                            // category's jobCategory picks the target screen.
                             val catId: String = if (position == 0) {
                                 "0"
                             } else {
@@ -852,7 +852,7 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                                 subCateDialog!!.dismiss()
                                 dialog!!.dismiss()
                                 val bundle = Bundle()
-                                bundle.putString("selected_category_id", "0")
+                                bundle.putString("selected_category_id", categoryId)
                                 bundle.putString("selected_sub_category_id", "0")
                                 bundle.putString(
                                     "selected_sub_sub_category_id",
@@ -1041,11 +1041,7 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                             SessionState.getInstance().continueBrowsingText = "$categoryName | ${item!!.title!!}"
                             SessionState.getInstance().continueBrowsingCategoryId = categoryId
                             SessionState.getInstance().continueBrowsingImage = iconUrl
-                            SessionState.getInstance().continueBrowsingSubCategoryId = if (position != null && position == 0) {
-                                "0"
-                            } else {
-                                subCategory[position!! - 1].id!!
-                            }
+                            SessionState.getInstance().continueBrowsingSubCategoryId = subcategoryId
                             SessionState.getInstance().saveValuesToPreferences(
                                 context,
                                 AppConstants.Companion.PREFERENCES.CONTINUE_BROWSING_TEXT.toString(),
