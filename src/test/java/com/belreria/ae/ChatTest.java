@@ -137,7 +137,7 @@ public class ChatTest {
         assertEquals(ordered.stream().distinct().count(), 41);
     }
 
-    private static void layOut(RecyclerView list, int position) {
+    static void layOut(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));

@@ -66,6 +66,7 @@ class CompaniesListActivity : BylancerBuilderActivity(), OnCompanyProductItemCli
     var category_id: String? = "0"
     lateinit var mytimerTask: MytimerTask
     var isProductDataLoading = false
+    var productCall: Call<CompanyProductData>? = null
     var timer: Timer? = null
     var sortBySelectedType:Int=0
      val cityList =  java.util.ArrayList<CityListModel>()
@@ -245,16 +246,18 @@ class CompaniesListActivity : BylancerBuilderActivity(), OnCompanyProductItemCli
             // These !! calls throw if SessionState returns null or if category_id is null.
             // onResume sets order and most-view to "" before its first fetch, and category_id
             // starts as "0".
-            RetrofitController.fetchCompanyProduct(mostview!!,selectedSorting!!, id,keyword, productPageNumber,category_id!!, this)
+            productCall = RetrofitController.fetchCompanyProduct(mostview!!,selectedSorting!!, id,keyword, productPageNumber,category_id!!, this)
         }
         else
         {
-            RetrofitController.fetchCompanyProduct(mostview!!,selectedSorting!!,"",keyword, productPageNumber,category_id!!, this)
+            productCall = RetrofitController.fetchCompanyProduct(mostview!!,selectedSorting!!,"",keyword, productPageNumber,category_id!!, this)
 
         }
     }
 
     override fun onResponse(call: Call<CompanyProductData>, response: Response<CompanyProductData>?) {
+        // An answer to a request that a later one has replaced is dropped.
+        if (call !== productCall) return
         if (!isFinishing()) {
             // Both progress views are hidden whatever the outcome, so a failed or empty response
             // never leaves a spinner running.
@@ -264,6 +267,8 @@ class CompaniesListActivity : BylancerBuilderActivity(), OnCompanyProductItemCli
             if (response != null &&
                     response.isSuccessful &&
                     response.body() != null) {
+                // An answer hides the frame that an earlier failure showed.
+                findViewById<LinearLayout>(R.id.no_product_by_category_frame).visibility = View.GONE
                 // During a refresh the list is cleared before the new page is appended, so the
                 // refresh replaces the rows instead of adding to them.
                 if (findViewById<IGRefreshLayout>(R.id.search_pull_to_refresh) != null && findViewById<IGRefreshLayout>(R.id.search_pull_to_refresh).getMRefreshing()) {
@@ -302,6 +307,7 @@ class CompaniesListActivity : BylancerBuilderActivity(), OnCompanyProductItemCli
     }
 
     override fun onFailure(call: Call<CompanyProductData>, t: Throwable) {
+        if (call !== productCall) return
         findViewById<RelativeLayout>(R.id.product_pulltoRefreshLayout).visibility = View.GONE
         if (!isFinishing()) {
             findViewById<AppCompatEditText>(R.id.product_by_category_title_text_view).isEnabled = true

@@ -110,7 +110,7 @@ class CompanyDetailActivity : BylancerBuilderActivity(),Callback<CompanyProfileD
         isRTLSupportRequired()
         setUpPullToRefresh()
         product_detail_back_image_view = findViewById(R.id.product_detail_back_image_view)
-        Utility.checkLocationAndPhonePermission(MY_PERMISSIONS_REQUEST_PHONE, this)
+        Utility.checkLocationAndPhonePermission(MY_PERMISSIONS_REQUEST_LOCATION, this)
         back_image_view = findViewById(R.id.back_image_view)
         topHeaderLayout = findViewById(R.id.topHeaderLayout);
         title_text_view = findViewById(R.id.title_text_view)
@@ -229,7 +229,7 @@ class CompanyDetailActivity : BylancerBuilderActivity(),Callback<CompanyProfileD
     fun onclickItem(pos:Int){
         val mSelectList: ArrayList<PreviewFile> = ArrayList()
 
-        mSelectList.add(PreviewFile(String.format("%s%s",mDashboardDetailModel!!.data?.image), ""))
+        mSelectList.add(PreviewFile(String.format("%s",mDashboardDetailModel!!.data?.image), ""))
         try {
             val intent = Intent(applicationContext, ImagePreviewActivity::class.java)
             intent.putExtra(
@@ -537,8 +537,8 @@ class CompanyDetailActivity : BylancerBuilderActivity(),Callback<CompanyProfileD
         }catch (e:Exception){
 
         }
-        // The marker is placed only if onMapReady has already run when the details arrive.
-        // onMapReady itself adds no marker.
+        // The marker is placed once both the map and the details are there: onMapReady shows
+        // details that came before it again.
         if (mMap != null) {
 
             try {
@@ -574,6 +574,8 @@ class CompanyDetailActivity : BylancerBuilderActivity(),Callback<CompanyProfileD
     }
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
+        // Details that came before the map are shown again, now with their marker.
+        mDashboardDetailModel?.let { initializeUI(it) }
         mMap!!.mapType = GoogleMap.MAP_TYPE_NORMAL
         mMap?.uiSettings?.setZoomControlsEnabled(true)
         mMap?.uiSettings?.isZoomGesturesEnabled = true
@@ -757,19 +759,24 @@ class CompanyDetailActivity : BylancerBuilderActivity(),Callback<CompanyProfileD
                 val toCompare = list.size - 8
                 if (!isProductDataLoading && list != null && currentVisibleItem >= toCompare) {
                     // The page number is raised before the request is sent, so the first
-                    // scroll-triggered load asks for page 2 after the initial page 1 below.
+                    // scroll-triggered load asks for page 2 after the initial page 1 below. A page
+                    // that fails is asked for again at the next scroll.
                     page = page+1
+                    isProductDataLoading = true
 
                     RetrofitController.getReviewList(mDashboardDetailModel!!.data!!.id!!,page, object:
                             retrofit2.Callback<REviewData> {
                         override fun onFailure(call: Call<REviewData>, t: Throwable) {
                             dismissProgressDialog()
+                            isProductDataLoading = false
+                            page = page - 1
                         }
 
                         override fun onResponse(call: Call<REviewData>, response: Response<REviewData>) {
                             dismissProgressDialog()
+                            isProductDataLoading = false
 
-                            if (response.body()!!.status.equals("success")) {
+                            if (response.body()?.status.equals("success")) {
 
                                 list.addAll(response.body()!!.data!!)
                                 if (list.isNotEmpty() && list.size > 0) {
@@ -790,6 +797,8 @@ class CompanyDetailActivity : BylancerBuilderActivity(),Callback<CompanyProfileD
                                 }
 
 
+                            } else {
+                                page = page - 1
                             }
 
 
@@ -820,7 +829,7 @@ class CompanyDetailActivity : BylancerBuilderActivity(),Callback<CompanyProfileD
                     ) {
                         dismissProgressDialog()
 
-                        if (response.body()!!.status.equals("success")) {
+                        if (response.body()?.status.equals("success")) {
 
                             list.addAll(response.body()!!.data!!)
 
@@ -974,7 +983,7 @@ class CompanyDetailActivity : BylancerBuilderActivity(),Callback<CompanyProfileD
             override fun onResponse(call: Call<ContactFormEmailStatus>, response: Response<ContactFormEmailStatus>) {
                 closeView(findViewById<View>(R.id.ad_category_details_progress_indicator))
 
-                if(response.body()!!.status == "success"){
+                if(response.body()?.status == "success"){
                     try {
                         sortingDialog?.dismiss()
                     }catch (s:Exception){}

@@ -53,9 +53,8 @@ class CompanyListItemAdapter(
         }";
 
         try {
-            // A null rating throws here and is ignored, so the bar keeps the value it showed
-            // before, possibly from a recycled row.
-            item.review_rating_bar?.setRating(dataModel.getRating()!!.toFloat());
+            // A missing or unreadable rating shows no stars, not those of a recycled row.
+            item.review_rating_bar?.setRating(dataModel.getRating()?.toFloatOrNull() ?: 0f);
         } catch (exception: Exception) {
         };
 

@@ -87,7 +87,7 @@ class CompanyProductDetailActivity : BylancerBuilderActivity(), Callback<Company
         lay_option_here=findViewById(R.id.lay_option_here)
 
         product_detail_share_image_view=findViewById(R.id.product_detail_share_image_view)
-        Utility.checkLocationAndPhonePermission(MY_PERMISSIONS_REQUEST_PHONE, this)
+        Utility.checkLocationAndPhonePermission(MY_PERMISSIONS_REQUEST_LOCATION, this)
 
         findViewById<AppCompatTextView>(R.id.product_detail_screen_call_text_view).setText(LanguagePack.getString("Call Now"))
         findViewById<AppCompatTextView>(R.id.product_detail_description).setText(LanguagePack.getString("Description"))
@@ -375,8 +375,8 @@ class CompanyProductDetailActivity : BylancerBuilderActivity(), Callback<Company
             findViewById<AppCompatTextView>(R.id.product_detail_description_detail)?.text = ""
         }
 
-        // The marker is placed only if onMapReady has already stored the map when the response
-        // arrives; onMapReady itself adds no marker.
+        // The marker is placed once both the map and the response are there: onMapReady shows a
+        // response that came before it again.
         if (mMap != null) {
             try {
 
@@ -413,6 +413,7 @@ class CompanyProductDetailActivity : BylancerBuilderActivity(), Callback<Company
 
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
+        mDashboardDetailModel?.let { initializeUI(it) }
 
         mMap?.mapType = GoogleMap.MAP_TYPE_NORMAL
 

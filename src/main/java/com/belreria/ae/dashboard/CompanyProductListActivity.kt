@@ -128,6 +128,9 @@ class CompanyProductListActivity : BylancerBuilderActivity(), OnCompanyProductIt
     private fun setUpPullToRefresh() {
         search_pull_to_refresh.setRefreshListener {
             product_pulltoRefreshLayout.visibility = View.VISIBLE
+            // A refresh asks for page 1 again; a failed one goes back to the page shown before.
+            lastProductPageNumber = productPageNumber
+            productPageNumber = 1
             fetchProductList(false)
         }
         // The spinner turns a full 360 degrees around its own centre every 600 ms and repeats
@@ -199,6 +202,8 @@ class CompanyProductListActivity : BylancerBuilderActivity(), OnCompanyProductIt
             closeView(ad_category_progress_indicator)
             product_pulltoRefreshLayout.visibility = View.GONE
             if (response != null && response.isSuccessful && response.body() != null) {
+                // An answer hides the frame that an earlier failure showed.
+                no_product_by_category_frame.visibility = View.GONE
                 // A pull-to-refresh replaces the list instead of appending to it. The old rows are
                 // dropped only now, on success, so a failed refresh leaves them on screen.
                 if (search_pull_to_refresh != null && search_pull_to_refresh.mRefreshing) {
@@ -224,6 +229,10 @@ class CompanyProductListActivity : BylancerBuilderActivity(), OnCompanyProductIt
                 // Also stops the refresh animation on the non-refresh path, where it is already
                 // off.
                 search_pull_to_refresh.setRefreshing(false)
+            } else if (search_pull_to_refresh.mRefreshing) {
+                // A refresh answered with an error or no body ends as a failed one does.
+                search_pull_to_refresh.setRefreshing(false)
+                productPageNumber = lastProductPageNumber
             }
         }
         // This runs even when the activity is finishing, so the loading flag never stays stuck

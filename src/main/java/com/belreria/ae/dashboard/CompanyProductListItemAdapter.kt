@@ -69,9 +69,9 @@ class CompanyProductListItemAdapter(private val dashboardItemList: List<CompanyP
             if(dataModel.currency_code != null){
                 currencyCode = Utility.decodeUnicode(dataModel.currency_code!!)
             }
-            // Only the exact string "0" shows the no-price text; any other string, such as "0.00",
-            // goes through currency formatting.
-            if(dataModel.price != "0") {
+            // Only the exact string "0" or no price shows the no-price text; any other string,
+            // such as "0.00", goes through currency formatting.
+            if(dataModel.price != "0" && dataModel.price != null) {
                 try{
                     // English puts the code after the amount ("<amount> X"); every other language
                     // puts it before ("X <amount>").
@@ -94,11 +94,11 @@ class CompanyProductListItemAdapter(private val dashboardItemList: List<CompanyP
         catch (ex : Exception){
         }
 
-        // Only the first image is loaded. A null or empty images list throws inside this try, so
-        // no image load starts for that row.
+        // Only the first image is loaded. A null or empty images list loads nothing, which
+        // clears the picture of the row's earlier product.
         try{
             Glide.with(dashboardListItemLayoutItem.listItemImageView!!.context)
-                .load( dataModel.images!![0])
+                .load( dataModel.images?.firstOrNull())
                 .apply(
                     RequestOptions()
                         .fitCenter()

@@ -40,8 +40,8 @@ class ReviewListAdapter (
         holder.txtReviewText!!.setText(dataModel.comments)
         try {
 
-          // A null rating throws here and is swallowed, so the bar is left unchanged for this row.
-          holder.review_rating_bar?.setRating(dataModel.rating!!.toFloat())
+          // A missing or unreadable rating shows no stars, not those of a recycled row.
+          holder.review_rating_bar?.setRating(dataModel.rating?.toFloatOrNull() ?: 0f)
         }catch (_:Exception){}
 
         try {

@@ -60,6 +60,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
+import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -344,8 +345,8 @@ class RetrofitController {
          * Overload with a search term. The one further down has the same parameters without
          * search.
          */
-        fun fetchCompanyProduct(total_view: String,order:String,city:String,search : String,page: Int,categoryId : String,fetchProductsByCategoryCallBack: Callback<CompanyProductData>){
-            webserviceApi.fetchCompanyProducts(total_view,order,SessionState.instance.selectedLanguageCode,city,search,page,categoryId).enqueue(fetchProductsByCategoryCallBack)
+        fun fetchCompanyProduct(total_view: String,order:String,city:String,search : String,page: Int,categoryId : String,fetchProductsByCategoryCallBack: Callback<CompanyProductData>): Call<CompanyProductData> {
+            return webserviceApi.fetchCompanyProducts(total_view,order,SessionState.instance.selectedLanguageCode,city,search,page,categoryId).also { it.enqueue(fetchProductsByCategoryCallBack) }
         }
         /**
          * Same API method name as fetchCompanyProduct, with a different parameter list and
