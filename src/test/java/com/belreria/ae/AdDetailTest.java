@@ -59,6 +59,7 @@ public class AdDetailTest {
         Activity detail = openAd(driver, dashboard, "Land Cruiser", "Toyota Land Cruiser 2019, GCC specs");
         assertTrue(detail instanceof DashboardProductDetailActivity);
         assertTrue(ScreenDriver.texts(detail.getWindow().getDecorView()).contains("Sara Haddad"));
+        CompaniesTest.grantTheStartPrompt(detail);
         String storage = System.getProperty("belreria.server.url").replace("/web/", "/storage/");
         assertEquals(Arrays.asList(storage + "ads/1001-1.jpg", storage + "ads/1001-2.jpg"),
                 ((DashboardProductDetailActivity) detail).getProductImageList());
@@ -94,6 +95,7 @@ public class AdDetailTest {
         Activity detail = driver.next();
         assertTrue(detail instanceof DashboardJobProductDetailActivity);
         driver.waitUntil(() -> ScreenDriver.texts(detail.getWindow().getDecorView()).contains("Android Developer (Kotlin)"));
+        CompaniesTest.grantTheStartPrompt(detail);
     }
 
     @Test

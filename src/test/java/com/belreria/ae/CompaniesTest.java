@@ -320,7 +320,7 @@ public class CompaniesTest {
     }
 
     /** The prompt that the screen showed at its start, granted: the screen places no call for it. */
-    private static void grantTheStartPrompt(Activity screen) {
+    static void grantTheStartPrompt(Activity screen) {
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);

@@ -144,6 +144,21 @@ public class NewsAndOffersTest {
         assertTrue(((LinearLayoutManager) rows.getLayoutManager()).findFirstVisibleItemPosition() > 0);
     }
 
+    /** A pull on the home tab, left for Settings before its news comes or fails, does no harm. */
+    @Test
+    public void theHomeTabLeftDuringAPull() {
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        for (Integer outage : new Integer[] {0, null}) {
+            ScreenDriver.server().setOutage(outage);
+            ScreenDriver.swipeDown(dashboard.findViewById(R.id.wspr_pull_to_refresh));
+            AccountTest.openAndLeave(dashboard, R.id.action_settings);
+            driver.settle();
+            ScreenDriver.server().setOutage(null);
+            AccountTest.tab(driver, dashboard, R.id.action_home);
+        }
+    }
+
     /** A story without pictures, shown in a row that showed another's picture, shows none. */
     @Test
     public void aStoryWithoutPicturesShowsNoneOfAnother() throws IOException {

@@ -62,6 +62,13 @@ public class PushTest {
         assertEquals(SplashActivity.class.getName(), opens.getComponent().getClassName());
     }
 
+    /** A push without a type, as a console sends it, shows a notification that opens the app. */
+    @Test
+    public void aPushWithoutATypeShowsANotification() {
+        service().onMessageReceived(push(null, "Classifieds", "New offers this week"));
+        assertEquals(SplashActivity.class.getName(), shadowOf(posted().contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
     @Test
     public void aChatPushBadgesTheChatTabAndAnApprovalShowsItsAlert() {
         ScreenDriver driver = new ScreenDriver(false);

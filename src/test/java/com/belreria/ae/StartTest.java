@@ -19,6 +19,7 @@ import com.belreria.ae.dashboard.DashboardActivity;
 import com.belreria.ae.dashboard.TourActivity;
 import com.belreria.ae.splash.LanguageSelectionActivity;
 import com.belreria.ae.splash.SplashActivity;
+import com.belreria.ae.utils.SessionState;
 
 import java.util.List;
 
@@ -91,6 +92,18 @@ public class StartTest {
         assertTrue(texts.containsAll(List.of("يتوفر تحديث", "تحديث", "لاحقاً")));
         List<String> tabs = ScreenDriver.texts(dashboard.findViewById(R.id.bottom_navigation_menu));
         assertTrue(tabs.toString(), tabs.contains("أضف إعلانًا") && !tabs.contains("Place an Ad"));
+    }
+
+    /** A config that the server answers with an error at the first start asks the user to leave, as no network does. */
+    @Test
+    public void aConfigErrorAtTheFirstStartAsksToLeave() {
+        ScreenDriver driver = new ScreenDriver(false);
+        // A first start's process holds no config yet, whatever earlier tests in this JVM loaded.
+        SessionState.getInstance().setAppName(null);
+        ScreenDriver.server().setOutage(503);
+        driver.launch(driver.launcherIntent());
+        assertEquals("Internet is required to configure your application",
+                ((TextView) ScreenDriver.latestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -1347,7 +1347,8 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
 
         RetrofitController.fetchNewsAndMediaList(1, object : Callback<MediaDataResponse> {
             override fun onResponse(call: Call<MediaDataResponse>, response: Response<MediaDataResponse>) {
-                if (response.isSuccessful && response.body() != null) {
+                // Nothing is shown once the home tab has been left.
+                if (response.isSuccessful && response.body() != null && view != null) {
                     if (requireView().findViewById<IGRefreshLayout>(R.id.wspr_pull_to_refresh)
                             ?.mRefreshing == true
                     ) {
@@ -1401,6 +1402,7 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                 t: Throwable
             ) {
                 isProductDataLoading = false
+                if (view == null) return
                 if (MediaDataList.isEmpty()) {
                 }
                 // A failed request during a pull-to-refresh restores the last page number and

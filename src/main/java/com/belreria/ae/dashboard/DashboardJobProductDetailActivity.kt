@@ -84,7 +84,7 @@ class DashboardJobProductDetailActivity : BylancerBuilderActivity(), Callback<Da
         setUpPullToRefresh()
         // The returned flag is ignored here; the call button checks permission again before
         // dialling.
-        Utility.checkLocationAndPhonePermission(MY_PERMISSIONS_REQUEST_PHONE, this)
+        Utility.checkLocationAndPhonePermission(MY_PERMISSIONS_REQUEST_LOCATION, this)
         (findViewById(R.id.product_detail_screen_sms_text_view) as AppCompatTextView).text = LanguagePack.getString(getString(R.string.whatsapp))
         (findViewById(R.id.product_detail_screen_call_text_view) as AppCompatTextView).text = LanguagePack.getString("Call Advertiser")
         (findViewById(R.id.product_detail_email_text) as AppCompatTextView).text = LanguagePack.getString("key_send_email")

@@ -64,6 +64,7 @@ import uz.jamshid.library.IGRefreshLayout
  */
 class DashboardProductDetailActivity : BylancerBuilderActivity(), Callback<DashboardDetailModel>, View.OnClickListener {
 
+    val MY_PERMISSIONS_REQUEST_LOCATION = 87
     val MY_PERMISSIONS_REQUEST_PHONE = 88
     var mDashboardDetailModel: DashboardDetailModel? = null
     private var phoneNumber: String? = null
@@ -85,7 +86,7 @@ class DashboardProductDetailActivity : BylancerBuilderActivity(), Callback<Dashb
 
     override fun initialize(savedInstanceState: Bundle?) {
         setUpPullToRefresh()
-        Utility.checkLocationAndPhonePermission(MY_PERMISSIONS_REQUEST_PHONE, this)
+        Utility.checkLocationAndPhonePermission(MY_PERMISSIONS_REQUEST_LOCATION, this)
         findViewById<AppCompatTextView>(R.id.product_detail_screen_sms_text_view).text = LanguagePack.getString(getString(R.string.whatsapp))
         findViewById<AppCompatTextView>(R.id.product_detail_screen_call_text_view).text = LanguagePack.getString("Call Advertiser")
         findViewById<AppCompatTextView>(R.id.product_detail_screen_chat_text_view).text = LanguagePack.getString(getString(R.string.chat))

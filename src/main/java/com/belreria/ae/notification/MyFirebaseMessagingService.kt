@@ -33,9 +33,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Log.d(TAG, "Notification Click Action: " + remoteMessage.notification?.clickAction)
         Log.d(TAG, "Message data payload: " + remoteMessage.data)
         scheduleJob()
-        // Every message must carry a data "type" entry; without one this throws before any
-        // notification is shown.
-        val type = remoteMessage.data["type"]!!
+        // A message without a data "type" entry, such as one sent from the console, is shown as
+        // a plain notification that opens the app.
+        val type = remoteMessage.data["type"] ?: ""
         val remoteNotification = remoteMessage.notification
 
         // Data-only messages have no notification block and show nothing here.

@@ -207,6 +207,12 @@ class SplashActivity : AppCompatActivity() {
                                 jsonData = Gson().toJson(configModel)
                                 AppConfigDetail.initialize(jsonData)
                                 saveAndLaunchScreen()
+                            } else if (SessionState.getInstance().appName.isNullOrEmpty()) {
+                                // An error status or an empty body goes on with a stored config,
+                                // and otherwise asks the user to leave.
+                                showLogoutAlertDialog()
+                            } else {
+                                saveAndLaunchScreen()
                             }
                         }
                     })

@@ -151,11 +151,11 @@ class ProductsData : Serializable {
     @Expose
     var subcriptionTitle: String? = null
 
-    @SerializedName("subcription_image")
+    @SerializedName("translation_lang")
     @Expose
     var translation_lang: String? = null
 
-    @SerializedName("translation_lang")
+    @SerializedName("subcription_image")
     @Expose
     var subcriptionImage: String? = null
 
