@@ -208,7 +208,7 @@ public class BrowseTest {
         driver.tap(ScreenDriver.withText(cities.getWindow().getDecorView(), city));
     }
 
-    /** Job ads of a sub-sub-category, newest first on a 24-hour clock (one at 10:00 below 1012's noon), then the city filter and its "All cities". */
+    /** Job ads of a sub-sub-category, newest first on a 24-hour clock (one at 10:00 below 1012's noon), a failed pull that says so until the next one, then the city filter and its "All cities". */
     @Test
     public void jobAdsFilterByCity() {
         ScreenDriver driver = new ScreenDriver(false);
@@ -225,6 +225,7 @@ public class BrowseTest {
         ProductByJobCategoryActivity jobs = openJobs(driver, StartTest.laterLaunch(driver), "Networks");
         driver.waitUntil(() -> jobs.getProductDataList().size() == 3);
         assertEquals(Arrays.asList("1012", "3013", "1036"), ids(jobs.getProductDataList()));
+        CompaniesTest.aFailedPullThenAPull(driver, jobs);
 
         chooseCity(driver, jobs, "Abu Dhabi");
         driver.waitUntil(() -> ids(jobs.getProductDataList()).equals(Arrays.asList("1012")));

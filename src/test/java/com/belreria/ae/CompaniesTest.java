@@ -67,6 +67,18 @@ public class CompaniesTest {
         return companies;
     }
 
+    /** A pull that fails, which shows the failure in place of the list, then a pull that brings the list back alone. */
+    static void aFailedPullThenAPull(ScreenDriver driver, Activity list) {
+        View rows = list.findViewById(R.id.product_by_category_recycler_view);
+        ScreenDriver.server().setOutage(0);
+        ScreenDriver.swipeDown(list.findViewById(R.id.search_pull_to_refresh));
+        driver.waitUntil(() -> rows.getVisibility() == View.GONE);
+        ScreenDriver.server().setOutage(null);
+        ScreenDriver.swipeDown(list.findViewById(R.id.search_pull_to_refresh));
+        driver.waitUntil(() -> rows.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.findViewById(R.id.no_product_by_category_frame).getVisibility());
+    }
+
     /** The home page's "View All" tapped and the page it opens left at once with back, before anything that it asks for comes. */
     static void openAndGoBack(DashboardActivity dashboard, int viewAll) {
         dashboard.findViewById(viewAll).performClick();
@@ -92,14 +104,7 @@ public class CompaniesTest {
         ScreenDriver driver = new ScreenDriver(false);
         CompaniesListActivity companies = openFurnitureCompanies(driver);
         RecyclerView rows = companies.findViewById(R.id.product_by_category_recycler_view);
-        View failed = companies.findViewById(R.id.no_product_by_category_frame);
-        ScreenDriver.server().setOutage(0);
-        ScreenDriver.swipeDown(companies.findViewById(R.id.search_pull_to_refresh));
-        driver.waitUntil(() -> failed.getVisibility() == View.VISIBLE);
-        ScreenDriver.server().setOutage(null);
-        ScreenDriver.swipeDown(companies.findViewById(R.id.search_pull_to_refresh));
-        driver.waitUntil(() -> rows.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, failed.getVisibility());
+        aFailedPullThenAPull(driver, companies);
         for (int i = 0; i < 3; i++) {
             rows.scrollToPosition(companies.getProductDataList().size() - 1);
             driver.settle();
@@ -302,13 +307,7 @@ public class CompaniesTest {
         ScreenDriver.swipeDown(pull);
         driver.settle();
         assertFalse(pull.getMRefreshing());
-        ScreenDriver.server().setOutage(0);
-        ScreenDriver.swipeDown(pull);
-        driver.waitUntil(() -> rows.getVisibility() == View.GONE);
-        ScreenDriver.server().setOutage(null);
-        ScreenDriver.swipeDown(pull);
-        driver.waitUntil(() -> rows.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, products.findViewById(R.id.no_product_by_category_frame).getVisibility());
+        aFailedPullThenAPull(driver, products);
         rows.scrollToPosition(9);
         driver.settle();
         assertEquals(inOrder, products.getProductDataList().stream().map(CompanyProductListData.Data::getId).collect(Collectors.toList()));

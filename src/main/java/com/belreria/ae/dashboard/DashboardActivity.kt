@@ -179,7 +179,7 @@ class DashboardActivity : BylancerBuilderActivity() {
                 // For a chat push, the chat tab is selected first so it is underneath when
                 // ChatActivity opens. The chat_* keys are added to the incoming bundle itself,
                 // which is then passed on.
-                if (senderId != "" && profile != "" && senderName != "") {
+                if (!senderId.isNullOrEmpty() && !profile.isNullOrEmpty() && !senderName.isNullOrEmpty()) {
                     // This goes through the static reference set above, which here is this same
                     // activity.
                     val navigationView = Utility.dashboardActivity.mBottomNavigationView
@@ -193,7 +193,7 @@ class DashboardActivity : BylancerBuilderActivity() {
             }
             // push notification for ads
             try {
-                if (adsId != "" && adsName != "") {
+                if (!adsId.isNullOrEmpty() && !adsName.isNullOrEmpty()) {
                     val bundle = Bundle()
                     bundle.putString("product_id", adsId)
                     bundle.putString("product_name", adsName)

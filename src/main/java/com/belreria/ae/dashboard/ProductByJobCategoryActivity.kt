@@ -286,6 +286,8 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
             product_pulltoRefreshLayout.visibility = View.GONE
             product_by_category_title_text_view.isEnabled = true
             if((response != null) && response.isSuccessful && (response.body() != null)) {
+                // An answer hides the frame that an earlier failure showed.
+                no_product_by_category_frame.visibility = View.GONE
 
                 // The response either replaces the list or is appended to it. A refresh or a sort
                 // change clears the list first; otherwise it is a next-page load and is appended.
