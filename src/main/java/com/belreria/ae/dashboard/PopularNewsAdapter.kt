@@ -41,9 +41,9 @@ class PopularNewsAdapter(
 
         fun bindData(category: MediaData) {
             try {
-                // Only the first file's URL is shown. A null or empty files list throws, so this
-                // row gets no title or click listener.
-                Glide.with(mContext).load(category.files!![0].file_url)
+                // Only the first file's URL is shown. A null or empty files list loads nothing,
+                // which clears the picture of the row's earlier story.
+                Glide.with(mContext).load(category.files?.firstOrNull()?.file_url)
                     .into(iv_popular_news_icn)
                 tv_pop_news_title.text = category.title
                 mcv_pop_cat.setOnClickListener(object : View.OnClickListener {

@@ -85,6 +85,7 @@ class ProductCategoryItemAdapter(
                     } else if (dataModel.price == null) {
                         dashboardListItemLayoutItem.listItemPrice.text =
                             LanguagePack.getString("key_no_price")
+                        dashboardListItemLayoutItem.listItemPrice.visibility = View.VISIBLE
                     } else {
                         dashboardListItemLayoutItem.listItemPrice.visibility = View.GONE
                     }

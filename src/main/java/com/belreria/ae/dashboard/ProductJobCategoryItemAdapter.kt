@@ -48,7 +48,8 @@ class ProductJobCategoryItemAdapter constructor(
                 listItemDescription!!.setLinksClickable(true)
                 listItemDescription!!.setMovementMethod(LinkMovementMethod.getInstance())
                 var urlImageParser: URLImageParser = URLImageParser(listItemDescription!!, context)
-                val spanned = getDescription(dataModel.description, urlImageParser)
+                // A missing description renders as empty and shows the fallback text.
+                val spanned = getDescription(dataModel.description ?: "", urlImageParser)
                 if (spanned != null) {
                     // Trimming means HTML that renders only whitespace, such as "<p> </p>", also
                     // shows the fallback text.
