@@ -1,6 +1,7 @@
 package com.belreria.ae;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.belreria.ae.splash.SplashActivity;
 import com.belreria.ae.utils.SessionState;
 
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,9 +76,22 @@ public class StartTest {
         return (DashboardActivity) dashboard;
     }
 
+    /** A later launch goes straight to the dashboard, whose banner timer ends when it closes. */
     @Test
     public void laterLaunchGoesStraightToTheDashboard() {
-        laterLaunch(new ScreenDriver(false));
+        ScreenDriver driver = new ScreenDriver(false);
+        Set<Thread> before = timerThreads();
+        DashboardActivity dashboard = laterLaunch(driver);
+        Set<Thread> banner = timerThreads();
+        banner.removeAll(before);
+        assertFalse(banner.isEmpty());
+        driver.close(dashboard);
+        driver.waitUntil(() -> banner.stream().noneMatch(Thread::isAlive));
+    }
+
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-"))
+                .collect(Collectors.toSet());
     }
 
     /** A newer version on the server is announced at launch, in the user's language, as are the tabs' titles. */

@@ -92,6 +92,7 @@ class DashboardActivity : BylancerBuilderActivity() {
      */
     val MY_PERMISSIONS_REQUEST_LOCATION = 88
     private var mNotificationBadgeTextView: AppCompatTextView? = null
+    private var bannerTimer: Timer? = null
     private var mChatBadgeTextView: AppCompatTextView? = null
     override fun setLayoutView(): Int {
         setStatusBarGradients(this, R.drawable.ic_home_header_back)
@@ -531,6 +532,7 @@ class DashboardActivity : BylancerBuilderActivity() {
     private fun scheduleBannerAd() {
 
         val timer = Timer()
+        bannerTimer = timer
         val bannerTask = object : TimerTask() {
             override fun run() {
                 // TimerTask runs on the Timer's own thread, so view access is moved to the UI
@@ -545,6 +547,12 @@ class DashboardActivity : BylancerBuilderActivity() {
 
         // schedule the task to run starting now and then every two minutes
         timer.schedule(bannerTask, 0, (60 * 1000 * 2).toLong())
+    }
+
+    override fun onDestroy() {
+        // The banner's timer thread ends with the screen.
+        bannerTimer?.cancel()
+        super.onDestroy()
     }
 
     internal fun loadBannerAd() {
