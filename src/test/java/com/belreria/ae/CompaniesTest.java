@@ -219,8 +219,7 @@ public class CompaniesTest {
      */
     @Test
     public void theReviewsComePageByPage() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.belreria.ae", Context.MODE_PRIVATE).edit()
-                .putString("USER_ID", "101").putBoolean("LOGIN_STATUS", true).commit();
+        NewsAndOffersTest.signIn("101");
         ScreenDriver driver = new ScreenDriver(false);
         for (int i = 1; i <= 20; i++) {
             Review review = new Review();

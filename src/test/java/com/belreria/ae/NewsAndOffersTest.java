@@ -39,7 +39,7 @@ import server.News;
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndOffersTest {
 
-    private static void signIn(String userId) {
+    static void signIn(String userId) {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.belreria.ae", Context.MODE_PRIVATE).edit()
                 .putString("USER_ID", userId).putBoolean("LOGIN_STATUS", true).commit();
     }
