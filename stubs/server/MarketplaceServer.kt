@@ -14,6 +14,7 @@ import java.net.InetSocketAddress
 import java.net.URLConnection
 import java.net.URLDecoder
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * A file part of a multipart/form-data request.
@@ -49,6 +50,9 @@ class MarketplaceServer(seedFile: File) {
      */
     @Volatile
     var outage: Int? = null
+
+    /** How many times each path was asked for, so that a test can tell how often the app asks. */
+    val asked = ConcurrentHashMap<String, Int>()
 
     /**
      * "http://127.0.0.1:<port>/" while running; the storage URLs of images start with it.
@@ -137,6 +141,7 @@ class MarketplaceServer(seedFile: File) {
 
     private fun handle(exchange: HttpExchange) {
         try {
+            asked.merge(exchange.requestURI.rawPath.removePrefix("/web/"), 1, Int::plus)
             outage?.let { if (it != 0) exchange.sendResponseHeaders(it, -1); return }
             val path = exchange.requestURI.rawPath
             val endpoint = if (path.startsWith("/web/")) endpoints[path.removePrefix("/web/")] else null

@@ -1,12 +1,15 @@
 package com.belreria.ae;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -86,16 +89,41 @@ public class AdDetailTest {
         driver.waitUntil(() -> ScreenDriver.texts(detail.getWindow().getDecorView()).contains("Grey L-shaped sofa"));
     }
 
+    /** A job ad's detail, with WhatsApp installed: shared once its details came, and not before, when they failed. */
     @Test
     public void aJobAdOpensItsJobDetail() {
         ScreenDriver driver = new ScreenDriver(false);
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
         Activity jobs = BrowseTest.openJobs(driver, StartTest.laterLaunch(driver), "Software");
         driver.waitUntil(() -> ScreenDriver.withText(jobs.getWindow().getDecorView(), "Android Developer (Kotlin)") != null);
+        ScreenDriver.server().setOutage(0);
+        driver.tap(ScreenDriver.withText(jobs.getWindow().getDecorView(), "Android Developer (Kotlin)"));
+        Activity failed = driver.next();
+        driver.tap(failed.findViewById(R.id.product_detail_screen_sms));
+        assertNull(sharedText());
+        driver.close(failed);
+
+        ScreenDriver.server().setOutage(null);
         driver.tap(ScreenDriver.withText(jobs.getWindow().getDecorView(), "Android Developer (Kotlin)"));
         Activity detail = driver.next();
         assertTrue(detail instanceof DashboardJobProductDetailActivity);
         driver.waitUntil(() -> ScreenDriver.texts(detail.getWindow().getDecorView()).contains("Android Developer (Kotlin)"));
         CompaniesTest.grantTheStartPrompt(detail);
+        driver.tap(detail.findViewById(R.id.product_detail_screen_sms));
+        assertEquals(((DashboardJobProductDetailActivity) detail).getMDashboardDetailModel().getProductUrl(), sharedText());
+    }
+
+    /** The text of the latest share to WhatsApp among the screens started since the last look, or null. */
+    private static String sharedText() {
+        String text = null;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if ("com.whatsapp".equals(started.getPackage())) {
+                text = started.getStringExtra(Intent.EXTRA_TEXT);
+            }
+        }
+        return text;
     }
 
     @Test

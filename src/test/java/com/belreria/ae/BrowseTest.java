@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belreria.ae.appconfig.AppConfigDetail;
 import com.belreria.ae.dashboard.DashboardActivity;
 import com.belreria.ae.dashboard.ProductByCategoryActivity;
 import com.belreria.ae.dashboard.ProductByJobCategoryActivity;
@@ -142,9 +143,11 @@ public class BrowseTest {
         driver.returnTo(dashboard);
     }
 
+    /** Motors, whose colour the server leaves empty, browses down to its Sedans. */
     @Test
     public void aCategoryTileBrowsesDownToItsAds() {
         ScreenDriver driver = new ScreenDriver(false);
+        ScreenDriver.server().getState().category("1").setColor("");
         DashboardActivity dashboard = StartTest.laterLaunch(driver);
         driver.tap(ScreenDriver.withText(dashboard.getWindow().getDecorView(), "Motors"));
         Activity subCategories = driver.next();
@@ -157,6 +160,36 @@ public class BrowseTest {
         driver.waitUntil(() -> !list.getProductDataList().isEmpty());
         assertEquals(Arrays.asList("1002"), ids(list.getProductDataList()));
         assertTrue(ScreenDriver.texts(list.getWindow().getDecorView()).contains("Nissan Altima 2021, low mileage"));
+    }
+
+    /**
+     * Back on the home page while the server fails, the tiles keep their categories, and the config is asked for
+     * once more, or twice when none were kept, not without end; its answer after the tab was left is dropped. A
+     * request that the server drops may be sent again by OkHttp itself, so each one counts once or twice.
+     */
+    @Test
+    public void theTilesKeepTheirCategoriesWhileTheConfigFails() {
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        Map<String, Integer> asked = ScreenDriver.server().getAsked();
+        int before = asked.get("fetchAppConfiguration");
+        ScreenDriver.server().setOutage(0);
+        driver.returnTo(dashboard);
+        assertTrue(asked.get("fetchAppConfiguration") <= before + 2);
+        ScreenDriver.server().setOutage(null);
+        Activity motors = driver.tapOn(dashboard, "Motors");
+        assertTrue(motors instanceof UploadSubCategorySelectionActivity);
+        driver.close(motors);
+        driver.returnTo(dashboard);
+
+        AccountTest.openAndLeave(dashboard, R.id.action_settings);
+        AccountTest.openAndLeave(dashboard, R.id.action_home);
+        driver.settle();
+        ScreenDriver.server().setOutage(0);
+        AppConfigDetail.category = null;
+        int kept = asked.get("fetchAppConfiguration");
+        AccountTest.tab(driver, dashboard, R.id.action_home);
+        assertTrue(asked.get("fetchAppConfiguration") <= kept + 4);
     }
 
     /** Every active ad, from the search's "All": pages of 16 until a short one, newest first, then the price order. */
@@ -205,7 +238,7 @@ public class BrowseTest {
         driver.tap(jobs.findViewById(R.id.product_by_category_filter_city));
         Dialog cities = ScreenDriver.latestDialog();
         driver.tap(cities.findViewById(R.id.CityFilterLayout));
-        driver.tap(ScreenDriver.withText(cities.getWindow().getDecorView(), city));
+        ScreenDriver.press(ScreenDriver.withText(cities.getWindow().getDecorView(), city));
     }
 
     /** Job ads of a sub-sub-category, newest first on a 24-hour clock (one at 10:00 below 1012's noon), a failed pull that says so until the next one, then the city filter and its "All cities". */
@@ -232,6 +265,30 @@ public class BrowseTest {
 
         chooseCity(driver, jobs, "All cities");
         driver.waitUntil(() -> jobs.getProductDataList().size() == 3);
+    }
+
+    /** A long job list scrolled while a new city's list is on its way. */
+    @Test
+    public void aJobListScrolledWhileANewCityLoads() {
+        ScreenDriver driver = new ScreenDriver(false);
+        for (int i = 10; i < 30; i++) {
+            Ad job = new Ad();
+            job.setId("30" + i);
+            job.setUserId("103");
+            job.setTitle(Map.of("en", "Network Engineer " + i));
+            job.setCategoryId("5");
+            job.setSubCategoryId("53");
+            job.setSubSubCategoryId("532");
+            job.setCityId("1");
+            job.setCreatedAt("2026-11-" + i + " 10:00:00");
+            ScreenDriver.server().getState().getAds().add(job);
+        }
+        ProductByJobCategoryActivity jobs = openJobs(driver, StartTest.laterLaunch(driver), "Networks");
+        driver.waitUntil(() -> jobs.getProductDataList().size() == 16);
+        driver.settle();
+        chooseCity(driver, jobs, "Abu Dhabi");
+        ((RecyclerView) jobs.findViewById(R.id.product_by_category_recycler_view)).scrollBy(0, 2000);
+        driver.waitUntil(() -> ids(jobs.getProductDataList()).equals(Arrays.asList("1012")));
     }
 
     /** A city chosen on a job list stays on it: the next ad search and the next job list are not filtered by it. */

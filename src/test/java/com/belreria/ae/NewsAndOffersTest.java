@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.belreria.ae.activities.CoupanFragment;
 import com.belreria.ae.alarm.NotificationMessagesActivity;
@@ -112,6 +113,20 @@ public class NewsAndOffersTest {
         }
         Activity news = story;
         driver.waitUntil(() -> ScreenDriver.texts(news.getWindow().getDecorView()).contains("Over 150 million flowers in new displays."));
+    }
+
+    /** The home page's news pager, moved to its second story, opens that story from its next control. */
+    @Test
+    public void theNewsPagersNextControlOpensTheStoryShown() {
+        ScreenDriver driver = new ScreenDriver(false);
+        DashboardActivity dashboard = StartTest.laterLaunch(driver);
+        View next = dashboard.findViewById(R.id.rl_banner_btm_next);
+        driver.waitUntil(next::isShown);
+        ((ViewPager2) dashboard.findViewById(R.id.viewPager2Btm)).setCurrentItem(1, false);
+        driver.tap(next);
+        Activity story = driver.next();
+        assertTrue(story instanceof NewsMediaDetailsActivity);
+        driver.waitUntil(() -> ScreenDriver.texts(story.getWindow().getDecorView()).contains("Sharjah Light Festival dates announced"));
     }
 
     /**

@@ -168,6 +168,8 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
 
         viewPager2Btm = requireView().findViewById<ViewPager2>(R.id.viewPager2Btm)
 
+        rl_banner_btm_next = requireView().findViewById<ConstraintLayout>(R.id.rl_banner_btm_next)
+
         requireView().findViewById<AppCompatTextView>(R.id.tv_title_pop_cat).text =
             LanguagePack.getString("key_buy_sell")
 
@@ -1200,20 +1202,21 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
         }
     }
 
-    private fun getAppConfig() {
+    private fun getAppConfig(resend: Boolean = false) {
         if (Utility.isNetworkAvailable(activity!!)) {
-            // Config is fetched only while the category list is empty. When it is present and the
-            // network is up, the else branch clears it and calls again, so each call with network
-            // fetches the config anew.
-            if (AppConfigDetail.category.isNullOrEmpty()) {
+            // Config is fetched while the category list is empty or on a resend. When the list is
+            // present and the network is up, the else branch calls again as a resend, which keeps
+            // the list until the answer replaces it, so each call with network fetches the config
+            // anew.
+            if (resend || AppConfigDetail.category.isNullOrEmpty()) {
                 RetrofitController.fetchAppConfig(
                     getSelectedCountryCode(),
                     object : Callback<AppConfigModel> {
                         override fun onFailure(call: Call<AppConfigModel>, t: Throwable) {
-                            // On failure the request is repeated at once for as long as the
-                            // network reports available, without delay or limit.
-                            if (Utility.isNetworkAvailable(activity!!)) {
-                                getAppConfig()
+                            // A failed first request is sent once more while the network reports
+                            // available; a failed resend waits for the next resume.
+                            if (!resend && activity != null && Utility.isNetworkAvailable(activity!!)) {
+                                getAppConfig(true)
                             }
                         }
 
@@ -1225,8 +1228,9 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                                 // The raw JSON is stored first so it can be reloaded later, and
                                 // then the same JSON is parsed into AppConfigDetail for the
                                 // current session.
+                                // An answer that comes after the tab was left is dropped.
                                 AppConfigDetail.saveAppConfigData(
-                                    activity!!,
+                                    activity ?: return,
                                     Gson().toJson(response.body() as AppConfigModel)
                                 )
                                 AppConfigDetail.initialize(Gson().toJson(response.body() as AppConfigModel))
@@ -1236,8 +1240,7 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                     })
             } else {
                 if (Utility.isNetworkAvailable(activity!!)) {
-                    AppConfigDetail.category = null
-                    getAppConfig()
+                    getAppConfig(true)
                 }
             }
         }

@@ -312,6 +312,8 @@ class DashboardJobProductDetailActivity : BylancerBuilderActivity(), Callback<Da
             R.id.product_detail_screen_sms -> {
                 // The consumer app is preferred, then the business app; with neither installed,
                 // the store page of the consumer app opens.
+                // Nothing is shared before the details have come.
+                if (mDashboardDetailModel == null) return
                 if (appInstalledOrNot("com.whatsapp")) {
                     shareWithWhatsApp("com.whatsapp", "" + mDashboardDetailModel!!.productUrl)
                 } else if (appInstalledOrNot("com.whatsapp.w4b")) {

@@ -13,6 +13,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.card.MaterialCardView
 import com.belreria.ae.R
 import com.belreria.ae.interfaces.OnItemClickListener
+import com.belreria.ae.utils.LanguagePack
 import com.belreria.ae.utils.SessionState
 import com.belreria.ae.utils.Utility
 import com.belreria.ae.utils.convertCurrencyFormat
@@ -98,7 +99,10 @@ class LatestAdsAdapter(
                 }
 
                 // Price and currency order follows the reading direction
-                if(languageDirection.equals("ltr")) {
+                // A missing price shows the no-price text, and the row still takes its click.
+                if (currentItem.price == null) {
+                    tv_ad_price.text = LanguagePack.getString("key_no_price")
+                } else if(languageDirection.equals("ltr")) {
                     tv_ad_price.text = String.format(
                         "%s %s",
                         convertCurrencyFormat(currentItem.price!!),
@@ -123,8 +127,8 @@ class LatestAdsAdapter(
                 }
 
             } catch (e: Exception) {
-                // Any bind failure, such as a null price, is only logged. The row then keeps
-                // whatever was set before the failure, possibly from a recycled item.
+                // Any other bind failure is only logged. The row then keeps whatever was set
+                // before the failure, possibly from a recycled item.
                 e.printStackTrace()
             }
         }

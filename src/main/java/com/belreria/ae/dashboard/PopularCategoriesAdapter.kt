@@ -55,8 +55,12 @@ class PopularCategoriesAdapter(
                 Glide.with(mContext).load(category.picture)
                     .into(iv_popular_cat_icn)
                 // Color.parseColor needs "#RRGGBB", "#AARRGGBB" or a named colour. Other text
-                // throws, which skips the title, count and click listener.
-                iv_popular_cat_icn.setColorFilter(Color.parseColor(category.color))
+                // throws; the icon then goes untinted, and the title, count and click are still set.
+                try {
+                    iv_popular_cat_icn.setColorFilter(Color.parseColor(category.color))
+                } catch (e: Exception) {
+                    iv_popular_cat_icn.clearColorFilter()
+                }
                 tv_pop_cat_title.text = category.name
                 if (category.count == 0) {
                     tv_pop_cat_post_count.text =

@@ -398,6 +398,7 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
             val info = SessionState.getInstance().uploadedProductAdditionalInfo
             if ((info != null) && !info.isEmpty()) {
                 productDataList.clear()
+                notifyAfterSorting()
                 fetchProductList(true);
             }
         }
@@ -526,6 +527,7 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
                         // A city change restarts paging from an empty list, so results from the
                         // previous city are not mixed in.
                         productDataList.clear()
+                        notifyAfterSorting()
                         productPageNumber = 1;
                         fetchProductList(true);
                         sortingDialog.dismiss()
@@ -815,6 +817,7 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
             this@ProductByJobCategoryActivity.runOnUiThread(Runnable {
                 //fetch Api
                 productDataList.clear()
+                notifyAfterSorting()
                 productPageNumber = 1
                 // The field stays disabled while the reload is in flight. onResponse and onFailure
                 // re-enable it.
