@@ -787,7 +787,7 @@ class MarketplaceServer(seedFile: File) {
     /**
      * An ad as DashboardDetailModel reads it: description is HTML, desc the plain text; the
      * pictures and the seller's are full URLs, productImages are names that the screens join to
-     * originalImagesPath or smallImagesPath.
+     * originalImagesPath or smallImagesPath; hidePhone is "yes" for a phone the poster hid.
      */
     private fun adDetailJson(ad: Ad, lang: String): Map<String, Any?> {
         val seller = state.user(ad.userId)
@@ -818,7 +818,7 @@ class MarketplaceServer(seedFile: File) {
             "location" to ad.location,
             "mapLatitude" to ad.latitude,
             "mapLongitude" to ad.longitude,
-            "hidePhone" to ad.hidePhone,
+            "hidePhone" to if (ad.hidePhone == "1") "yes" else "no",
             "phone" to ad.phone.ifEmpty { seller?.phone.orEmpty() },
             "sellerId" to ad.userId,
             "sellerName" to seller?.name.orEmpty(),

@@ -1,6 +1,7 @@
 package com.belreria.ae;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belreria.ae.dashboard.DashboardActivity;
+import com.belreria.ae.dashboard.DashboardDetailModel;
 import com.belreria.ae.dashboard.DashboardJobProductDetailActivity;
 import com.belreria.ae.dashboard.DashboardProductDetailActivity;
 import com.belreria.ae.login.LoginRequiredActivity;
@@ -27,6 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.Favorite;
+import server.MarketplaceState;
+import uz.jamshid.library.IGRefreshLayout;
 
 /** An ad opened from a list: its detail, an offer, favourites; on the stand-in's seeded ads and users. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,5 +170,44 @@ public class AdDetailTest {
         fromFavourites.finish();
         driver.returnTo(list);
         driver.waitUntil(() -> ScreenDriver.withText(list.getWindow().getDecorView(), "Samsung Galaxy S24, 256 GB") == null);
+    }
+
+    /**
+     * Thirty-six favourites over failed requests: a next page that failed comes at the next scroll, a pull answered
+     * with an error stops, and the list, emptied when the user comes back to it, can be scrolled before it refills.
+     */
+    @Test
+    public void theFavouritesGetOverFailedPages() {
+        NewsAndOffersTest.signIn("104");
+        ScreenDriver driver = new ScreenDriver(false);
+        MarketplaceState state = ScreenDriver.server().getState();
+        state.getAds().stream().filter(ad -> "active".equals(ad.getStatus())).forEach(ad -> {
+            Favorite favorite = new Favorite();
+            favorite.setUserId("104");
+            favorite.setAdId(ad.getId());
+            favorite.setCreatedAt("2026-12-01 10:00:" + ad.getId().substring(2));
+            state.getFavorites().add(favorite);
+        });
+        StartTest.laterLaunch(driver);
+        MyFavoritesActivity list = (MyFavoritesActivity) driver.launch(
+                new Intent(RuntimeEnvironment.getApplication(), MyFavoritesActivity.class).putExtra("bundle", new Bundle()));
+        RecyclerView rows = list.findViewById(R.id.my_fav_recycler_view);
+        driver.waitUntil(() -> list.getProductDataList().size() == 16);
+        NewsAndOffersTest.aFailedNextPageThenAScroll(driver, rows, 15);
+        driver.waitUntil(() -> list.getProductDataList().size() == 32);
+        assertEquals(32, list.getProductDataList().stream().map(DashboardDetailModel::getProductId).distinct().count());
+
+        rows.scrollToPosition(0);
+        driver.settle();
+        ScreenDriver.server().setOutage(503);
+        IGRefreshLayout pull = list.findViewById(R.id.my_faved_property_pull_to_refresh);
+        ScreenDriver.swipeDown(pull);
+        driver.settle();
+        assertFalse(pull.getMRefreshing());
+        ScreenDriver.server().setOutage(null);
+
+        driver.comeBackTo(list);
+        rows.scrollBy(0, 2000);
+        driver.waitUntil(() -> list.getProductDataList().size() == 16);
     }
 }

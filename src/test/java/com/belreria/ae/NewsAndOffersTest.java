@@ -148,15 +148,20 @@ public class NewsAndOffersTest {
         AccountTest.tab(driver, dashboard, R.id.action_alarm);
         RecyclerView rows = dashboard.findViewById(R.id.recycler_view_news_media_list);
         driver.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 20);
+        aFailedNextPageThenAScroll(driver, rows, 19);
+        driver.waitUntil(() -> rows.getAdapter().getItemCount() == 25);
+        assertTrue(((LinearLayoutManager) rows.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+    }
+
+    /** The next page that a scroll to this row asks for fails; back at the top and down again, it is asked for anew. */
+    static void aFailedNextPageThenAScroll(ScreenDriver driver, RecyclerView rows, int last) {
         ScreenDriver.server().setOutage(0);
-        rows.scrollToPosition(19);
+        rows.scrollToPosition(last);
         driver.settle();
         ScreenDriver.server().setOutage(null);
         rows.scrollToPosition(0);
         driver.settle();
-        rows.scrollToPosition(19);
-        driver.waitUntil(() -> rows.getAdapter().getItemCount() == 25);
-        assertTrue(((LinearLayoutManager) rows.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        rows.scrollToPosition(last);
     }
 
     /** A pull on the home tab, left for Settings before its news comes or fails, does no harm. */

@@ -31,7 +31,9 @@ import com.belreria.ae.utils.Utility;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Ad;
+import server.AdditionalField;
 import server.Membership;
 
 /** Posting an ad through the upload chain, the membership it needs, and the payments that stay unpaid here. */
@@ -123,11 +126,17 @@ public class PostAdTest {
         assertTrue(ScreenDriver.texts(AccountTest.decor(detail)).contains("Two years of Flutter, Arabic a plus."));
     }
 
-    /** Edit from My ads: the chain opens the form filled from the ad, and Post changes that ad, keeping its picture. */
+    /**
+     * Edit from My ads: the chain opens the form filled from the ad, its phone hidden as the ad has it, and Post,
+     * tried again after a post that failed and one that the server answered with an error, changes that ad,
+     * keeping each of its two pictures once.
+     */
     @Test
     public void editingAnAdChangesItInPlace() {
         ScreenDriver driver = new ScreenDriver(false);
         giveMembership("101", "2");
+        ScreenDriver.server().getState().ad("1007").setHidePhone("1");
+        ScreenDriver.server().getState().ad("1007").getPictures().add("ads/1007-2.jpg");
         AccountTest.signIn("101", "ahmed.k", "Ahmed Al Mansoori", "ahmed@mail.example");
         DashboardActivity dashboard = StartTest.laterLaunch(driver);
         AccountTest.tab(driver, dashboard, R.id.action_settings);
@@ -143,20 +152,41 @@ public class PostAdTest {
         driver.waitUntil(() -> "3900".equals(price.getText().toString()));
         price.setText("3500");
         int count = ScreenDriver.server().getState().getAds().size();
-        driver.tap(form.findViewById(R.id.upload_product_detail_button));
+        View post = form.findViewById(R.id.upload_product_detail_button);
+        for (Integer outage : new Integer[] {0, 503}) {
+            ScreenDriver.server().setOutage(outage);
+            driver.tap(post);
+            driver.waitUntil(post::isEnabled);
+            assertFalse(form.findViewById(R.id.ad_Add_sliding_progress_indicator).isShown());
+        }
+        ScreenDriver.server().setOutage(null);
+        driver.tap(post);
         driver.waitUntil(form::isFinishing);
         Ad edited = adTitled("Dell XPS 13 laptop, i7");
         assertEquals("1007", edited.getId());
         assertEquals("3500", edited.getPrice());
-        assertEquals(Collections.singletonList("ads/1007-1.jpg"), edited.getPictures());
+        assertEquals(List.of("ads/1007-1.jpg", "ads/1007-2.jpg"), edited.getPictures());
+        assertEquals("1", edited.getHidePhone());
         assertEquals(count, ScreenDriver.server().getState().getAds().size());
     }
 
-    /** The sub-category's extra fields, answered on their own screen, come back to the ad form. */
+    /** The sub-category's extra fields, answered on their own screen, come back to the ad form; two checked options as a list. */
     @Test
     public void theAdditionalInfoComesBackToTheForm() {
         AccountTest.signIn(OMAR, "omar.s", "Omar Saeed", "omar@mail.example");
         ScreenDriver driver = new ScreenDriver(false);
+        AdditionalField extras = new AdditionalField();
+        extras.setId("3");
+        extras.setCategoryId("1");
+        extras.setSubCategoryId("11");
+        extras.setTitle(Map.of("en", "Extras"));
+        extras.setType("checkboxes");
+        extras.setOrder("3");
+        Map<String, String> options = new LinkedHashMap<>();
+        options.put("1", "Sunroof");
+        options.put("2", "Leather seats");
+        extras.setOptions(options);
+        ScreenDriver.server().getState().getAdditionalFields().add(extras);
         DashboardActivity dashboard = StartTest.laterLaunch(driver);
         driver.tap(dashboard.findViewById(R.id.fab_start_upload));
         Activity titles = driver.tapOn(driver.tapOn(driver.tapOn(driver.next(), "Motors"), "Cars"), "Sedans");
@@ -166,11 +196,13 @@ public class PostAdTest {
         Activity info = driver.tapOn(form, "Add More Info");
         driver.waitUntil(() -> ScreenDriver.withText(AccountTest.decor(info), "Kilometers") != null);
         AccountTest.first(AccountTest.decor(info), EditText.class).setText("2020");
+        ScreenDriver.withText(AccountTest.decor(info), "Sunroof").performClick();
+        ScreenDriver.withText(AccountTest.decor(info), "Leather seats").performClick();
         driver.tap(info.findViewById(R.id.done_button));
         assertTrue(info.isFinishing());
         driver.returnTo(form);
         driver.waitUntil(() -> ScreenDriver.texts(AccountTest.decor(form)).contains("2020"));
-        assertTrue(ScreenDriver.texts(AccountTest.decor(form)).contains("Year"));
+        assertTrue(ScreenDriver.texts(AccountTest.decor(form)).containsAll(List.of("Year", "Sunroof, Leather seats")));
     }
 
     /** The location screen needs an address, and the device's last known location pins the ad's coordinates. */
@@ -265,21 +297,48 @@ public class PostAdTest {
         assertEquals("0", job.getFeatured());
     }
 
-    /** An ad needs a picture; five go up with it and a sixth is refused. */
-    @Test
-    public void anAdNeedsAPictureAndTakesAtMostFive() throws IOException {
-        ScreenDriver driver = new ScreenDriver(false);
+    /** The form of a furniture ad, titled and filled but for its pictures, as user 104 with a plan. */
+    private static UploadProductDetail furnitureForm(ScreenDriver driver, String title) {
         giveMembership(OMAR, "3");
         AccountTest.signIn(OMAR, "omar.s", "Omar Saeed", "omar@mail.example");
         DashboardActivity dashboard = StartTest.laterLaunch(driver);
         driver.tap(dashboard.findViewById(R.id.fab_start_upload));
         Activity subs = driver.tapOn(driver.next(), "Home & Furniture");
         Activity titles = driver.tapOn(subs, "Furniture");
-        type(titles, R.id.upload_detail_enter_a_title_edit_text, "Teak bookshelf");
+        type(titles, R.id.upload_detail_enter_a_title_edit_text, title);
         driver.tap(titles.findViewById(R.id.upload_product_detail_button));
         UploadProductDetail form = (UploadProductDetail) driver.next();
         fillJob(driver, form);
         type(form, R.id.upload_detail_enter_price_edit_text, "650");
+        return form;
+    }
+
+    /** A picture that fails to go up, or that the server refuses, posts nothing and lets Post be tapped again. */
+    @Test
+    public void aPictureThatDoesNotGoUpPostsNothingUntilItDoes() throws IOException {
+        ScreenDriver driver = new ScreenDriver(false);
+        UploadProductDetail form = furnitureForm(driver, "Oak dining table");
+        driver.tap(form.findViewById(R.id.upload_details_add_images_button));
+        ProfileTest.pickAndCrop(driver, form, ProfileTest.picture(form, "table.png", 0x885522));
+        View post = form.findViewById(R.id.upload_product_detail_button);
+        int posts = ScreenDriver.server().getAsked().getOrDefault("postUserProduct", 0);
+        for (Integer outage : new Integer[] {0, 503}) {
+            ScreenDriver.server().setOutage(outage);
+            driver.tap(post);
+            driver.waitUntil(post::isEnabled);
+        }
+        assertEquals(posts, (int) ScreenDriver.server().getAsked().getOrDefault("postUserProduct", 0));
+        ScreenDriver.server().setOutage(null);
+        driver.tap(post);
+        driver.waitUntil(form::isFinishing);
+        assertEquals(1, adTitled("Oak dining table").getPictures().size());
+    }
+
+    /** An ad needs a picture; five go up with it and a sixth is refused. */
+    @Test
+    public void anAdNeedsAPictureAndTakesAtMostFive() throws IOException {
+        ScreenDriver driver = new ScreenDriver(false);
+        UploadProductDetail form = furnitureForm(driver, "Teak bookshelf");
         driver.tap(form.findViewById(R.id.upload_product_detail_button));
         assertEquals("Please select image", ShadowToast.getTextOfLatestToast());
 

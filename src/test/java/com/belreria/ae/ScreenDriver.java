@@ -139,9 +139,14 @@ public class ScreenDriver {
 
     /** Back on a screen that another one covered: it is paused and resumed, as when the one on top closes. */
     public void returnTo(Activity activity) {
+        comeBackTo(activity);
+        settle();
+    }
+
+    /** The same, with nothing run after it. */
+    public void comeBackTo(Activity activity) {
         controllers.get(activity).pause().resume();
         current = activity;
-        settle();
     }
 
     /** The screen closed for good, as when the user leaves it: it is paused, stopped and destroyed. */

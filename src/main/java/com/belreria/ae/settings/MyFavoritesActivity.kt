@@ -134,6 +134,7 @@ class MyFavoritesActivity : BylancerBuilderActivity(), OnProductItemClickListene
     override fun onResume() {
         super.onResume()
         productDataList.clear()
+        findViewById<RecyclerView>(R.id.my_fav_recycler_view).adapter?.notifyDataSetChanged()
         productPageNumber = 1
         fetchProductList()
     }
@@ -268,6 +269,13 @@ class MyFavoritesActivity : BylancerBuilderActivity(), OnProductItemClickListene
             findViewById<IGRefreshLayout>(R.id.my_faved_property_pull_to_refresh)?.setRefreshing(
                 false
             )
+        } else if (findViewById<IGRefreshLayout>(R.id.my_faved_property_pull_to_refresh)?.mRefreshing == true) {
+            // A refresh answered with an error stops and puts back the page it left.
+            productPageNumber = lastProductPageNumber
+            findViewById<IGRefreshLayout>(R.id.my_faved_property_pull_to_refresh)?.setRefreshing(false)
+        } else if (productPageNumber > 1) {
+            // A next page answered with an error is asked for again at the next scroll.
+            productPageNumber -= 1
         }
         // Cleared on every response, successful or not, so scrolling can request the next page
         // again.
@@ -305,6 +313,9 @@ class MyFavoritesActivity : BylancerBuilderActivity(), OnProductItemClickListene
                 findViewById<RelativeLayout>(R.id.my_faved_pulltoRefreshLayout)
 
             my_faved_pulltoRefreshLayout.visibility = View.GONE
+        } else if (productPageNumber > 1) {
+            // A next page that failed is asked for again at the next scroll.
+            productPageNumber -= 1
         }
     }
 

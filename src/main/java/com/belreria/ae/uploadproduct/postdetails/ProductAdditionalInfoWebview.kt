@@ -246,7 +246,7 @@ class ProductAdditionalInfoWebview : BylancerBuilderActivity(), View.OnClickList
                                     // Checked keys are joined with a bare comma. For example,
                                     // options 3 and 7 checked give "3,7".
                                     customValueKeys = "$customValueKeys,$optionKey"
-                                    customValueText = customValueText + ", " + "00" + optionValue.toString().replace("\"", "")
+                                    customValueText = customValueText + ", " + optionValue.toString().replace("\"", "")
                                 }
                             }
                         }

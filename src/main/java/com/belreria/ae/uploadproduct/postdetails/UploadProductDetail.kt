@@ -373,15 +373,15 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
                 }
 
 
-                // A "yes" flag from the server leaves the switch unchecked
+                // A "yes" flag from the server checks the switch: the phone stays hidden
                 if (mModel!!.hidePhone != null) {
                     if (mModel!!.hidePhone.equals("yes")) {
                         findViewById<SwitchCompat>(R.id.upload_detail_hide_phone_switch).isChecked =
-                            false
+                            true
 
                     } else {
                         findViewById<SwitchCompat>(R.id.upload_detail_hide_phone_switch).isChecked =
-                            true
+                            false
                     }
 
                 }
@@ -949,6 +949,9 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
                     override fun onSuccess(location: Location?) {
                         if (location != null) {
                             try {
+                                // The device's location fills only an ad with none pinned or
+                                // stored ("0"); it never overwrites one.
+                                if (SessionState.getInstance().uploadedProductLatitude != "0") return
                                 SessionState.getInstance().uploadedProductLatitude =
                                     location.latitude.toString()
                                 SessionState.getInstance().uploadedProductLongitude =
@@ -1420,6 +1423,7 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
                         } else {
                             // A non-empty server message is shown. Otherwise the generic network
                             // snackbar appears, and the button is re-enabled for a retry.
+                            closeView(findViewById<View>(R.id.ad_Add_sliding_progress_indicator))
                             if (response.body() != null && !response.body()!!.message.equals(""))
                                 Toast.makeText(
                                     this@UploadProductDetail,
@@ -1442,8 +1446,6 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
                         val progressBar =
                             findViewById<View>(R.id.ad_Add_sliding_progress_indicator)
                         closeView(progressBar)
-
-                        AppConstants.setDataModel(ProductsData())
 
                         showNetworkErrorSnackBar()
                         if (findViewById<AppCompatTextView>(R.id.upload_product_detail_button) != null) {
@@ -1557,6 +1559,8 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
                             setResult(RESULT_OK)
                             finish()
                         } else {
+                            // The progress ends, so that Post can be tapped again.
+                            closeView(findViewById<View>(R.id.ad_Add_sliding_progress_indicator))
                             if (response.body() != null && !response.body()!!.message.equals(""))
                                 Toast.makeText(
                                     this@UploadProductDetail,
@@ -1574,14 +1578,12 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
                     }
                 }
 
-                // A failed post also drops the stored data model.
+                // A failed post keeps the stored data model, so a retry changes the same ad.
                 override fun onFailure(call: Call<PostedProductResponseModel>, t: Throwable) {
                     if (!this@UploadProductDetail.isFinishing) {
                         val progressBar =
                             findViewById<View>(R.id.ad_Add_sliding_progress_indicator)
                         closeView(progressBar)
-
-                        AppConstants.setDataModel(ProductsData())
 
                         showNetworkErrorSnackBar()
                         if (findViewById<AppCompatTextView>(R.id.upload_product_detail_button) != null) {
@@ -1598,6 +1600,8 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
         val progressBar = findViewById<View>(R.id.ad_Add_sliding_progress_indicator)
         showView(progressBar)
         var finished = 0
+        // Each attempt names its pictures anew, so a retry sends no name twice.
+        selectedImagesToPost = ""
         for (uri in selectedImageList) {
             if (uri.toString().contains("https://") || uri.toString().contains("http://")) {
                 finished++
@@ -1641,12 +1645,11 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
                             response: Response<UploadProductModel?>
                         ) {
                             if (!this@UploadProductDetail.isFinishing) {
-                                if (response.isSuccessful) {
-                                    if (response.body() != null && "success".equals(
-                                            response.body()!!.status,
-                                            ignoreCase = true
-                                        )
-                                    ) {
+                                if (response.isSuccessful && response.body() != null && "success".equals(
+                                        response.body()!!.status,
+                                        ignoreCase = true
+                                    )
+                                ) {
                                         // Names are appended in the order upload responses arrive,
                                         // which need not match the list order. Remote names added
                                         // earlier in the loop are kept.
@@ -1659,10 +1662,14 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
                                         }
 
 
-                                    }
                                 } else {
+                                    // A refused picture stops the post: the progress ends, the
+                                    // user is told, and Post can be tapped again.
+                                    closeView(findViewById<View>(R.id.ad_Add_sliding_progress_indicator))
+                                    showNetworkErrorSnackBar()
                                     findViewById<AppCompatTextView>(R.id.upload_product_detail_button).isEnabled =
                                         true
+                                    return
                                 }
                                 // This callback runs on the main thread, so the captured finished
                                 // counter is never raced.
@@ -1682,6 +1689,9 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
                                     findViewById<LinearLayout>(R.id.activity_upload_products_parent_layout),
                                     getString(R.string.internet_issue), this@UploadProductDetail
                                 )
+                                // Post can be tapped again; the next attempt uploads anew.
+                                findViewById<AppCompatTextView>(R.id.upload_product_detail_button).isEnabled =
+                                    true
                             }
                         }
                     } as Callback<UploadProductModel>)
