@@ -241,20 +241,25 @@ public class BrowseTest {
         ScreenDriver.press(ScreenDriver.withText(cities.getWindow().getDecorView(), city));
     }
 
+    /** A job ad of user 103 in Dubai, under Jobs, IT & Engineering, Networks, added to the stand-in's ads. */
+    private static void networksJob(String id, String title, String createdAt) {
+        Ad job = new Ad();
+        job.setId(id);
+        job.setUserId("103");
+        job.setTitle(Map.of("en", title));
+        job.setCategoryId("5");
+        job.setSubCategoryId("53");
+        job.setSubSubCategoryId("532");
+        job.setCityId("1");
+        job.setCreatedAt(createdAt);
+        ScreenDriver.server().getState().getAds().add(job);
+    }
+
     /** Job ads of a sub-sub-category, newest first on a 24-hour clock (one at 10:00 below 1012's noon), a failed pull that says so until the next one, then the city filter and its "All cities". */
     @Test
     public void jobAdsFilterByCity() {
         ScreenDriver driver = new ScreenDriver(false);
-        Ad morning = new Ad();
-        morning.setId("3013");
-        morning.setUserId("103");
-        morning.setTitle(Map.of("en", "Network Technician"));
-        morning.setCategoryId("5");
-        morning.setSubCategoryId("53");
-        morning.setSubSubCategoryId("532");
-        morning.setCityId("1");
-        morning.setCreatedAt("2026-12-13 10:00:00");
-        ScreenDriver.server().getState().getAds().add(morning);
+        networksJob("3013", "Network Technician", "2026-12-13 10:00:00");
         ProductByJobCategoryActivity jobs = openJobs(driver, StartTest.laterLaunch(driver), "Networks");
         driver.waitUntil(() -> jobs.getProductDataList().size() == 3);
         assertEquals(Arrays.asList("1012", "3013", "1036"), ids(jobs.getProductDataList()));
@@ -272,16 +277,7 @@ public class BrowseTest {
     public void aJobListScrolledWhileANewCityLoads() {
         ScreenDriver driver = new ScreenDriver(false);
         for (int i = 10; i < 30; i++) {
-            Ad job = new Ad();
-            job.setId("30" + i);
-            job.setUserId("103");
-            job.setTitle(Map.of("en", "Network Engineer " + i));
-            job.setCategoryId("5");
-            job.setSubCategoryId("53");
-            job.setSubSubCategoryId("532");
-            job.setCityId("1");
-            job.setCreatedAt("2026-11-" + i + " 10:00:00");
-            ScreenDriver.server().getState().getAds().add(job);
+            networksJob("30" + i, "Network Engineer " + i, "2026-11-" + i + " 10:00:00");
         }
         ProductByJobCategoryActivity jobs = openJobs(driver, StartTest.laterLaunch(driver), "Networks");
         driver.waitUntil(() -> jobs.getProductDataList().size() == 16);

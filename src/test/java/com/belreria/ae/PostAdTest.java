@@ -92,6 +92,18 @@ public class PostAdTest {
         driver.returnTo(form);
     }
 
+    /** Post tapped while the server drops requests, then while it answers 503: each time the progress ends and Post can be tapped again. */
+    private static void postFailsTwice(ScreenDriver driver, Activity form) {
+        View post = form.findViewById(R.id.upload_product_detail_button);
+        for (Integer outage : new Integer[] {0, 503}) {
+            ScreenDriver.server().setOutage(outage);
+            driver.tap(post);
+            driver.waitUntil(post::isEnabled);
+            assertFalse(form.findViewById(R.id.ad_Add_sliding_progress_indicator).isShown());
+        }
+        ScreenDriver.server().setOutage(null);
+    }
+
     private static Ad adTitled(String title) {
         return ScreenDriver.server().getState().getAds().stream()
                 .filter(ad -> title.equals(ad.getTitle().get("en"))).findFirst().orElse(null);
@@ -153,13 +165,7 @@ public class PostAdTest {
         price.setText("3500");
         int count = ScreenDriver.server().getState().getAds().size();
         View post = form.findViewById(R.id.upload_product_detail_button);
-        for (Integer outage : new Integer[] {0, 503}) {
-            ScreenDriver.server().setOutage(outage);
-            driver.tap(post);
-            driver.waitUntil(post::isEnabled);
-            assertFalse(form.findViewById(R.id.ad_Add_sliding_progress_indicator).isShown());
-        }
-        ScreenDriver.server().setOutage(null);
+        postFailsTwice(driver, form);
         driver.tap(post);
         driver.waitUntil(form::isFinishing);
         Ad edited = adTitled("Dell XPS 13 laptop, i7");
@@ -322,13 +328,8 @@ public class PostAdTest {
         ProfileTest.pickAndCrop(driver, form, ProfileTest.picture(form, "table.png", 0x885522));
         View post = form.findViewById(R.id.upload_product_detail_button);
         int posts = ScreenDriver.server().getAsked().getOrDefault("postUserProduct", 0);
-        for (Integer outage : new Integer[] {0, 503}) {
-            ScreenDriver.server().setOutage(outage);
-            driver.tap(post);
-            driver.waitUntil(post::isEnabled);
-        }
+        postFailsTwice(driver, form);
         assertEquals(posts, (int) ScreenDriver.server().getAsked().getOrDefault("postUserProduct", 0));
-        ScreenDriver.server().setOutage(null);
         driver.tap(post);
         driver.waitUntil(form::isFinishing);
         assertEquals(1, adTitled("Oak dining table").getPictures().size());
