@@ -110,16 +110,24 @@ public class StartTest {
         assertTrue(tabs.toString(), tabs.contains("أضف إعلانًا") && !tabs.contains("Place an Ad"));
     }
 
-    /** A config that the server answers with an error at the first start asks the user to leave, as no network does. */
+    /**
+     * A config that the server answers with an error, or drops when it is sent once more, at the first start asks
+     * the user to leave, as no network does, in place of sending it again without end.
+     */
     @Test
     public void aConfigErrorAtTheFirstStartAsksToLeave() {
         ScreenDriver driver = new ScreenDriver(false);
         // A first start's process holds no config yet, whatever earlier tests in this JVM loaded.
         SessionState.getInstance().setAppName(null);
-        ScreenDriver.server().setOutage(503);
-        driver.launch(driver.launcherIntent());
-        assertEquals("Internet is required to configure your application",
-                ((TextView) ScreenDriver.latestDialog().findViewById(android.R.id.message)).getText().toString());
+        for (Integer outage : new Integer[] {503, 0}) {
+            ScreenDriver.server().setOutage(outage);
+            driver.launch(driver.launcherIntent());
+            driver.waitUntil(() -> ScreenDriver.latestDialog() != null && ScreenDriver.latestDialog().isShowing());
+            Dialog dialog = ScreenDriver.latestDialog();
+            assertEquals("Internet is required to configure your application",
+                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            driver.tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+        }
     }
 
     @Test

@@ -169,7 +169,7 @@ class SplashActivity : AppCompatActivity() {
     /***
      * API to get app config details
      */
-    private fun getAppConfig() {
+    private fun getAppConfig(resend: Boolean = false) {
         if (Utility.isNetworkAvailable(this)) {
             // Config is fetched when none is held in memory. When one is held and the network is
             // up, it is cleared and fetched again, so an online launch always refreshes it.
@@ -180,11 +180,11 @@ class SplashActivity : AppCompatActivity() {
                     object : Callback<AppConfigModel> {
                         override fun onFailure(call: Call<AppConfigModel>, t: Throwable) {
                             // A failed fetch still proceeds when an app name is already stored.
-                            // With none stored it retries while online, and otherwise asks the
-                            // user to leave.
+                            // With none stored a failed first request is sent once more while
+                            // online, and otherwise the user is asked to leave.
                             if (SessionState.getInstance().appName.isNullOrEmpty()) {
-                                if (Utility.isNetworkAvailable(this@SplashActivity)){
-                                    getAppConfig()
+                                if (!resend && Utility.isNetworkAvailable(this@SplashActivity)){
+                                    getAppConfig(true)
                                 }else {
                                     showLogoutAlertDialog()
                                 }
@@ -197,9 +197,9 @@ class SplashActivity : AppCompatActivity() {
                             call: Call<AppConfigModel>,
                             response: Response<AppConfigModel>?,
                         ) {
-                            // The next screen is opened only from a successful response with a
-                            // body. The config is stored in preferences and loaded into memory
-                            // first, so the next screens can read it.
+                            // A successful response with a body is stored in preferences and
+                            // loaded into memory before the next screen opens, so the next screens
+                            // can read it.
                             if (response != null && response.isSuccessful && response.body() != null) {
                                 val configModel = response.body()!!
                                 var jsonData = Gson().toJson(configModel)
