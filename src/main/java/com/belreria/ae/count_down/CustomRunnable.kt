@@ -11,15 +11,8 @@ class CustomRunnable(
     var txtHour: TextView,
     var txtMin: TextView,
 
-    millisUntilFinished: Long) : Runnable {
-
     // The time until countdown finished.
-    var millisUntilFinished: Long = 40000
-
-    init {
-        // Initialize the countdown timer.
-        this.millisUntilFinished = millisUntilFinished
-    }
+    var millisUntilFinished: Long) : Runnable {
 
     /**
      * Each call shows days, hours and minutes, then takes one second off. It never posts itself
@@ -36,14 +29,12 @@ class CustomRunnable(
 
         // Calculate the remaining days.
         val day: Long = totalHour / 24
-        val days = day.toString()
 
         // Hours and minutes left within the current day and hour.
         val hour: Long = totalHour % 24
         val min: Long = totalMin % 60
-        val secLeft: Long = sec % 60
 
-        txtday.setText(days)
+        txtday.setText(day.toString())
         txtHour.setText("" + hour)
         txtMin.setText("" + min)
 

@@ -23,8 +23,6 @@ public class TimeTools {
         }
         if (60 <= totalTime) {
             min = totalTime / 60;
-            // seconds are computed but not displayed
-            int sec = totalTime - (min * 60);
         }
         // Pads to two digits only; 100 or more days shows three digits.
         if (day < 10) {
