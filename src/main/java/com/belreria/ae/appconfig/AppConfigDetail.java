@@ -18,9 +18,9 @@ public class AppConfigDetail {
     }
 
     public static void saveAppConfigData(Context context, String json) {
-        context.getSharedPreferences("com.belreria.ae", Context.MODE_PRIVATE)
+        context.getSharedPreferences(SessionState.PREFERENCES_NAME, Context.MODE_PRIVATE)
                 .edit()
-                .putString("app_config", json)
+                .putString(SessionState.APP_CONFIG_KEY, json)
                 .apply();
     }
 

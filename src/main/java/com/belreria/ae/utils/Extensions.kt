@@ -36,11 +36,6 @@ private const val LANGUAGE_PACK_ASSET = "language_pack.json"
 private const val FILE_PROVIDER_AUTHORITY = "com.belreria.ae.provider"
 
 /**
- * Preference key under which AppConfigDetail.saveAppConfigData keeps the config JSON.
- */
-private const val APP_CONFIG_KEY = "app_config"
-
-/**
  * The premium options an ad can be given, and the config fields that hold their prices.
  */
 private val PREMIUM_OPTIONS = listOf(
@@ -101,7 +96,7 @@ fun sendTokenToServer(context: Context) {
     if (session.userId.isEmpty()) {
         return
     }
-    val preferences = context.getSharedPreferences("com.belreria.ae", Context.MODE_PRIVATE)
+    val preferences = context.getSharedPreferences(SessionState.PREFERENCES_NAME, Context.MODE_PRIVATE)
     val token = preferences.getString(AppConstants.Companion.PREFERENCES.DEVICE_ID.toString(), session.token) ?: ""
     val deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
     val appContext = context.applicationContext
@@ -144,8 +139,8 @@ fun showAppUpgradeAlert(activity: Activity) {
  */
 fun getPremiumAdItemsList(context: Context): ArrayList<PremiumAdItem> {
     val items = ArrayList<PremiumAdItem>()
-    val appConfig = context.getSharedPreferences("com.belreria.ae", Context.MODE_PRIVATE)
-        .getString(APP_CONFIG_KEY, null) ?: return items
+    val appConfig = context.getSharedPreferences(SessionState.PREFERENCES_NAME, Context.MODE_PRIVATE)
+        .getString(SessionState.APP_CONFIG_KEY, null) ?: return items
     val config = Gson().fromJson(appConfig, JsonObject::class.java) ?: return items
     for ((type, title, feeField) in PREMIUM_OPTIONS) {
         val fee = config.get(feeField)

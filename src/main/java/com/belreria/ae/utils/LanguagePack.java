@@ -15,8 +15,6 @@ import java.util.Map;
  */
 public class LanguagePack {
 
-    private static final String LANGUAGE_DATA_KEY = "language_data";
-
     public static LanguagePack instance = new LanguagePack();
 
     public static LanguagePack getInstance() {
@@ -49,9 +47,9 @@ public class LanguagePack {
      * loads it back.
      */
     public void saveLanguageData(Context context, String languageData) {
-        context.getSharedPreferences("com.belreria.ae", Context.MODE_PRIVATE)
+        context.getSharedPreferences(SessionState.PREFERENCES_NAME, Context.MODE_PRIVATE)
                 .edit()
-                .putString(LANGUAGE_DATA_KEY, languageData)
+                .putString(SessionState.LANGUAGE_DATA_KEY, languageData)
                 .apply();
     }
 

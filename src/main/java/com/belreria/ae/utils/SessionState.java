@@ -17,17 +17,20 @@ import java.util.ArrayList;
  */
 public class SessionState {
 
-    private static final String PREFERENCES_NAME = "com.belreria.ae";
+    /**
+     * The app's preferences file.
+     */
+    public static final String PREFERENCES_NAME = "com.belreria.ae";
 
     /**
      * Key under which AppConfigDetail.saveAppConfigData keeps the config JSON.
      */
-    private static final String APP_CONFIG_KEY = "app_config";
+    public static final String APP_CONFIG_KEY = "app_config";
 
     /**
      * Key under which LanguagePack.saveLanguageData keeps the language JSON.
      */
-    private static final String LANGUAGE_DATA_KEY = "language_data";
+    public static final String LANGUAGE_DATA_KEY = "language_data";
 
     public static SessionState instance = new SessionState();
 
