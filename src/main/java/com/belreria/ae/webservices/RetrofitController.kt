@@ -150,7 +150,7 @@ class RetrofitController {
                                 e.printStackTrace()
                             }
                             //retry the request
-                            response = sendReqeust(chain, requestBuilder)!!
+                            response = sendRequest(chain, requestBuilder)!!
                         }
 
 
@@ -208,7 +208,7 @@ class RetrofitController {
          * Makes one more attempt through the chain. It yields a Response only for a 2xx status,
          * and null otherwise.
          */
-        fun sendReqeust(
+        fun sendRequest(
             chain: Interceptor.Chain,
             request: Request?
         ): Response? {
@@ -238,26 +238,26 @@ class RetrofitController {
             webserviceApi.emailRegisterUser(userData.name!!, userData.email!!, userData.username!!, userData.password!!,SessionState.instance.selectedLanguageCode).enqueue(registerUserCallBack)
         }
 
-        fun updatePassword(username: String,oldpassword: String,newpassword: String,confirm_password: String, registerUserCallBack: Callback<UpdateProfile>){
-            webserviceApi.updatePassword(username, oldpassword, newpassword, confirm_password,SessionState.instance.selectedLanguageCode).enqueue(registerUserCallBack)
+        fun updatePassword(username: String,oldpassword: String,newpassword: String,confirm_password: String, callback: Callback<UpdateProfile>){
+            webserviceApi.updatePassword(username, oldpassword, newpassword, confirm_password,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
         /**
          * Needs both email and password to be non-null.
          */
-        fun loginUserUsingEmail(userData: UserLoginData, registerUserCallBack: Callback<UserLoginStatus>){
-            webserviceApi.loginUserUsingEmail(userData.email!!, userData.password!!,SessionState.instance.selectedLanguageCode).enqueue(registerUserCallBack)
+        fun loginUserUsingEmail(userData: UserLoginData, callback: Callback<UserLoginStatus>){
+            webserviceApi.loginUserUsingEmail(userData.email!!, userData.password!!,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
         /**
          * Needs both username and password to be non-null.
          */
-        fun loginUserUsingUsername(userData: UserLoginData, registerUserCallBack: Callback<UserLoginStatus>){
-            webserviceApi.loginUserUsingUsername(userData.username!!, userData.password!!,SessionState.instance.selectedLanguageCode).enqueue(registerUserCallBack)
+        fun loginUserUsingUsername(userData: UserLoginData, callback: Callback<UserLoginStatus>){
+            webserviceApi.loginUserUsingUsername(userData.username!!, userData.password!!,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
-        fun contactFormEmail(name : String, email: String, subject : String, message : String, registerUserCallBack: Callback<ContactFormEmailStatus>){
-            webserviceApi.contactFormEmail(name, email,subject,message,SessionState.instance.selectedLanguageCode).enqueue(registerUserCallBack)
+        fun contactFormEmail(name : String, email: String, subject : String, message : String, callback: Callback<ContactFormEmailStatus>){
+            webserviceApi.contactFormEmail(name, email,subject,message,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
-        fun userForgetPassword(email : String,registerUserCallBack: Callback<UserForgetPasswordStatus>){
-            webserviceApi.forgetPassword(email,SessionState.instance.selectedLanguageCode).enqueue(registerUserCallBack)
+        fun userForgetPassword(email : String,callback: Callback<UserForgetPasswordStatus>){
+            webserviceApi.forgetPassword(email,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
         /**
          * Most wrappers read SessionState.instance.selectedLanguageCode when they are called, so a
@@ -276,20 +276,20 @@ class RetrofitController {
          * The language code goes first here and the advertiser id second, the reverse of most
          * calls in this class.
          */
-        fun getSliderAdvertiserDetails(sa_Id : String,fetchProductsCallBack: Callback<SliderAdvertiserResponse>){
-            webserviceApi.getSliderAdvertiserDetails(SessionState.instance.selectedLanguageCode,sa_Id).enqueue(fetchProductsCallBack)
+        fun getSliderAdvertiserDetails(sa_Id : String,callback: Callback<SliderAdvertiserResponse>){
+            webserviceApi.getSliderAdvertiserDetails(SessionState.instance.selectedLanguageCode,sa_Id).enqueue(callback)
         }
 
         /**
          * Takes lang from the caller instead of SessionState. getCategoryList, getAllSlider,
          * fetchAppConfig and fetchNewsAndMediaDetailList do the same.
          */
-        fun getAllCoupanList(categoryName: String , page: Int , lang : String , fetchProductsCallBack: Callback<CoupanData>){
-            webserviceApi.CoupanData(categoryName , page , lang).enqueue(fetchProductsCallBack)
+        fun getAllCoupanList(categoryName: String , page: Int , lang : String , callback: Callback<CoupanData>){
+            webserviceApi.CoupanData(categoryName , page , lang).enqueue(callback)
         }
 
-        fun getCategoryList(lang : String , fetchProductsCallBack: Callback<CompanyCategoryItemModel>){
-            webserviceApi.getCategoryList(lang).enqueue(fetchProductsCallBack)
+        fun getCategoryList(lang : String , callback: Callback<CompanyCategoryItemModel>){
+            webserviceApi.getCategoryList(lang).enqueue(callback)
         }
 
         fun getAllSlider(lang : String , fetchProductsCallBack: Callback<List<ProductsData>>){
@@ -297,12 +297,12 @@ class RetrofitController {
         }
 
 
-        fun checkPlanLimit(userId : String,fetchProductsCallBack: Callback<PostedProductResponseModel>){
-            webserviceApi.checkPlanLimit(userId,SessionState.instance.selectedLanguageCode).enqueue(fetchProductsCallBack)
+        fun checkPlanLimit(userId : String,callback: Callback<PostedProductResponseModel>){
+            webserviceApi.checkPlanLimit(userId,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
 
-        fun fetchAllArticle(fetchProductsCallBack: Callback<List<Article>>){
-            webserviceApi.fetchAllArticle(SessionState.instance.selectedLanguageCode).enqueue(fetchProductsCallBack)
+        fun fetchAllArticle(callback: Callback<List<Article>>){
+            webserviceApi.fetchAllArticle(SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
         fun updateArticleView(params : Map<String,String>,callback: Callback<ArticleViewStatus>){
             webserviceApi.updateArticleView(params,SessionState.instance.selectedLanguageCode).enqueue(callback)
@@ -329,12 +329,12 @@ class RetrofitController {
         fun fetchProductJobCategoryDetails(productId : String, view_flag : String, user_id : String, fetchProductsDetailCallBack: Callback<DashboardDetailModel>){
             webserviceApi.fetchProductsDetailsJobCategory(productId,view_flag,SessionState.instance.selectedLanguageCode,user_id).enqueue(fetchProductsDetailCallBack)
         }
-        fun fetchCompanyProfileDetails(productId : String, view_flag : String, userId : String,fetchProductsDetailCallBack: Callback<CompanyProfileDetailModel>){
-            webserviceApi.fetchCompanyProfileDetails(productId,view_flag,userId,SessionState.instance.selectedLanguageCode).enqueue(fetchProductsDetailCallBack)
+        fun fetchCompanyProfileDetails(productId : String, view_flag : String, userId : String,callback: Callback<CompanyProfileDetailModel>){
+            webserviceApi.fetchCompanyProfileDetails(productId,view_flag,userId,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
 
-        fun fetchCompanyProductDetails(productId : String, fetchProductsDetailCallBack: Callback<CompanyProductDetailModel>){
-            webserviceApi.fetchCompanyProductDetails(productId,SessionState.instance.selectedLanguageCode).enqueue(fetchProductsDetailCallBack)
+        fun fetchCompanyProductDetails(productId : String, callback: Callback<CompanyProductDetailModel>){
+            webserviceApi.fetchCompanyProductDetails(productId,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
         fun fetchProductDetailsByCategory(productInputData : ProductInputData,fetchProductsByCategoryCallBack: Callback<List<ProductsData>>){
             webserviceApi.fetchProductsByCategory(productInputData.status, productInputData.countryCode,
@@ -345,18 +345,18 @@ class RetrofitController {
          * Overload with a search term. The one further down has the same parameters without
          * search.
          */
-        fun fetchCompanyProduct(total_view: String,order:String,city:String,search : String,page: Int,categoryId : String,fetchProductsByCategoryCallBack: Callback<CompanyProductData>): Call<CompanyProductData> {
-            return webserviceApi.fetchCompanyProducts(total_view,order,SessionState.instance.selectedLanguageCode,city,search,page,categoryId).also { it.enqueue(fetchProductsByCategoryCallBack) }
+        fun fetchCompanyProduct(total_view: String,order:String,city:String,search : String,page: Int,categoryId : String,callback: Callback<CompanyProductData>): Call<CompanyProductData> {
+            return webserviceApi.fetchCompanyProducts(total_view,order,SessionState.instance.selectedLanguageCode,city,search,page,categoryId).also { it.enqueue(callback) }
         }
         /**
          * Same API method name as fetchCompanyProduct, with a different parameter list and
          * response type.
          */
-        fun fetchCompanyProductList(page: Int,company_id : String,fetchProductsByCategoryCallBack: Callback<CompanyProductListData>){
-            webserviceApi.fetchCompanyProducts(SessionState.instance.selectedLanguageCode,page,company_id).enqueue(fetchProductsByCategoryCallBack)
+        fun fetchCompanyProductList(page: Int,company_id : String,callback: Callback<CompanyProductListData>){
+            webserviceApi.fetchCompanyProducts(SessionState.instance.selectedLanguageCode,page,company_id).enqueue(callback)
         }
-        fun fetchCompanyProduct(total_view: String,order:String,city:String,page: Int,categoryId : String,fetchProductsByCategoryCallBack: Callback<CompanyProductData>){
-            webserviceApi.fetchCompanyProducts(total_view,order,SessionState.instance.selectedLanguageCode,city,page,categoryId).enqueue(fetchProductsByCategoryCallBack)
+        fun fetchCompanyProduct(total_view: String,order:String,city:String,page: Int,categoryId : String,callback: Callback<CompanyProductData>){
+            webserviceApi.fetchCompanyProducts(total_view,order,SessionState.instance.selectedLanguageCode,city,page,categoryId).enqueue(callback)
         }
         fun fetchCountryDetails(fetchCountriesDetailCallBack : Callback<List<CountryListModel>>){
             webserviceApi.fetchCountryDetails(SessionState.instance.selectedLanguageCode).enqueue(fetchCountriesDetailCallBack)
@@ -364,17 +364,17 @@ class RetrofitController {
         fun fetchStateDetails(countryId : String, fetchStateDetailCallBack : Callback<List<StateListModel>>){
             webserviceApi.fetchStateDetailsByCountry(countryId,SessionState.instance.selectedLanguageCode).enqueue(fetchStateDetailCallBack)
         }
-        fun updateUserEmailProfile(updatedFieldName : String,username : String, fetchStateDetailCallBack : Callback<UpdateProfile>){
-            webserviceApi.saveUserEmailProfileDetails(updatedFieldName,username,SessionState.instance.selectedLanguageCode).enqueue(fetchStateDetailCallBack)
+        fun updateUserEmailProfile(updatedFieldName : String,username : String, callback : Callback<UpdateProfile>){
+            webserviceApi.saveUserEmailProfileDetails(updatedFieldName,username,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
-        fun updateUserAddressProfile(updatedFieldName : String,username : String, fetchStateDetailCallBack : Callback<UpdateProfile>){
-            webserviceApi.saveUserAddressProfileDetails(updatedFieldName,username,SessionState.instance.selectedLanguageCode).enqueue(fetchStateDetailCallBack)
+        fun updateUserAddressProfile(updatedFieldName : String,username : String, callback : Callback<UpdateProfile>){
+            webserviceApi.saveUserAddressProfileDetails(updatedFieldName,username,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
-        fun updateUserNameProfile(updatedFieldName : String,username : String, fetchStateDetailCallBack : Callback<UpdateProfile>){
-            webserviceApi.saveUserNameProfileDetails(updatedFieldName,username,SessionState.instance.selectedLanguageCode).enqueue(fetchStateDetailCallBack)
+        fun updateUserNameProfile(updatedFieldName : String,username : String, callback : Callback<UpdateProfile>){
+            webserviceApi.saveUserNameProfileDetails(updatedFieldName,username,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
-        fun updateLanguageCode(username : String, fetchStateDetailCallBack : Callback<UpdateProfile>){
-            webserviceApi.setLanguage(username,SessionState.instance.selectedLanguageCode).enqueue(fetchStateDetailCallBack)
+        fun updateLanguageCode(username : String, callback : Callback<UpdateProfile>){
+            webserviceApi.setLanguage(username,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
 
 
@@ -405,14 +405,14 @@ class RetrofitController {
         fun fetchGroupChatMessages(sessionUserId : String, fetchGroupChatMessageCallback : Callback<List<GroupChatModel>>){
             webserviceApi.fetchGroupChatMessage(sessionUserId,SessionState.instance.selectedLanguageCode).enqueue(fetchGroupChatMessageCallback)
         }
-        fun fetchNewsAndMediaList(pageNo : Int, fetchGroupChatMessageCallback : Callback<MediaDataResponse>){
-            webserviceApi.fetchNewsAndMedia(pageNo,SessionState.instance.selectedLanguageCode).enqueue(fetchGroupChatMessageCallback)
+        fun fetchNewsAndMediaList(pageNo : Int, callback : Callback<MediaDataResponse>){
+            webserviceApi.fetchNewsAndMedia(pageNo,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
-        fun fetchcounterList(categoryId : String,coupon : String,company_list : String,home_latest_ads : String, fetchGroupChatMessageCallback : Callback<category_count_reponse>){
-            webserviceApi.fetchCategoryCount(categoryId,coupon,company_list,home_latest_ads,SessionState.instance.selectedLanguageCode).enqueue(fetchGroupChatMessageCallback)
+        fun fetchcounterList(categoryId : String,coupon : String,company_list : String,home_latest_ads : String, callback : Callback<category_count_reponse>){
+            webserviceApi.fetchCategoryCount(categoryId,coupon,company_list,home_latest_ads,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
-        fun fetchNewsAndMediaDetailList(id : String,lang : String, fetchGroupChatMessageCallback : Callback<List<MediaData>>){
-            webserviceApi.fetchNewsAndMediaDetails(id,lang).enqueue(fetchGroupChatMessageCallback)
+        fun fetchNewsAndMediaDetailList(id : String,lang : String, callback : Callback<List<MediaData>>){
+            webserviceApi.fetchNewsAndMediaDetails(id,lang).enqueue(callback)
         }
         fun fetchLanguagePack(fetchLanguagePackCallback : Callback<List<LanguagePackModel>>){
             webserviceApi.fetchLanguagePack(SessionState.instance.selectedLanguageCode).enqueue(fetchLanguagePackCallback)
@@ -449,11 +449,11 @@ class RetrofitController {
         /**
          * flag is sent as an Int, unchanged. removefavoritePost sends no flag.
          */
-        fun favoritePost(userId : String,id : String, flag : Int, addTokenCallback : Callback<FavoritePostStatus>){
-            webserviceApi.favorite_post(userId,id,flag,SessionState.instance.selectedLanguageCode).enqueue(addTokenCallback)
+        fun favoritePost(userId : String,id : String, flag : Int, callback : Callback<FavoritePostStatus>){
+            webserviceApi.favorite_post(userId,id,flag,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
-        fun removefavoritePost(userId : String,id : String, addTokenCallback : Callback<FavoritePostStatus>){
-            webserviceApi.unfavorite_post(userId,id,SessionState.instance.selectedLanguageCode).enqueue(addTokenCallback)
+        fun removefavoritePost(userId : String,id : String, callback : Callback<FavoritePostStatus>){
+            webserviceApi.unfavorite_post(userId,id,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
 
         /**
@@ -465,8 +465,8 @@ class RetrofitController {
         /**
          * Sends no user id, only the image and the language code.
          */
-        fun updateUserPostedProductPic(image: MultipartBody.Part, updateProfilePicCallback : Callback<UploadProductModel>){
-            webserviceApi.updateUserPostedProductPic(image,SessionState.instance.selectedLanguageCode).enqueue(updateProfilePicCallback)
+        fun updateUserPostedProductPic(image: MultipartBody.Part, callback : Callback<UploadProductModel>){
+            webserviceApi.updateUserPostedProductPic(image,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
         /**
          * Passes every field of uploadDataDetailModel positionally, so the argument order must
@@ -528,11 +528,11 @@ class RetrofitController {
         fun additionalInfoList(catid: String, subcatid: String, additionalInfoList: Callback<ArrayList<AdditionalInfoList>>){
             webserviceApi.additionalInfoList(catid,subcatid,SessionState.instance.selectedLanguageCode).enqueue(additionalInfoList)
         }
-        fun AddToReview(companyid : String,userid : String, comment : String, rating : String, registerUserCallBack: Callback<ContactFormEmailStatus>){
-            webserviceApi.addtoReview(companyid, userid,comment,rating,SessionState.instance.selectedLanguageCode).enqueue(registerUserCallBack)
+        fun AddToReview(companyid : String,userid : String, comment : String, rating : String, callback: Callback<ContactFormEmailStatus>){
+            webserviceApi.addtoReview(companyid, userid,comment,rating,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
-        fun getReviewList(companyid : String, page : Int, registerUserCallBack: Callback<REviewData>){
-            webserviceApi.getReviewList(companyid, page,SessionState.instance.selectedLanguageCode).enqueue(registerUserCallBack)
+        fun getReviewList(companyid : String, page : Int, callback: Callback<REviewData>){
+            webserviceApi.getReviewList(companyid, page,SessionState.instance.selectedLanguageCode).enqueue(callback)
         }
         fun manageSold(user_id : String,product_id : String, manageSoldResponse : Callback<ManageSoldResponse>){
             webserviceApi.manageSold(user_id,product_id,SessionState.instance.selectedLanguageCode).enqueue(manageSoldResponse)
