@@ -248,24 +248,24 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                             if (findViewById<ConstraintLayout>(R.id.searchLayoutChat).visibility == View.GONE) {
                                 if ((response?.body()?.size ?: 0) > 0) {
                                     mChatMessageListModelDummy = ArrayList()
-                                    mChatMessageListModelDummy!!.addAll(response!!.body()!!)
-                                    mChatMessageListModelDummy!!.reverse()
+                                    mChatMessageListModelDummy.addAll(response!!.body()!!)
+                                    mChatMessageListModelDummy.reverse()
                                     mChatMessageListModelLatest = ArrayList()
-                                    mChatMessageListModelLatest!!.addAll(mChatMessageListModel)
+                                    mChatMessageListModelLatest.addAll(mChatMessageListModel)
                                     mChatMessageListModel = ArrayList()
                                     var i = 0
-                                    while (i < mChatMessageListModelDummy!!.size) {
-                                        mChatMessageListModel!!.add(mChatMessageListModelDummy!!.get(i))
+                                    while (i < mChatMessageListModelDummy.size) {
+                                        mChatMessageListModel.add(mChatMessageListModelDummy.get(i))
                                         i++
                                     }
                                     var i2 = 0
-                                    while (i2 < mChatMessageListModelLatest!!.size) {
-                                        mChatMessageListModel!!.add(mChatMessageListModelLatest!!.get(i2))
+                                    while (i2 < mChatMessageListModelLatest.size) {
+                                        mChatMessageListModel.add(mChatMessageListModelLatest.get(i2))
                                         i2++
                                     }
                                     mChatMessageListModelDummy = ArrayList<ChatMessageModel>()
-                                    if (biggest_message_id < mChatMessageListModel!![0].message_id!!)
-                                        biggest_message_id = mChatMessageListModel!![0].message_id!!
+                                    if (biggest_message_id < mChatMessageListModel[0].message_id!!)
+                                        biggest_message_id = mChatMessageListModel[0].message_id!!
                                     chatadapter!!.refreshView(mChatMessageListModel)
                                     chatadapter!!.notifyDataSetChanged()
                                     isScrolling = true
@@ -275,14 +275,14 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                         else if (!response?.body().isNullOrEmpty()) {
                             // With no adapter yet, messages act as a first load: they build the
                             // list and the adapter is created from it.
-                            mChatMessageListModel!!.addAll(response!!.body()!!)
-                            mChatMessageListModel!!.reverse()
-                            if (smallest_message_id > mChatMessageListModel!![mChatMessageListModel!!.size - 1].message_id!!)
-                                smallest_message_id = mChatMessageListModel!![mChatMessageListModel!!.size - 1].message_id!!
-                            if (biggest_message_id < mChatMessageListModel!![0].message_id!!)
-                                biggest_message_id = mChatMessageListModel!![0].message_id!!
+                            mChatMessageListModel.addAll(response!!.body()!!)
+                            mChatMessageListModel.reverse()
+                            if (smallest_message_id > mChatMessageListModel[mChatMessageListModel.size - 1].message_id!!)
+                                smallest_message_id = mChatMessageListModel[mChatMessageListModel.size - 1].message_id!!
+                            if (biggest_message_id < mChatMessageListModel[0].message_id!!)
+                                biggest_message_id = mChatMessageListModel[0].message_id!!
 
-                            chatadapter = ChatMessageAdapter(mChatMessageListModel!!, mChatMessageListModel!!, chatUserImage)
+                            chatadapter = ChatMessageAdapter(mChatMessageListModel, mChatMessageListModel, chatUserImage)
                             recycler_view_chat_message_list!!.adapter = chatadapter
                             isScrolling = true
                         }
@@ -301,8 +301,8 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
 
                         override fun onFailure(call: Call<List<ChatMessageModel>>, t: Throwable) {
                             // The placeholder row goes; a new drag lets scrolling up ask again.
-                            mChatMessageListModel!!.remove(mChatMessageListModel!![mChatMessageListModel!!.size - 1])
-                            chatadapter!!.notifyItemRemoved(mChatMessageListModel!!.size)
+                            mChatMessageListModel.remove(mChatMessageListModel[mChatMessageListModel.size - 1])
+                            chatadapter!!.notifyItemRemoved(mChatMessageListModel.size)
                         }
 
                         override fun onResponse(
@@ -316,11 +316,11 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                                         // that the scroll listener appended, so it is removed
                                         // before older messages are added. On the first response
                                         // no placeholder exists, hence the isFirstTime check.
-                                        mChatMessageListModel!!.remove(
-                                            mChatMessageListModel!![mChatMessageListModel!!.size - 1]
+                                        mChatMessageListModel.remove(
+                                            mChatMessageListModel[mChatMessageListModel.size - 1]
                                         )
                                         chatadapter!!.notifyItemRemoved(
-                                            mChatMessageListModel!!.size
+                                            mChatMessageListModel.size
                                         )
                                     }
                                     // Older messages go to the end of the list, which the reversed
@@ -329,12 +329,12 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                                     // smallest_message_id becomes 7.
                                     if (response!!.body()!!.size > 0) {
                                         mChatMessageListModelDummy = ArrayList()
-                                        mChatMessageListModelDummy!!.addAll(response!!.body()!!)
-                                        mChatMessageListModelDummy!!.reverse()
+                                        mChatMessageListModelDummy.addAll(response.body()!!)
+                                        mChatMessageListModelDummy.reverse()
                                         var i = 0
-                                        while (i < mChatMessageListModelDummy!!.size) {
-                                            mChatMessageListModel!!.add(
-                                                mChatMessageListModelDummy!!.get(
+                                        while (i < mChatMessageListModelDummy.size) {
+                                            mChatMessageListModel.add(
+                                                mChatMessageListModelDummy.get(
                                                     i
                                                 )
                                             )
@@ -342,9 +342,9 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                                         }
                                         // The catch covers an empty list and a null message_id.
                                         try {
-                                            if (smallest_message_id > mChatMessageListModel!![mChatMessageListModel!!.size - 1].message_id!!
+                                            if (smallest_message_id > mChatMessageListModel[mChatMessageListModel.size - 1].message_id!!
                                             ) smallest_message_id =
-                                                mChatMessageListModel!![mChatMessageListModel!!.size - 1].message_id!!
+                                                mChatMessageListModel[mChatMessageListModel.size - 1].message_id!!
                                         } catch (e: Exception) {
                                         }
                                         chatadapter!!.refreshView(mChatMessageListModel)
@@ -354,22 +354,22 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                                 }
                             } else {
                                 isScrolling = true
-                                mChatMessageListModel!!.addAll(response!!.body()!!)
-                                mChatMessageListModel!!.reverse()
+                                mChatMessageListModel.addAll(response!!.body()!!)
+                                mChatMessageListModel.reverse()
                                 // If the body is empty the list stays empty, and the index lookups
                                 // below throw into this catch, leaving both ids unchanged.
                                 try {
-                                    if (smallest_message_id > mChatMessageListModel!![mChatMessageListModel!!.size - 1].message_id!!
+                                    if (smallest_message_id > mChatMessageListModel[mChatMessageListModel.size - 1].message_id!!
                                     ) smallest_message_id =
-                                        mChatMessageListModel!![mChatMessageListModel!!.size - 1].message_id!!
-                                    if (biggest_message_id < mChatMessageListModel!![0].message_id!!) biggest_message_id =
-                                        mChatMessageListModel!![0].message_id!!
+                                        mChatMessageListModel[mChatMessageListModel.size - 1].message_id!!
+                                    if (biggest_message_id < mChatMessageListModel[0].message_id!!) biggest_message_id =
+                                        mChatMessageListModel[0].message_id!!
                                 } catch (e: Exception) {
                                 }
 
                                 chatadapter = ChatMessageAdapter(
-                                    mChatMessageListModel!!,
-                                    mChatMessageListModel!!,
+                                    mChatMessageListModel,
+                                    mChatMessageListModel,
                                     chatUserImage
                                 )
                                 recycler_view_chat_message_list!!.adapter = chatadapter
@@ -426,29 +426,29 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                     // Same placeholder removal as in getOldChatMessages. It only applies after the
                     // first response.
                     if (!isFirstTime) {
-                        mChatMessageListModel!!.remove(mChatMessageListModel!![mChatMessageListModel!!.size - 1])
-                        chatadapter!!.notifyItemRemoved(mChatMessageListModel!!.size)
+                        mChatMessageListModel.remove(mChatMessageListModel[mChatMessageListModel.size - 1])
+                        chatadapter!!.notifyItemRemoved(mChatMessageListModel.size)
                     }
-                    for (i in 0 until response!!.body()!!.size) {
-                        mChatMessageListModel!!.add(response!!.body()!![i])
+                    for (i in 0 until response.body()!!.size) {
+                        mChatMessageListModel.add(response.body()!![i])
                     }
-                    mChatMessageListModel!!.reverse()
-                    biggest_message_id = mChatMessageListModel!![mChatMessageListModel!!.size - 1].message_id!!
-                    smallest_message_id = mChatMessageListModel!![0].message_id!!
+                    mChatMessageListModel.reverse()
+                    biggest_message_id = mChatMessageListModel[mChatMessageListModel.size - 1].message_id!!
+                    smallest_message_id = mChatMessageListModel[0].message_id!!
                     chatadapter!!.refreshView(mChatMessageListModel)
                     chatadapter!!.notifyDataSetChanged()
                     isScrolling = true
                 }
             }
             else {
-                mChatMessageListModel!!.addAll(response!!.body()!!)
-                mChatMessageListModel!!.reverse()
+                mChatMessageListModel.addAll(response.body()!!)
+                mChatMessageListModel.reverse()
                 // With an empty history both ids stay at 0.
-                if(mChatMessageListModel!!.size > 0) {
-                    smallest_message_id = mChatMessageListModel!![mChatMessageListModel!!.size - 1].message_id!!
-                    biggest_message_id = mChatMessageListModel!![0].message_id!!
+                if(mChatMessageListModel.size > 0) {
+                    smallest_message_id = mChatMessageListModel[mChatMessageListModel.size - 1].message_id!!
+                    biggest_message_id = mChatMessageListModel[0].message_id!!
                 }
-                chatadapter = ChatMessageAdapter(mChatMessageListModel!!, mChatMessageListModel!!, chatUserImage)
+                chatadapter = ChatMessageAdapter(mChatMessageListModel, mChatMessageListModel, chatUserImage)
                 recycler_view_chat_message_list!!.adapter = chatadapter
                 isScrolling = true
             }
@@ -482,7 +482,7 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                         // Placeholder row while older messages are loading
                         var chat = ChatMessageModel()
                         chat.message_id = 0
-                        mChatMessageListModel!!.add(chat)
+                        mChatMessageListModel.add(chat)
                         chatadapter!!.refreshView(mChatMessageListModel)
                         chatadapter!!.notifyDataSetChanged()
                         // Cleared before the fetch so further scroll events add no second
@@ -524,25 +524,25 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                 override fun onResponse(call: Call<ChatSentStatus>, response: Response<ChatSentStatus>?) {
                     if (response != null && response.isSuccessful) {
                         mChatMessageListModelDummy = ArrayList()
-                        mChatMessageListModelDummy!!.addAll(response!!.body()!!.messages!!)
-                        mChatMessageListModelDummy!!.reverse()
+                        mChatMessageListModelDummy.addAll(response.body()!!.messages)
+                        mChatMessageListModelDummy.reverse()
                         mChatMessageListModelLatest = ArrayList()
-                        mChatMessageListModelLatest!!.addAll(mChatMessageListModel)
+                        mChatMessageListModelLatest.addAll(mChatMessageListModel)
                         mChatMessageListModel = ArrayList()
                         var i = 0
-                        while (i < mChatMessageListModelDummy!!.size) {
-                            mChatMessageListModel!!.add(mChatMessageListModelDummy!!.get(i))
+                        while (i < mChatMessageListModelDummy.size) {
+                            mChatMessageListModel.add(mChatMessageListModelDummy.get(i))
                             i++
                         }
                         var i2 = 0
-                        while (i2 < mChatMessageListModelLatest!!.size) {
-                            mChatMessageListModel!!.add(mChatMessageListModelLatest!!.get(i2))
+                        while (i2 < mChatMessageListModelLatest.size) {
+                            mChatMessageListModel.add(mChatMessageListModelLatest.get(i2))
                             i2++
                         }
                         mChatMessageListModelDummy = ArrayList<ChatMessageModel>()
                         try {
-                            if (biggest_message_id < mChatMessageListModel!![0].message_id!!)
-                                biggest_message_id = mChatMessageListModel!![0].message_id!!
+                            if (biggest_message_id < mChatMessageListModel[0].message_id!!)
+                                biggest_message_id = mChatMessageListModel[0].message_id!!
                         } catch (e: Exception) {
                         }
 
@@ -665,12 +665,9 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
 
     /**
      * A null uri throws here. The crop result comes back through onActivityResult under request
-     * code 203.
+     * code CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
      */
     override fun onSingleImageSelected(uri: Uri?, tag: String?) {
-        val timeStamp =System.currentTimeMillis().toString()
-        val imageFile = File(getOutputMediaFile(), "IMG_" + timeStamp + ".png")
-
         CropImage.activity(uri!!)
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .start(this);
@@ -716,8 +713,8 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                         getLatestChatMessages()
                 }
             }
-            val seconds = (5 * 1000).toLong()
-            handler!!.postDelayed(runnable, seconds)
+            val delayMillis = (5 * 1000).toLong()
+            handler!!.postDelayed(runnable, delayMillis)
         }
     }
     override fun onPause() {
@@ -757,8 +754,7 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                 val filename = "IMG_" + System.currentTimeMillis() + ".png"
 
                 val outputMediaFile = getOutputMediaFile()
-                var output: File? = null
-                output = File(outputMediaFile, filename)
+                val output = File(outputMediaFile, filename)
 
                 // The picked image is cropped into a new timestamped file, so repeated picks never
                 // overwrite each other.
@@ -775,18 +771,16 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
 
 
                 val outputMediaFile = getOutputMediaFile()
-                var profileFile: File? = null
-                profileFile = File(outputMediaFile, "IMG_TEMP.png")
+                val profileFile = File(outputMediaFile, "IMG_TEMP.png")
 
 
-                val outputMediaFile22 = getOutputMediaFile()
-                var output22: File? = null
-                output22 = File(outputMediaFile22, filename)
+                val croppedFileDir = getOutputMediaFile()
+                val croppedFile = File(croppedFileDir, filename)
 
 
                 // Crops the camera's IMG_TEMP.png into a timestamped file. The temp file is reused
                 // by the next capture.
-                UCrop.of(Uri.fromFile(profileFile), Uri.fromFile(output22)
+                UCrop.of(Uri.fromFile(profileFile), Uri.fromFile(croppedFile)
 
                         )
                         .start(this);
@@ -794,9 +788,9 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
 
             }
         }
-        else if(requestCode == 203) {
-            // 203 is the request code CropImage.activity(...).start(this) in onSingleImageSelected
-            // reports under, so this handles the cropped image.
+        else if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            // CropImage.activity(...).start(this) in onSingleImageSelected reports under this
+            // request code, so this handles the cropped image.
             if (resultCode == RESULT_OK) {
 
                 val result = CropImage.getActivityResult(data);
@@ -842,24 +836,24 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                                 closeView(findViewById(R.id.ad_chat_progress_indicator))
                                 if (response != null && response.isSuccessful) {
                                     mChatMessageListModelDummy = ArrayList()
-                                    mChatMessageListModelDummy!!.addAll(response!!.body()!!.messages!!)
-                                    mChatMessageListModelDummy!!.reverse()
+                                    mChatMessageListModelDummy.addAll(response.body()!!.messages)
+                                    mChatMessageListModelDummy.reverse()
                                     mChatMessageListModelLatest = ArrayList()
-                                    mChatMessageListModelLatest!!.addAll(mChatMessageListModel)
+                                    mChatMessageListModelLatest.addAll(mChatMessageListModel)
                                     mChatMessageListModel = ArrayList()
                                     var i = 0
-                                    while (i < mChatMessageListModelDummy!!.size) {
-                                        mChatMessageListModel!!.add(mChatMessageListModelDummy!!.get(i))
+                                    while (i < mChatMessageListModelDummy.size) {
+                                        mChatMessageListModel.add(mChatMessageListModelDummy.get(i))
                                         i++
                                     }
                                     var i2 = 0
-                                    while (i2 < mChatMessageListModelLatest!!.size) {
-                                        mChatMessageListModel!!.add(mChatMessageListModelLatest!!.get(i2))
+                                    while (i2 < mChatMessageListModelLatest.size) {
+                                        mChatMessageListModel.add(mChatMessageListModelLatest.get(i2))
                                         i2++
                                     }
                                     mChatMessageListModelDummy = ArrayList<ChatMessageModel>()
-                                    if (biggest_message_id < mChatMessageListModel!![0].message_id!!)
-                                        biggest_message_id = mChatMessageListModel!![0].message_id!!
+                                    if (biggest_message_id < mChatMessageListModel[0].message_id!!)
+                                        biggest_message_id = mChatMessageListModel[0].message_id!!
 
                                     if (chatadapter == null) {
                                         chatadapter = ChatMessageAdapter(mChatMessageListModel, mChatMessageListModel, chatUserImage)

@@ -203,7 +203,7 @@ class GroupChatFragment : BylancerBuilderFragment(), Callback<Any> {
 
             // A non-successful response or a null body leaves the list and the empty-state frame
             // as they were.
-            if (response != null && response.isSuccessful && requireView().findViewById<RecyclerView>(
+            if (response.isSuccessful && requireView().findViewById<RecyclerView>(
                     R.id.recycler_view_group_chat_message_list
                 ) != null && response.body() != null
             ) {
