@@ -39,7 +39,7 @@ class NewsAndMediaFragment : BylancerBuilderFragment() , Callback<MediaDataRespo
     private var isProductDataLoading = false
 
     private var newsAndMediaAdapter: NewsAndMediaAdapter?= null
-    private val MediaDataList = ArrayList<MediaData>()
+    private val mediaDataList = ArrayList<MediaData>()
     private var news_property_pull_to_refresh: IGRefreshLayout?= null
     private var news_pulltoRefreshLayout: RelativeLayout? = null
     override fun setLayoutView(): Int = R.layout.activity_news_media
@@ -61,7 +61,7 @@ class NewsAndMediaFragment : BylancerBuilderFragment() , Callback<MediaDataRespo
         super.onResume()
         // Every resume discards loaded items and reloads from page 1. This means returning to the
         // screen never shows stale pages.
-        MediaDataList.clear()
+        mediaDataList.clear()
         productPageNumber = 1
         fetchNewsMediaList()
     }
@@ -73,8 +73,8 @@ class NewsAndMediaFragment : BylancerBuilderFragment() , Callback<MediaDataRespo
                 // Prefetch trigger: with at least 8 items loaded, the next page is requested once
                 // the visible position reaches the last 8. For example, 20 items give a threshold
                 // of 12, so position 12 or later asks for the next page.
-                val lastAssignCount = MediaDataList.size - 8
-                if ((MediaDataList.size >= 8) && (!isProductDataLoading()) && (MediaDataList != null) && (currentVisibleItem >= lastAssignCount)) {
+                val lastAssignCount = mediaDataList.size - 8
+                if ((mediaDataList.size >= 8) && (!isProductDataLoading()) && (currentVisibleItem >= lastAssignCount)) {
                     // The flag is set before the request so repeated scroll callbacks do not ask
                     // for the same page twice. Both onResponse and onFailure clear it.
                     setProductDataLoading(true)
@@ -122,7 +122,7 @@ class NewsAndMediaFragment : BylancerBuilderFragment() , Callback<MediaDataRespo
         if (isProductDataLoading) productPageNumber -= 1
         isProductDataLoading = false
         // The user may have left the screen before the failure came, and the view is gone then.
-        if (MediaDataList.isEmpty()) {
+        if (mediaDataList.isEmpty()) {
             view?.findViewById<LinearLayout>(R.id.no_notification_frame)?.setVisibility(View.VISIBLE)
             view?.findViewById<RecyclerView>(R.id.recycler_view_news_media_list)?.setVisibility(View.GONE)
         }
@@ -145,18 +145,18 @@ class NewsAndMediaFragment : BylancerBuilderFragment() , Callback<MediaDataRespo
                     if (news_property_pull_to_refresh!!.mRefreshing) {
                         // During pull-to-refresh, page 1 replaces the current items. Otherwise
                         // each page is appended after the pages already loaded.
-                        MediaDataList.clear()
+                        mediaDataList.clear()
                     }
                 }
-                MediaDataList.addAll(response.body()!!.data!!)
-                if (MediaDataList.size > 0) {
+                mediaDataList.addAll(response.body()!!.data!!)
+                if (mediaDataList.size > 0) {
                     view!!.findViewById<LinearLayout>(R.id.no_notification_frame).setVisibility(View.GONE)
                     view!!.findViewById<RecyclerView>(R.id.recycler_view_news_media_list).setVisibility(View.VISIBLE)
                     // The list's view gets one adapter over the whole accumulated list (the same
                     // list for both adapter arguments); a later page only tells it of the change,
                     // so the list keeps its place.
                     if (view!!.findViewById<RecyclerView>(R.id.recycler_view_news_media_list).adapter == null) {
-                        newsAndMediaAdapter = NewsAndMediaAdapter(MediaDataList, MediaDataList, activity as DashboardActivity)
+                        newsAndMediaAdapter = NewsAndMediaAdapter(mediaDataList, mediaDataList, activity as DashboardActivity)
                         view!!.findViewById<RecyclerView>(R.id.recycler_view_news_media_list).adapter = newsAndMediaAdapter
                     } else newsAndMediaAdapter!!.notifyDataSetChanged()
                 } else {
@@ -236,7 +236,7 @@ class NewsAndMediaFragment : BylancerBuilderFragment() , Callback<MediaDataRespo
     }
 
     fun getMediaDataList(): ArrayList<MediaData> {
-        return MediaDataList
+        return mediaDataList
     }
 
     fun getNews_pulltoRefreshLayout(): RelativeLayout? {

@@ -17,46 +17,46 @@ import com.belreria.ae.utils.Utility
 import com.belreria.ae.webservices.medialist.MediaData
 
 class NewsAndMediaAdapter(
-    var mChatMessageListModel: List<MediaData>,
+    var mMediaDataList: List<MediaData>,
     var mOriginalValues: List<MediaData>,
     val parentActivity: DashboardActivity
-) : RecyclerView.Adapter<NewsAndMediaAdapter.ChatViewHolder>() {
+) : RecyclerView.Adapter<NewsAndMediaAdapter.NewsViewHolder>() {
     // inflates the row layout from xml when needed
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChatViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NewsViewHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.news_media_item, parent, false)
-        return ChatViewHolder(view)
+        return NewsViewHolder(view)
     }
 
     // binds the data to the view and textView in each row
-    override fun onBindViewHolder(chatViewHolder: ChatViewHolder, position: Int) {
-        val mediaData = mChatMessageListModel[position]
+    override fun onBindViewHolder(newsViewHolder: NewsViewHolder, position: Int) {
+        val mediaData = mMediaDataList[position]
         // A null created_at or a failed conversion is swallowed here, and the timer text is not
         // set for this bind.
         try {
-            chatViewHolder.news_media_timer_text_view.text =
+            newsViewHolder.news_media_timer_text_view.text =
                 Utility.convertintoTImeFormate(mediaData.created_at!!, parentActivity)
         } catch (e: Exception) {
         }
-        chatViewHolder.news_media_desc_text_view.text = mediaData.title
+        newsViewHolder.news_media_desc_text_view.text = mediaData.title
         // A null files list throws inside this try and lands in the catch, so it gets the same
         // light gray fallback as an empty list. A recycled row's earlier picture is cleared first.
-        Glide.with(chatViewHolder.news_media_user_image_view.context).clear(chatViewHolder.news_media_user_image_view)
+        Glide.with(newsViewHolder.news_media_user_image_view.context).clear(newsViewHolder.news_media_user_image_view)
         try {
             if (mediaData.files!!.size > 0) {
-                Glide.with(chatViewHolder.news_media_user_image_view.context)
+                Glide.with(newsViewHolder.news_media_user_image_view.context)
                     .load(mediaData.files!![0].file_url)
                     .apply(RequestOptions())
-                    .into(chatViewHolder.news_media_user_image_view)
+                    .into(newsViewHolder.news_media_user_image_view)
             } else {
-                chatViewHolder.news_media_user_image_view.setBackgroundColor(parentActivity.resources.getColor(R.color.light_gray))
+                newsViewHolder.news_media_user_image_view.setBackgroundColor(parentActivity.resources.getColor(R.color.light_gray))
             }
         } catch (e: Exception) {
-            chatViewHolder.news_media_user_image_view.setBackgroundColor(parentActivity.resources.getColor(R.color.light_gray))
+            newsViewHolder.news_media_user_image_view.setBackgroundColor(parentActivity.resources.getColor(R.color.light_gray))
         }
         // The listener is set again on every bind so that a recycled row opens the item it shows
         // now, not the one it was first bound to.
-        chatViewHolder.newsMediaCardView.setOnClickListener {
+        newsViewHolder.newsMediaCardView.setOnClickListener {
             val bundle = Bundle()
             // The details screen gets this item's parent_id under the "news_id" key.
             bundle.putString("news_id", mediaData.parent_id)
@@ -66,10 +66,10 @@ class NewsAndMediaAdapter(
 
     // total number of rows
     override fun getItemCount(): Int {
-        return mChatMessageListModel?.size ?: 0
+        return mMediaDataList.size
     }
 
-    class ChatViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    class NewsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         internal var news_media_timer_text_view =
             view.findViewById<AppCompatTextView>(R.id.news_media_timer_text_view)
         internal var news_media_desc_text_view =
