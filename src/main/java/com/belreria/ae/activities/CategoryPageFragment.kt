@@ -326,14 +326,14 @@ class CategoryPageFragment : Fragment(), View.OnClickListener {
                     SessionState.getInstance().saveValuesToPreferences(context, AppConstants.Companion.PREFERENCES.CONTINUE_BROWSING_IMAGE.toString(),SessionState.getInstance().getContinueBrowsingImage())
 
                     // Position 0 is the "All" entry
-                    var id1: String? = if (position == 0) {
+                    var selectedSubCategoryId: String? = if (position == 0) {
                         "0"
                     } else {
-                        subCategory[position!! - 1].id!!
+                        subCategory[position - 1].id!!
                     }
                     // "All" at this level opens the product list of the chosen category, with
                     // sub-category and sub-sub-category ids set to "0".
-                    if (id1 == "0") {
+                    if (selectedSubCategoryId == "0") {
                         subCateDialog!!.dismiss()
                         dialog!!.dismiss()
                         val bundle = Bundle()
@@ -350,18 +350,18 @@ class CategoryPageFragment : Fragment(), View.OnClickListener {
                             // swallowed and the count stays 0, so that entry navigates directly
                             // instead of opening a third dialog.
                             try {
-                                subCategoryCount = subCategory[position!!-1].sub!!.size
+                                subCategoryCount = subCategory[position-1].sub!!.size
                             }catch (e:Exception){}
                             if (subCategoryCount > 0) {
                                 // A third dialog opens above the other two, and both earlier
                                 // dialogs stay open.
                                 showSubSubCategoryInSearchBar1(
                                     context,
-                                    subCategory.get(position!! - 1)?.sub,
+                                    subCategory.get(position - 1).sub,
                                     categoryId,
-                                    subCategory.get(position - 1)?.id,
-                                    subCategory.get(position - 1)?.name,
-                                    subCategory.get(position - 1)?.picture
+                                    subCategory.get(position - 1).id,
+                                    subCategory.get(position - 1).name,
+                                    subCategory.get(position - 1).picture
                                 )
                             } else {
                                 val bundle = Bundle()
@@ -370,7 +370,7 @@ class CategoryPageFragment : Fragment(), View.OnClickListener {
                                 bundle.putString("selected_category_id", "" + categoryId)
                                 bundle.putString(
                                     "selected_sub_category_id",
-                                    if (position == 0) "0" else subCategory.get(position!!-1).id!!
+                                    if (position == 0) "0" else subCategory.get(position-1).id!!
                                 )
                                 bundle.putString("selected_sub_sub_category_id", "0")
                                 bundle.putString("selected_keywords", "" + searchText)
@@ -477,12 +477,12 @@ class CategoryPageFragment : Fragment(), View.OnClickListener {
                     SessionState.getInstance().saveValuesToPreferences(context, AppConstants.Companion.PREFERENCES.CONTINUE_BROWSING_IMAGE.toString(),SessionState.getInstance().getContinueBrowsingImage())
 
                     // Position 0 is the "All" entry
-                    val id2: String? = if (position == 0) {
+                    val selectedSubSubCategoryId: String? = if (position == 0) {
                         "0"
                     } else {
                         // Position p maps to subCategory[p - 1] because "All" occupies row 0.
                         val category = subCategory[position!! - 1]
-                        category?.id!!
+                        category.id!!
                     }
                     // All three dialogs are closed before the product list opens, whichever entry
                     // was picked.
@@ -491,7 +491,7 @@ class CategoryPageFragment : Fragment(), View.OnClickListener {
                     subSubDialog!!.dismiss()
                     // "All" here keeps the chosen category and sub-category and passes "0" only
                     // for the sub-sub-category.
-                    if (id2 == "0") {
+                    if (selectedSubSubCategoryId == "0") {
                         val bundle = Bundle()
                         bundle.putString("selected_category_id", "" + categoryId)
                         bundle.putString("selected_sub_category_id", subcategoryId)
@@ -505,7 +505,7 @@ class CategoryPageFragment : Fragment(), View.OnClickListener {
                             bundle.putString("selected_category_id", "" + categoryId)
                             bundle.putString("selected_sub_category_id", subcategoryId)
                             bundle.putString(
-                                "selected_sub_sub_category_id", if (position == 0) "0" else subCategory[position!! - 1].id!!
+                                "selected_sub_sub_category_id", if (position == 0) "0" else subCategory[position - 1].id!!
                             )
                             bundle.putString("selected_keywords", "" + searchText)
                             val intent = Intent(activity!!, ProductByCategoryActivity::class.java)
@@ -558,8 +558,8 @@ class CategoryPageFragment : Fragment(), View.OnClickListener {
                 val intent= Intent(activity,NotificationMessagesActivity::class.java)
                 startActivity(intent)
             } else {
-                val in1 = Intent(activity, LoginRequiredActivity::class.java)
-                startActivity(in1)
+                val intent = Intent(activity, LoginRequiredActivity::class.java)
+                startActivity(intent)
             }
         }
     }

@@ -82,16 +82,14 @@ class CoupanAdapter     // Provide a suitable constructor (depends on the kind o
             dashboard_item_description.text = "" + article.about_company
             Glide.with(mContext).load(article.main_images)
                 .into(dashboard_item_image_view)
-            val formatter = SimpleDateFormat("yyyy/MM/dd HH:mm")
-            var curentDate: Date? = null
             try {
                 // coupon_end_date must match "yyyy/MM/dd HH:mm" and is read in the device's
                 // default time zone. If it does not parse, the countdown texts are left as they
                 // were.
-                curentDate = SimpleDateFormat("yyyy/MM/dd HH:mm").parse(article.coupon_end_date)
+                val endDate = SimpleDateFormat("yyyy/MM/dd HH:mm").parse(article.coupon_end_date)
                 // The remaining time is taken once, against the device clock, at bind time. The
                 // texts change only when the row is bound again.
-                val leftTime = curentDate.time - System.currentTimeMillis()
+                val leftTime = endDate.time - System.currentTimeMillis()
                 getCountTimeByLong(
                     leftTime,
                     txtday,
@@ -163,8 +161,7 @@ class CoupanAdapter     // Provide a suitable constructor (depends on the kind o
     ) {
         // Milliseconds are cut to whole seconds and then split. For example, 90,061,000 ms is
         // 90061 s, giving 1 day, 1 hour and 1 minute, with the last second dropped.
-        val int_sec = (finishTime / 1000).toInt()
-        var time = int_sec
+        var time = (finishTime / 1000).toInt()
         // Each unit stays 0 when the remaining time is below it (also for a past end date)
         val day = if (time >= 24 * 3600) time / (24 * 3600) else 0
         time -= day * 24 * 3600

@@ -38,7 +38,7 @@ class RateFragment : Fragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater?.inflate(R.layout.activity_rate_page, container, false)
+        return inflater.inflate(R.layout.activity_rate_page, container, false)
 
     }
 
@@ -111,11 +111,11 @@ class RateFragment : Fragment(), View.OnClickListener {
     }
 
     fun showView(view: View) {
-        view?.visibility = View.VISIBLE
+        view.visibility = View.VISIBLE
     }
 
     fun closeView(view: View) {
-        view?.visibility = View.GONE
+        view.visibility = View.GONE
     }
 
     override fun onPause() {

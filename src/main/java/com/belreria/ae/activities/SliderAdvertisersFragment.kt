@@ -17,7 +17,6 @@ import android.view.animation.Animation
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatImageView
@@ -290,7 +289,7 @@ class SliderAdvertisersFragment : Fragment(), View.OnClickListener, ViewTreeObse
                 // because setValue calls requireView.
                 if (isAdded && isVisible) {
                     closeView(productProgressIndicator)
-                    if (response != null && response.isSuccessful && response.body() != null) {
+                    if (response.isSuccessful && response.body() != null) {
                         val sliderAdvertiserDetails: SliderAdvertiserResponse? = response.body()
                         sliderDetailsResponse = sliderAdvertiserDetails
                         setValue(sliderAdvertiserDetails!!)
@@ -327,9 +326,9 @@ class SliderAdvertisersFragment : Fragment(), View.OnClickListener, ViewTreeObse
     fun setValue(productDetail: SliderAdvertiserResponse) {
         requireView().findViewById<AppCompatTextView>(R.id.tv_content_title).text = "" + productDetail.name
         val txtAbout: AppCompatTextView = requireView().findViewById(R.id.txtAbout)
-        val aboutc: URLImageParser = URLImageParser((txtAbout as TextView), activity!!)
+        val aboutImageParser: URLImageParser = URLImageParser(txtAbout, activity!!)
         val about = getDescription(productDetail.about,
-                aboutc)
+                aboutImageParser)
         txtAbout.text = about
         // From here on, the call button dials this number.
         phoneNumber = productDetail.phone_no
