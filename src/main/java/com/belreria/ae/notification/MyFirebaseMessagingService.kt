@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.media.AudioAttributes
 import android.media.RingtoneManager
-import android.net.Uri
 import android.os.Build
 import android.util.Log
 import android.view.View
@@ -158,10 +157,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT)
         val channelId = getString(R.string.default_notification_channel_id)
-        val defaultSoundUri = Uri.parse("android.resource://" + context.packageName + "/" + R.raw.homi_tone)
-        var defaultSoundUri_new = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        val uri = Uri.parse("android.resource://com.belreria.ae/2131886081")
-        val notificationBuilder = NotificationCompat.Builder(this, channelId)
+        var defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
 
         var notificationManager =
@@ -176,7 +172,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val channel = NotificationChannel(channelId,
                     getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_DEFAULT)
-            channel.setSound(defaultSoundUri_new, att)
+            channel.setSound(defaultSoundUri, att)
             channel.setShowBadge(false);
             channel.enableVibration(true)
             channel.enableLights(true)
@@ -192,14 +188,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             notificationManager.notify(id/* ID of notification */, notificationBuilder.build())
         } else {
             // Before Oreo there are no channels, so the sound is set on the builder.
-            val channel = NotificationCompat.Builder(this, channelId)
+            val notificationBuilder = NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText(messageBody)
-                    .setSound(defaultSoundUri_new)
+                    .setSound(defaultSoundUri)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
-            notificationManager.notify(id, channel.build())
+            notificationManager.notify(id, notificationBuilder.build())
         }
     }
 
