@@ -395,9 +395,9 @@ class CompanyDetailActivity : BylancerBuilderActivity(),Callback<CompanyProfileD
                         // The regular WhatsApp package is tried first, then the business package.
                         // If neither is installed, the store page for WhatsApp opens instead.
                         if (Utility.appInstalledOrNot("com.whatsapp", this@CompanyDetailActivity)) {
-                            Utility.shareWithWhatsApp(this@CompanyDetailActivity, "" + mDashboardDetailModel.data?.whatsapp ?: "")
+                            Utility.shareWithWhatsApp(this@CompanyDetailActivity, "" + mDashboardDetailModel.data?.whatsapp)
                         } else if (Utility.appInstalledOrNot("com.whatsapp.w4b", this@CompanyDetailActivity)) {
-                            Utility.shareWithWhatsApp(this@CompanyDetailActivity, "" + mDashboardDetailModel.data?.whatsapp ?: "")
+                            Utility.shareWithWhatsApp(this@CompanyDetailActivity, "" + mDashboardDetailModel.data?.whatsapp)
                         } else {
                             startActivity(Intent(Intent.ACTION_VIEW,
                                     Uri.parse("http://play.google.com/store/apps/details?id=com.whatsapp")))
@@ -453,10 +453,9 @@ class CompanyDetailActivity : BylancerBuilderActivity(),Callback<CompanyProfileD
 
         val product_detail_description = findViewById<AppCompatTextView>(R.id.product_detail_description_detail)
 
-        var urlImageParser: URLImageParser? = null
         // Images embedded in the description HTML are fetched through this parser and drawn into
         // the description view.
-        urlImageParser = URLImageParser(product_detail_description, this)
+        val urlImageParser = URLImageParser(product_detail_description, this)
         val htmlSpan = getDescription(mDashboardDetailModel.data?.description,urlImageParser)
 
         val address = findViewById<AppCompatTextView>(R.id.txtAddress)
@@ -757,7 +756,7 @@ class CompanyDetailActivity : BylancerBuilderActivity(),Callback<CompanyProfileD
                 // Loading starts before the end of the list is reached. With 20 reviews loaded,
                 // toCompare is 12, so reaching visible item 12 or later asks for the next page.
                 val toCompare = list.size - 8
-                if (!isProductDataLoading && list != null && currentVisibleItem >= toCompare) {
+                if (!isProductDataLoading && currentVisibleItem >= toCompare) {
                     // The page number is raised before the request is sent, so the first
                     // scroll-triggered load asks for page 2 after the initial page 1 below. A page
                     // that fails is asked for again at the next scroll.

@@ -19,9 +19,9 @@ class CompanyImageAdapter(
         val image:String=items[position]
         // The URL is path and the item joined directly, so path must already end with any
         // separator it needs.
-        Glide.with(holder.categoryIcon.context).load(path +image).into(holder.categoryIcon!!)
+        Glide.with(holder.categoryIcon.context).load(path +image).into(holder.categoryIcon)
 
-        holder.categoryIcon!!.setOnClickListener {
+        holder.categoryIcon.setOnClickListener {
             // The position is captured at bind time and passed to the activity as it was then.
             parentActivity.onclickItem(position)
         }

@@ -65,7 +65,7 @@ class CompanyListItemAdapter(
 
         item.itemView.setOnClickListener {
 
-            onCompanyProductItemClickListener?.onProductItemClicked(
+            onCompanyProductItemClickListener.onProductItemClicked(
                 dataModel,
             )
         }

@@ -155,9 +155,9 @@ class CompanyProductDetailActivity : BylancerBuilderActivity(), Callback<Company
 
         // The product id is read from the "bundle" extra; without that bundle no request is sent
         // and productId stays empty.
-        val i = intent.getBundleExtra("bundle")
-        if (i != null) {
-            productId = i.getString("product_id", "")
+        val bundle = intent.getBundleExtra("bundle")
+        if (bundle != null) {
+            productId = bundle.getString("product_id", "")
             getProductDetails(productId,"1")
         }
     }

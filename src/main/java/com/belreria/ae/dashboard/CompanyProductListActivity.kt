@@ -201,7 +201,7 @@ class CompanyProductListActivity : BylancerBuilderActivity(), OnCompanyProductIt
         if (!isFinishing) {
             closeView(ad_category_progress_indicator)
             product_pulltoRefreshLayout.visibility = View.GONE
-            if (response != null && response.isSuccessful && response.body() != null) {
+            if (response.isSuccessful && response.body() != null) {
                 // An answer hides the frame that an earlier failure showed.
                 no_product_by_category_frame.visibility = View.GONE
                 // A pull-to-refresh replaces the list instead of appending to it. The old rows are
@@ -214,7 +214,7 @@ class CompanyProductListActivity : BylancerBuilderActivity(), OnCompanyProductIt
                 // A null data list in a successful body throws here, so any response with a body
                 // must carry a data list.
                 productDataList.addAll(response.body()?.data!!)
-                if (productDataList != null && productDataList.isNotEmpty() && productDataList.size > 0) {
+                if (productDataList.isNotEmpty() && productDataList.size > 0) {
                     no_my_products_frame.visibility = View.GONE
                     product_by_category_recycler_view.visibility = View.VISIBLE
                     if (product_by_category_recycler_view.adapter == null) {
@@ -289,11 +289,11 @@ class CompanyProductListActivity : BylancerBuilderActivity(), OnCompanyProductIt
                 // For example, with 20 loaded rows the threshold is 12, so reaching position 12
                 // loads more. With fewer than 8 rows the threshold is negative and any position
                 // triggers.
-                var lastVisibleItem = productDataList!!.size - 8
+                var lastVisibleItem = productDataList.size - 8
                 // The flag keeps only one page request in flight while scroll events repeat. It is
                 // cleared in onResponse and, when not finishing, in onFailure.
                 if (!isProductDataLoading) {
-                    if (productDataList != null && currentVisibleItem >= lastVisibleItem) {
+                    if (currentVisibleItem >= lastVisibleItem) {
                         isProductDataLoading = true
                         // The page number is raised before the fetch because fetchProductList
                         // reads productPageNumber for the request.

@@ -98,7 +98,7 @@ class CompanyProductListItemAdapter(private val dashboardItemList: List<CompanyP
         // clears the picture of the row's earlier product.
         try{
             Glide.with(dashboardListItemLayoutItem.listItemImageView!!.context)
-                .load( dataModel.images?.firstOrNull())
+                .load( dataModel.images.firstOrNull())
                 .apply(
                     RequestOptions()
                         .fitCenter()
@@ -113,7 +113,7 @@ class CompanyProductListItemAdapter(private val dashboardItemList: List<CompanyP
         // The listener is set again on every bind so the captured dataModel always matches the
         // row's current position after recycling.
         dashboardListItemLayoutItem.itemView.setOnClickListener {
-            onCompanyProductItemClickListener?.onCompanyProductItemClicked(dataModel)
+            onCompanyProductItemClickListener.onCompanyProductItemClicked(dataModel)
         }
     }
 
