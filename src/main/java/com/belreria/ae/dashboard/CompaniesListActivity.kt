@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.view.animation.Animation
 import android.view.animation.RotateAnimation
@@ -281,7 +282,7 @@ class CompaniesListActivity : BylancerBuilderActivity(), OnCompanyProductItemCli
                 productDataList.addAll(response.body()!!.data!!)
                 // The empty state shows only when no rows are held at all. An empty later page
                 // leaves the rows already shown.
-                if ((productDataList != null) && (!productDataList.isEmpty()) && (productDataList.size > 0)) {
+                if ((!productDataList.isEmpty()) && (productDataList.size > 0)) {
                     findViewById<LinearLayout>(R.id.no_my_products_frame).visibility = View.GONE
                     findViewById<RecyclerView>(R.id.product_by_category_recycler_view).visibility = View.VISIBLE
                     if (findViewById<RecyclerView>(R.id.product_by_category_recycler_view).getAdapter() == null) {
@@ -354,7 +355,7 @@ class CompaniesListActivity : BylancerBuilderActivity(), OnCompanyProductItemCli
                 // This requests the next page when the visible item comes within 8 of the loaded
                 // size. With 16 items loaded it triggers at item 8. isProductDataLoading blocks a
                 // second request while one is in flight.
-                if (!isProductDataLoading && (productDataList != null && currentVisibleItem >= (productDataList.size - 8))) {
+                if (!isProductDataLoading && (currentVisibleItem >= (productDataList.size - 8))) {
                     productPageNumber++
                     fetchProductList(false)
                 }
@@ -419,22 +420,21 @@ class CompaniesListActivity : BylancerBuilderActivity(), OnCompanyProductItemCli
     }
 
     /**
-     * i chooses the tab the dialog opens on: 1 for sorting, 2 for filter. Any other value leaves
+     * tab chooses the tab the dialog opens on: 1 for sorting, 2 for filter. Any other value leaves
      * the layout's own visibility.
      */
-    private fun showSortingAlertDialog(i: Int) {
+    private fun showSortingAlertDialog(tab: Int) {
         var custom_alert_dialog = Dialog(this)
         custom_alert_dialog.setContentView(R.layout.company_sorting_options_dialog)
         val window: Window? = custom_alert_dialog.getWindow()
         if (window != null) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width dialog as tall as
-            // its content.
-            window.setLayout(-1, -2)
+            // A full-width dialog as tall as its content.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
-        val window2: Window? = custom_alert_dialog.getWindow()
-        if (window2 != null) {
+        val dialogWindow: Window? = custom_alert_dialog.getWindow()
+        if (dialogWindow != null) {
             // A transparent window background lets the layout's own background and corners show.
-            window2.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            dialogWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         // The dialog can be closed only through the close layout or by choosing an option.
         custom_alert_dialog.setCanceledOnTouchOutside(false)
@@ -534,7 +534,7 @@ class CompaniesListActivity : BylancerBuilderActivity(), OnCompanyProductItemCli
             }
 
         })
-        if ((i == 1)) {
+        if ((tab == 1)) {
             sortLayout.visibility = View.VISIBLE
             FilterLayout.visibility = View.GONE
             FilterDetailLayout.visibility = View.GONE
@@ -543,7 +543,7 @@ class CompaniesListActivity : BylancerBuilderActivity(), OnCompanyProductItemCli
             filterView.visibility = View.GONE
             FilterCityLayout.visibility = View.GONE
             CityFilterLayout.visibility = View.GONE
-        } else if ((i == 2)) {
+        } else if ((tab == 2)) {
             sortLayout.visibility = View.GONE
             FilterLayout.visibility = View.VISIBLE
             FilterDetailLayout.visibility = View.VISIBLE

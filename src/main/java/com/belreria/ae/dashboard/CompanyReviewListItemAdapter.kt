@@ -17,7 +17,7 @@ import com.belreria.ae.webservices.ReviewListResponse.REviewData
 /**
  * A read-only list of reviews; rows get no click handling.
  */
-class CompanyReviewListItemAdapter(private val dashboardItemList: List<REviewData.Data>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class CompanyReviewListItemAdapter(private val reviewList: List<REviewData.Data>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     enum class DashboardItemTypes(val type : Int){
         TOP_LAYOUT(0),
@@ -47,11 +47,11 @@ class CompanyReviewListItemAdapter(private val dashboardItemList: List<REviewDat
     }
 
     override fun getItemCount(): Int {
-        return dashboardItemList.size
+        return reviewList.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val dataModel = dashboardItemList[position]
+        val dataModel = reviewList[position]
         val dashboardListItemLayoutItem = holder as DashboardListItemLayoutItem
 
         // These !! calls throw if the layout lacks dashboard_title or txtReviewText, unlike the

@@ -59,9 +59,9 @@ class CompanycitylistAdapter(
         private var chk_city: AppCompatCheckBox = itemView.findViewById(R.id.chk_city)
 
 
-        fun bindData(category: CityListModel , position: Int) {
+        fun bindData(city: CityListModel , position: Int) {
             try {
-                cityTitle.text = category.name
+                cityTitle.text = city.name
 
 
             } catch (e: Exception) {
@@ -133,6 +133,6 @@ class CompanycitylistAdapter(
     }
 
     companion object {
-        private val TAG = BannerAdapter::class.java.name
+        private val TAG = CompanycitylistAdapter::class.java.name
     }
 }

@@ -16,7 +16,7 @@ import com.belreria.ae.utils.SessionState
 import com.belreria.ae.webservices.ReviewListResponse.REviewData
 
 class ReviewListAdapter (
-  val dashboardItemList: ArrayList<REviewData.Data>,
+  val reviewList: ArrayList<REviewData.Data>,
   companyDetailActivity: CompanyDetailActivity,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -28,11 +28,11 @@ class ReviewListAdapter (
   }
 
   override fun getItemCount(): Int {
-    return dashboardItemList.size
+    return reviewList.size
   }
 
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-    val dataModel = dashboardItemList.get(position)
+    val dataModel = reviewList.get(position)
     when (holder) {
 
       is ReviewItemViewHolder -> {
