@@ -774,8 +774,7 @@ class ChatActivity : BylancerBuilderActivity(), View.OnClickListener, Callback<L
                 val profileFile = File(outputMediaFile, "IMG_TEMP.png")
 
 
-                val croppedFileDir = getOutputMediaFile()
-                val croppedFile = File(croppedFileDir, filename)
+                val croppedFile = File(outputMediaFile, filename)
 
 
                 // Crops the camera's IMG_TEMP.png into a timestamped file. The temp file is reused
