@@ -141,9 +141,9 @@ class MarketplaceServer(seedFile: File) {
 
     private fun handle(exchange: HttpExchange) {
         try {
-            asked.merge(exchange.requestURI.rawPath.removePrefix("/web/"), 1, Int::plus)
-            outage?.let { if (it != 0) exchange.sendResponseHeaders(it, -1); return }
             val path = exchange.requestURI.rawPath
+            asked.merge(path.removePrefix("/web/"), 1, Int::plus)
+            outage?.let { if (it != 0) exchange.sendResponseHeaders(it, -1); return }
             val endpoint = if (path.startsWith("/web/")) endpoints[path.removePrefix("/web/")] else null
             val body = exchange.requestBody.readBytes()
             val stored = if (exchange.requestMethod == "GET" && path.startsWith("/storage/")) {
