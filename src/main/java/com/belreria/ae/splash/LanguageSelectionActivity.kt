@@ -27,7 +27,7 @@ class LanguageSelectionActivity : BylancerBuilderActivity(), LanguageSelection {
 
     var profile: String? = ""
     var senderName: String? = ""
-    var notifictionFlag: Boolean? = false
+    var notificationFlag: Boolean? = false
     var userid: String? = ""
     var adsId: String? = ""
     var adsName: String? = ""
@@ -70,7 +70,7 @@ class LanguageSelectionActivity : BylancerBuilderActivity(), LanguageSelection {
             userid = bundle.getString("senderId")
             profile = bundle.getString("Profile")
             senderName = bundle.getString("senderName")
-            notifictionFlag = bundle.getBoolean("notifictionFlag",false)
+            notificationFlag = bundle.getBoolean("notifictionFlag",false)
         }
 
 
@@ -107,20 +107,20 @@ class LanguageSelectionActivity : BylancerBuilderActivity(), LanguageSelection {
                     if (response != null && response.isSuccessful && response.body() != null) {
                         AppConfigDetail.saveAppConfigData(this@LanguageSelectionActivity, Gson().toJson(response.body()))
                         AppConfigDetail.initialize(Gson().toJson(response.body()))
-                        val logInGSON = Bundle()
-                        logInGSON.putString("product_id", adid)
-                        logInGSON.putBoolean("product_flag", adflag)
-                        logInGSON.putString("news_id", newsid)
-                        logInGSON.putBoolean("news_flag",newsflag)
-                        logInGSON.putString("senderId", userid)
-                        logInGSON.putString("Profile", profile)
-                        logInGSON.putString("senderName", senderName)
-                        logInGSON.putString("adsId", adsId)
-                        logInGSON.putString("adsName", adsName)
+                        val tourBundle = Bundle()
+                        tourBundle.putString("product_id", adid)
+                        tourBundle.putBoolean("product_flag", adflag)
+                        tourBundle.putString("news_id", newsid)
+                        tourBundle.putBoolean("news_flag",newsflag)
+                        tourBundle.putString("senderId", userid)
+                        tourBundle.putString("Profile", profile)
+                        tourBundle.putString("senderName", senderName)
+                        tourBundle.putString("adsId", adsId)
+                        tourBundle.putString("adsName", adsName)
                         // This class only ever assigns a non-null value here, which keeps the !!
                         // from throwing.
-                        logInGSON.putBoolean("notifictionFlag", notifictionFlag!!)
-                        startActivity(TourActivity::class.java, false, logInGSON);
+                        tourBundle.putBoolean("notifictionFlag", notificationFlag!!)
+                        startActivity(TourActivity::class.java, false, tourBundle);
                         // Finishing means Back does not return to language selection.
                         finish()
                     }

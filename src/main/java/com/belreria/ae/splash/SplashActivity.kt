@@ -44,7 +44,7 @@ class SplashActivity : AppCompatActivity() {
     var adsId: String? = ""
     var adsName: String? = ""
     var type: String? = ""
-    var notifictionFlag: Boolean? = false
+    var notificationFlag: Boolean? = false
     var handler: Handler = Handler()
     var adid: String? = ""
     var newsId: String? = ""
@@ -107,7 +107,7 @@ class SplashActivity : AppCompatActivity() {
             }
             // Case-sensitive: only the exact value "notification" sets the flag.
             if (type.equals("notification", ignoreCase = false)) {
-                notifictionFlag = true
+                notificationFlag = true
             }
         }
         Log.d("Deep linking", "Deep linking" + data)
@@ -116,7 +116,6 @@ class SplashActivity : AppCompatActivity() {
         val videoView = findViewById<PlayerView>(R.id.videoVIew)
         initializeVideo(videoView)
 
-        val video: Uri = Uri.parse("android.resource://" + packageName + "/" + R.raw.shomi_logo)
     }
 
 
@@ -133,17 +132,15 @@ class SplashActivity : AppCompatActivity() {
             .setTrackSelector(trackSelector).setLoadControl(DefaultLoadControl()).build()
 
 
-        val rawResourceDataSource = RawResourceDataSource.buildRawResourceUri(R.raw.shomi_splash_logo)
+        val splashVideoUri = RawResourceDataSource.buildRawResourceUri(R.raw.shomi_splash_logo)
 
-        val rtspURI = rawResourceDataSource
-
-        val audioSource = ProgressiveMediaSource.Factory(
+        val mediaSource = ProgressiveMediaSource.Factory(
             DefaultDataSourceFactory(this,
                 "MyExoplayer"), DefaultExtractorsFactory()
-        ).createMediaSource(rtspURI)
+        ).createMediaSource(splashVideoUri)
 
 
-        player.prepare(audioSource)
+        player.prepare(mediaSource)
         videoView.player = player
         videoView.useController = false
         videoView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
@@ -202,9 +199,8 @@ class SplashActivity : AppCompatActivity() {
                             // can read it.
                             if (response != null && response.isSuccessful && response.body() != null) {
                                 val configModel = response.body()!!
-                                var jsonData = Gson().toJson(configModel)
+                                val jsonData = Gson().toJson(configModel)
                                 AppConfigDetail.saveAppConfigData(this@SplashActivity, jsonData)
-                                jsonData = Gson().toJson(configModel)
                                 AppConfigDetail.initialize(jsonData)
                                 saveAndLaunchScreen()
                             } else if (SessionState.getInstance().appName.isNullOrEmpty()) {
@@ -268,12 +264,12 @@ class SplashActivity : AppCompatActivity() {
      * opens whether or not the asset was read.
      */
     private fun fetchLanguagePackDetails() {
-        val countryName2 = getJsonDataFromAsset(this)
+        val languageJson = getJsonDataFromAsset(this)
 
 
-        if (countryName2 != null) {
-            LanguagePack.getInstance().saveLanguageData(this, countryName2.toString())
-            LanguagePack.getInstance().languageData = countryName2.toString()
+        if (languageJson != null) {
+            LanguagePack.getInstance().saveLanguageData(this, languageJson.toString())
+            LanguagePack.getInstance().languageData = languageJson.toString()
             navigateToNextScreen()
         } else {
             navigateToNextScreen()
@@ -338,7 +334,7 @@ class SplashActivity : AppCompatActivity() {
             bundle.putString("adsId", adsId)
             bundle.putString("adsName", adsName)
             // Starts as false and is only ever set to true here, so it is never null.
-            bundle.putBoolean("notifictionFlag",notifictionFlag!!)
+            bundle.putBoolean("notifictionFlag",notificationFlag!!)
             SessionState.getInstance().isLoginFirstTime = false
             SessionState.getInstance()
                 .saveBooleanToPreferences(this, PREFERENCES.IS_FIRST_TIME_LOGIN.toString(), false)
@@ -359,7 +355,7 @@ class SplashActivity : AppCompatActivity() {
                 bundle.putString("senderName", senderName)
                 bundle.putString("adsId", adsId)
                 bundle.putString("adsName", adsName)
-                bundle.putBoolean("notifictionFlag",notifictionFlag!!)
+                bundle.putBoolean("notifictionFlag",notificationFlag!!)
                 intent.putExtra("bundle", bundle)
                 startActivity(intent)
                 finish()
