@@ -105,10 +105,10 @@ class DashboardActivity : BylancerBuilderActivity() {
         // deep-link handling below uses it too.
         Utility.dashboardActivity = this
         disableShiftMode(mBottomNavigationView)
-        val getCountryCode= SessionState.getInstance().selectedCountryCode
+        val countryCode= SessionState.getInstance().selectedCountryCode
         // If the session has no country, null or empty, it falls back to the device's current
         // country.
-        if(getCountryCode==null|| getCountryCode!!.length==0) {
+        if(countryCode==null|| countryCode.length==0) {
             SessionState.getInstance()
                 .selectedCountryCode = getCurrentCountry(this)
         }
@@ -164,7 +164,6 @@ class DashboardActivity : BylancerBuilderActivity() {
 
         // deep linking
         val bd = intent.getBundleExtra("bundle")
-        val bdd = intent.getBundleExtra("bundle")
         if (bd != null) {
             val bundle = Bundle()
             val senderId = bd.getString("senderId")
@@ -173,7 +172,7 @@ class DashboardActivity : BylancerBuilderActivity() {
 
             val adsId = bd.getString("adsId")
             val adsName = bd.getString("adsName")
-            val NotifictionFlag = bd.getBoolean("notifictionFlag")
+            val notificationFlag = bd.getBoolean("notifictionFlag")
 
             // push notification for chat
             try {
@@ -206,7 +205,7 @@ class DashboardActivity : BylancerBuilderActivity() {
             try {
                 // The message screen only opens for a logged-in user. The home badge is hidden
                 // first because the user is about to see the messages.
-                if (NotifictionFlag && SessionState.getInstance().isLoggedIn) {
+                if (notificationFlag && SessionState.getInstance().isLoggedIn) {
                     try {
                         val textView=Utility.dashboardFragment!!.view!!.findViewById<AppCompatTextView>(R.id.badgeCounter)
                         textView.visibility = View.GONE
@@ -305,8 +304,8 @@ class DashboardActivity : BylancerBuilderActivity() {
 
             when (menuItem.itemId) {
                 R.id.action_home -> {
-                    val coupanFragment = supportFragmentManager!!.findFragmentByTag("CoupanList") as CoupanFragment?
-                    val CategoryPage = supportFragmentManager!!.findFragmentByTag("CategoryPageList") as CategoryPageFragment?
+                    val coupanFragment = supportFragmentManager.findFragmentByTag("CoupanList") as CoupanFragment?
+                    val categoryPage = supportFragmentManager.findFragmentByTag("CategoryPageList") as CategoryPageFragment?
                     if (coupanFragment != null && coupanFragment.isVisible == true) {
                         // The home tab behaves like back here: a visible coupon or category
                         // overlay is closed before the dashboard is re-committed.
@@ -318,10 +317,10 @@ class DashboardActivity : BylancerBuilderActivity() {
                                 Utility.dashboardFragment!!.tab_content?.visibility=View.GONE
                             }
                         }
-                    }  else if (CategoryPage != null && CategoryPage.isVisible == true) {
+                    }  else if (categoryPage != null && categoryPage.isVisible == true) {
                         supportFragmentManager.fragments.forEachIndexed { index, fragment ->
                             Log.d("fragment", "fragment" + fragment)
-                            if (fragment != null && CategoryPage === fragment) {
+                            if (fragment != null && categoryPage === fragment) {
                                 supportFragmentManager.beginTransaction().remove(fragment).commit()
                                 Utility.dashboardFragment!!.rrv_header!!.visibility = View.VISIBLE
                                 Utility.dashboardFragment!!.tab_content?.visibility=View.GONE
@@ -431,15 +430,9 @@ class DashboardActivity : BylancerBuilderActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelId = getString(R.string.default_notification_channel_id)
             val channelName = getString(R.string.default_notification_channel_name)
-            val notificationManager = getSystemService<NotificationManager>(NotificationManager::class.java!!)
+            val notificationManager = getSystemService<NotificationManager>(NotificationManager::class.java)
             notificationManager?.createNotificationChannel(NotificationChannel(channelId,
                     channelName, NotificationManager.IMPORTANCE_LOW))
-
-            if (intent.extras != null) {
-                for (key in intent.extras!!.keySet()) {
-                    val value = intent.extras?.get(key)
-                }
-            }
 
             // Token retrieval, topic subscription and saving the token only happen on API 26 and
             // above, because they sit inside the channel block.
@@ -481,8 +474,7 @@ class DashboardActivity : BylancerBuilderActivity() {
             shiftingMode.setBoolean(menuView, false)
             shiftingMode.isAccessible = false
             for (i in 0 until menuView.childCount) {
-                val item = (menuView.getChildAt(i)
-                        ?: throw NullPointerException("null cannot be cast to non-null type com.google.android.material.bottomnavigation.BottomNavigationItemView")) as BottomNavigationItemView
+                val item = menuView.getChildAt(i) as BottomNavigationItemView
                 item.setShifting(false)
                 // Re-applying the checked state makes each item redraw with shifting turned off.
                 item.setChecked(item.getItemData()!!.isChecked)
@@ -635,16 +627,16 @@ class DashboardActivity : BylancerBuilderActivity() {
     * it, and removeBadgeFromIcon only hides it.
     */
    fun showBadgeOnIcon(index: Int,count: String) {
-        val itemView = mBottomNavigationView.getChildAt(0) as BottomNavigationMenuView
-        val v = itemView?.getChildAt(index)
+        val menuView = mBottomNavigationView.getChildAt(0) as BottomNavigationMenuView
+        val v = menuView.getChildAt(index)
 
-        val itemView1 = v as BottomNavigationItemView
+        val itemView = v as BottomNavigationItemView
 
         if (notificationBadge == null) {
             notificationBadge = LayoutInflater.from(this)
-                    .inflate(R.layout.badge_drawable, itemView1, false)
+                    .inflate(R.layout.badge_drawable, itemView, false)
 
-            itemView1.addView(notificationBadge)
+            itemView.addView(notificationBadge)
         }
 
     }
@@ -726,7 +718,7 @@ class DashboardActivity : BylancerBuilderActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // result of the profile image crop screen
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 val result: CropImage.ActivityResult = CropImage.getActivityResult(data)
                 val resultUri: Uri? = result.uri
