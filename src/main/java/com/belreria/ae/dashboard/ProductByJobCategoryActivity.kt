@@ -377,7 +377,7 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
                 // onResponse or onFailure clears it.
                 val loadingTriggersize = productDataList.size - 8
                 if (!isProductDataLoading) {
-                    if ((productDataList != null) && (currentVisibleItem >= loadingTriggersize)) {
+                    if (currentVisibleItem >= loadingTriggersize) {
                         productPageNumber++
                         isSortingChanged = false;
                         fetchProductList(false);
@@ -435,7 +435,7 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
                         // city filter.
                         val cityAllList = CityListModel()
                         cityAllList.name = LanguagePack.getString("All cities")
-                        cityAllList?.id = ""
+                        cityAllList.id = ""
                         SessionState.getInstance().setSelectedCityId("")
                         cityList.add(cityAllList)
                         val cityListData= response.body() as Collection<CityListModel>
@@ -471,21 +471,21 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
         val touchLayout=sortingDialog.findViewById<RelativeLayout>(R.id.RootLayout)
         val sortTitleTextView = sortingDialog.findViewById<AppCompatTextView>(R.id.sorting_title_text_view)
         val titleLayout = sortingDialog.findViewById<LinearLayout>(R.id.titleLayout)
-        val SortDetailLayout = sortingDialog.findViewById<LinearLayout>(R.id.SortDetailLayout)
+        val sortDetailLayout = sortingDialog.findViewById<LinearLayout>(R.id.SortDetailLayout)
         // Only the "rtl" value flips the title and options rows; every other value gets
         // left-to-right.
         if(SessionState.getInstance().selectedLanguageDirection == "rtl"){
             titleLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL)
-            SortDetailLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL)
+            sortDetailLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL)
         }
         else{
-            SortDetailLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR)
+            sortDetailLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR)
             titleLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR)
         }
-        val SortLayout=sortingDialog.findViewById<LinearLayout>(R.id.SortLayout)
-        val ExtraLayout=sortingDialog.findViewById<LinearLayout>(R.id.ExtraLayout)
+        val sortLayout=sortingDialog.findViewById<LinearLayout>(R.id.SortLayout)
+        val extraLayout=sortingDialog.findViewById<LinearLayout>(R.id.ExtraLayout)
         val filterCityList = sortingDialog.findViewById<RecyclerView>(R.id.cityListview)!!
-        filterCityList!!.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
+        filterCityList.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
 
 
         val ivNewtoOld= sortingDialog.findViewById<AppCompatImageView>(R.id.IvNewtoOld)
@@ -497,11 +497,11 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
             true
         }
 
-        val sortView : View = sortingDialog.findViewById(R.id.sortView) as View
-        val FilterCityLayout= sortingDialog.findViewById<LinearLayout>(R.id.FilterCityLayout)
-        val CityFilterLayout= sortingDialog.findViewById<LinearLayout>(R.id.CityFilterLayout)
+        val sortView : View = sortingDialog.findViewById(R.id.sortView)
+        val filterCityLayout= sortingDialog.findViewById<LinearLayout>(R.id.FilterCityLayout)
+        val cityFilterLayout= sortingDialog.findViewById<LinearLayout>(R.id.CityFilterLayout)
         val txtCityFilter= sortingDialog.findViewById<AppCompatTextView>(R.id.txtCityFilter)
-        val CityFilterView: View = sortingDialog.findViewById(R.id.CityFilterView) as View
+        val cityFilterView: View = sortingDialog.findViewById(R.id.CityFilterView)
 
         txtCityFilter.setText(LanguagePack.getString("key_by_city"))
         val sortByTextView = sortingDialog.findViewById<AppCompatTextView>(R.id.sorting_title_text_view)
@@ -514,15 +514,15 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
         newToOldTextView.text = LanguagePack.getString(getString(R.string.date_new_to_old))
         oldToNewTextView.text = LanguagePack.getString(getString(R.string.date_old_to_new))
 
-        filterCityList!!.setAdapter(citylistAdapter(cityList, currentPosition, this,
+        filterCityList.setAdapter(citylistAdapter(cityList, currentPosition, this,
                 object : OnItemClickListener {
                     override fun onItemClick(view: View?, position: Int) {
 
                         // currentPosition is passed to the adapter the next time the dialog opens.
                         // The id must be non-null; the "All cities" entry uses "".
                         currentPosition = position
-                        val  cityAllList = cityList[position]
-                        val city_id =cityAllList.id!!
+                        val  city = cityList[position]
+                        val city_id =city.id!!
                         SessionState.getInstance().setSelectedCityId(city_id)
                         // A city change restarts paging from an empty list, so results from the
                         // previous city are not mixed in.
@@ -541,28 +541,28 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
         ))
 
         if (isFromFilterView == 2){
-            SortLayout.setVisibility(View.VISIBLE);
-            SortDetailLayout.setVisibility(View.VISIBLE);
+            sortLayout.setVisibility(View.VISIBLE);
+            sortDetailLayout.setVisibility(View.VISIBLE);
             sortView.setVisibility(View.VISIBLE);
-            CityFilterView.setVisibility(View.GONE);
-            FilterCityLayout.setVisibility(View.GONE);
-            CityFilterLayout.setVisibility(View.VISIBLE);
+            cityFilterView.setVisibility(View.GONE);
+            filterCityLayout.setVisibility(View.GONE);
+            cityFilterLayout.setVisibility(View.VISIBLE);
             sortByTextView.setTextColor(getResources().getColor(R.color.black));
             txtCityFilter.setTextColor(getResources().getColor(R.color.descriptionTextColor));
         }
-        SortLayout.setOnClickListener(View.OnClickListener {
-            FilterCityLayout.setVisibility(View.GONE);
-            SortDetailLayout.setVisibility(View.VISIBLE)
+        sortLayout.setOnClickListener(View.OnClickListener {
+            filterCityLayout.setVisibility(View.GONE);
+            sortDetailLayout.setVisibility(View.VISIBLE)
             sortView.setVisibility(View.VISIBLE)
-            CityFilterView.setVisibility(View.GONE)
+            cityFilterView.setVisibility(View.GONE)
             sortByTextView.setTextColor(getResources().getColor(R.color.black))
             txtCityFilter.setTextColor(getResources().getColor(R.color.descriptionTextColor))
         })
-        CityFilterLayout.setOnClickListener(View.OnClickListener {
-            FilterCityLayout.setVisibility(View.VISIBLE);
-            SortDetailLayout.setVisibility(View.GONE);
+        cityFilterLayout.setOnClickListener(View.OnClickListener {
+            filterCityLayout.setVisibility(View.VISIBLE);
+            sortDetailLayout.setVisibility(View.GONE);
             sortView.setVisibility(View.GONE);
-            CityFilterView.setVisibility(View.VISIBLE);
+            cityFilterView.setVisibility(View.VISIBLE);
             txtCityFilter.setTextColor(getResources().getColor(R.color.black));
             sortByTextView.setTextColor(getResources().getColor(R.color.descriptionTextColor));
         })
@@ -730,9 +730,9 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
                 // locale, and HH is the 24-hour clock field.
                 val sdf = SimpleDateFormat("dd-MMM-yyyy HH:mm")
                 productDataList.sortWith(java.util.Comparator { d1, d2 ->
-                    val d11 = sdf.parse(d1.created_at_date)
-                    val d22 = sdf.parse(d2.created_at_date)
-                    d22.compareTo(d11)
+                    val date1 = sdf.parse(d1.created_at_date)
+                    val date2 = sdf.parse(d2.created_at_date)
+                    date2.compareTo(date1)
                 })
             }
         } catch (e: Exception) {
@@ -747,9 +747,9 @@ class ProductByJobCategoryActivity : BylancerBuilderActivity(), OnProductItemCli
             if (productDataList.isNotEmpty()) {
                 val sdf = SimpleDateFormat("dd-MMM-yyyy HH:mm")
                 productDataList.sortWith(java.util.Comparator { d1, d2 ->
-                    val d11 = sdf.parse(d1.created_at_date)
-                    val d22 = sdf.parse(d2.created_at_date)
-                    d11.compareTo(d22)
+                    val date1 = sdf.parse(d1.created_at_date)
+                    val date2 = sdf.parse(d2.created_at_date)
+                    date1.compareTo(date2)
                 })
             }
         } catch (e: Exception) {
