@@ -15,7 +15,7 @@ import com.belreria.ae.interfaces.OnItemClickListener
 import com.belreria.ae.webservices.medialist.MediaData
 
 class BannerBottomAdapter(
-    catagories: ArrayList<MediaData>,
+    banners: ArrayList<MediaData>,
     context: Context,
     onItemClickListener: OnItemClickListener
 ) :
@@ -26,12 +26,12 @@ class BannerBottomAdapter(
 
     companion object {
         private val TAG = BannerBottomAdapter::class.java.name
-        fun newInstance(catagories: ArrayList<MediaData>, context: Context, onItemClickListener: OnItemClickListener) = BannerBottomAdapter(catagories, context, onItemClickListener)
+        fun newInstance(banners: ArrayList<MediaData>, context: Context, onItemClickListener: OnItemClickListener) = BannerBottomAdapter(banners, context, onItemClickListener)
     }
 
     init {
         // This keeps the caller's list without copying it.
-        models = catagories
+        models = banners
         mContext = context
         this.onItemClickListener = onItemClickListener
     }

@@ -126,7 +126,7 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
 
     private var animUpDown: Animation? = null
 
-    private var alPopCatagories: MutableList<Category> = mutableListOf()
+    private var popularCategories: MutableList<Category> = mutableListOf()
 
     //DiscountListItems
     private var coupanDataList = ArrayList<CoupanData.Data>()
@@ -135,9 +135,9 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
     //CompaniesList
     private var companyCategoriesDataList = ArrayList<CompanyCategoryItemModel.Data>()
 
-    var demoMediaDataList = ArrayList<MediaData>()
+    var fetchedMediaDataList = ArrayList<MediaData>()
 
-    var MediaDataList = ArrayList<MediaData>()
+    var mediaDataList = ArrayList<MediaData>()
 
     override fun initialize(savedInstanceState: Bundle?) {
         // Kept in a shared holder so other code, including the notification click below, can reach
@@ -285,7 +285,7 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
             })
         val parentActivity = activity as DashboardActivity
         if (AppConfigDetail.category != null) {
-            alPopCatagories = ArrayList()
+            popularCategories = ArrayList()
             // At most nine categories are shown on the dashboard grid. With 12 categories, indices
             // 0..8 are taken. With exactly 9 or fewer, every category is copied by the else
             // branch.
@@ -294,14 +294,14 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                     if (AppConfigDetail.category!!.size < i) {
                         break
                     }
-                    alPopCatagories.add(AppConfigDetail.category!![i])
+                    popularCategories.add(AppConfigDetail.category!![i])
                 }
             } else {
                 for (i in 0..AppConfigDetail.category!!.size - 1) {
                     if (AppConfigDetail.category!!.size < i) {
                         break
                     }
-                    alPopCatagories.add(AppConfigDetail.category!![i])
+                    popularCategories.add(AppConfigDetail.category!![i])
                 }
             }
             // The grid uses three columns when there are more than four categories and two
@@ -319,21 +319,21 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                 )
         }
         popularCategoriesAdapter =
-            PopularCategoriesAdapter.newInstance(alPopCatagories,
+            PopularCategoriesAdapter.newInstance(popularCategories,
                 activity!!, object : OnItemClickListener {
                     override fun onItemClick(view: View, position: Int) {
                         val bundle = Bundle()
                         // The sub-category check reads AppConfigDetail.category while the ids come
-                        // from alPopCatagories. Both lists share indices because alPopCatagories
+                        // from popularCategories. Both lists share indices because popularCategories
                         // is a prefix of the config list.
                         if (AppConfigDetail.category!![position].subCategory!!.size == 0) {
                             bundle.putString(
                                 "selected_category_id",
-                                alPopCatagories[position].id
+                                popularCategories[position].id
                             )
                             bundle.putString(
                                 "job_category",
-                                alPopCatagories[position].jobCategory
+                                popularCategories[position].jobCategory
                             )
                             bundle.putString(
                                 "selected_sub_category_id",
@@ -347,7 +347,7 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                                 "selected_keywords",
                                 searchText
                             )
-                            if (alPopCatagories[position].jobCategory.equals("1")) {
+                            if (popularCategories[position].jobCategory.equals("1")) {
                                 startActivity(
                                     ProductByJobCategoryActivity::class.java,
                                     bundle
@@ -361,7 +361,7 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                         } else {
                             bundle.putString(
                                 "selected_category_id",
-                                alPopCatagories[position].id
+                                popularCategories[position].id
                             )
                             bundle.putInt(
                                 "selected_category_position",
@@ -377,11 +377,11 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                             )
                             bundle.putString(
                                 "job_category",
-                                alPopCatagories[position].jobCategory
+                                popularCategories[position].jobCategory
                             )
                             bundle.putString(
                                 "action_post_category_name",
-                                alPopCatagories[position].name
+                                popularCategories[position].name
                             )
                             startActivity(
                                 UploadSubCategorySelectionActivity::class.java,
@@ -394,10 +394,10 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                     override fun onItemLongClick(view: View, position: Int) {}
                 })
         popularNewsAdapter =
-            PopularNewsAdapter.newInstance(MediaDataList, activity!!, object : OnItemClickListener {
+            PopularNewsAdapter.newInstance(mediaDataList, activity!!, object : OnItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
                     val bundle = Bundle()
-                    val dataModel = MediaDataList[position]
+                    val dataModel = mediaDataList[position]
                     bundle.putString("news_id", dataModel.id)
                     parentActivity.startActivity(NewsMediaDetailsActivity::class.java, false, bundle)
                 }
@@ -411,10 +411,10 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
 
         // Bottom banner adapter
         bannerBottomAdapter =
-            BannerBottomAdapter.newInstance(MediaDataList, activity!!, object : OnItemClickListener {
+            BannerBottomAdapter.newInstance(mediaDataList, activity!!, object : OnItemClickListener {
                 override fun onItemClick(v: View, position: Int) {
                     val bundle = Bundle()
-                    val dataModel = MediaDataList[position]
+                    val dataModel = mediaDataList[position]
                     bundle.putString("news_id", dataModel.parent_id)
                     parentActivity.startActivity(NewsMediaDetailsActivity::class.java, false, bundle)
                 }
@@ -848,7 +848,7 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                             val catId: String = if (position == 0) {
                                 "0"
                             } else {
-                                subCategory[position!! - 1].id!!
+                                subCategory[position - 1].id!!
                             }
                             if (catId == "0") {
                                 subCateDialog!!.dismiss()
@@ -882,7 +882,7 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                                     // zero, so such a row goes straight to the product list
                                     // instead of opening a third dialog.
                                     try {
-                                        subCount = subCategory[position!! - 1].sub!!.size
+                                        subCount = subCategory[position - 1].sub!!.size
                                     } catch (e: Exception) {
                                     }
                                     // Rows with their own children open the sub-sub dialog above
@@ -891,11 +891,11 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                                     if (subCount > 0) {
                                         showSubSubCategoryInSearchBar1(
                                             context,
-                                            subCategory[position!! - 1]?.sub,
+                                            subCategory[position - 1].sub,
                                             categoryId,
-                                            subCategory[position - 1]?.id,
-                                            subCategory[position - 1]?.name,
-                                            subCategory[position - 1]?.picture,
+                                            subCategory[position - 1].id,
+                                            subCategory[position - 1].name,
+                                            subCategory[position - 1].picture,
                                             subCategory[position - 1].jobCategory
                                         )
                                     } else {
@@ -908,12 +908,12 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                                             if (position == 0) {
                                                 "0"
                                             } else {
-                                                subCategory[position!! - 1].id!!
+                                                subCategory[position - 1].id!!
                                             }
                                         )
                                         bundle.putString(
                                             "job_category",
-                                            subCategory[position!! - 1].jobCategory
+                                            subCategory[position - 1].jobCategory
                                         )
                                         bundle.putString("selected_sub_sub_category_id", "0")
                                         bundle.putString(
@@ -1112,13 +1112,13 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                                         if (position == 0) {
                                             "0"
                                         } else {
-                                            subCategory[position!! - 1].id!!
+                                            subCategory[position - 1].id!!
                                         }
                                     )
                                     bundle.putString("selected_keywords", searchText)
                                     bundle.putString(
                                         "job_category",
-                                        subCategory[position!! - 1].jobCategory
+                                        subCategory[position - 1].jobCategory
                                     )
                                     if (subCategory[position - 1].jobCategory.equals("1")) {
                                         startActivity(
@@ -1161,7 +1161,7 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                     View.VISIBLE
                 articleDataList.clear()
                 featuredDataList.clear()
-                MediaDataList.clear()
+                mediaDataList.clear()
                 fetchFeaturedAndUrgentProductList()
                 fetchNewsMediaList()
                 fetchCategoryCounter()
@@ -1346,7 +1346,7 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
     private fun fetchNewsMediaList() {
         // A fresh list per call, so a late response from an earlier call fills the list it was
         // given only if that list is still current.
-        demoMediaDataList = arrayListOf()
+        fetchedMediaDataList = arrayListOf()
 
         RetrofitController.fetchNewsAndMediaList(1, object : Callback<MediaDataResponse> {
             override fun onResponse(call: Call<MediaDataResponse>, response: Response<MediaDataResponse>) {
@@ -1355,15 +1355,15 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                     if (requireView().findViewById<IGRefreshLayout>(R.id.wspr_pull_to_refresh)
                             ?.mRefreshing == true
                     ) {
-                        demoMediaDataList.clear()
+                        fetchedMediaDataList.clear()
                         viewPager2Btm?.adapter?.notifyDataSetChanged()
                     }
 
-                    // MediaDataList is cleared and refilled in place, never reassigned. The list
+                    // mediaDataList is cleared and refilled in place, never reassigned. The list
                     // object passed to the news and bottom-banner adapters at creation is
                     // therefore the one they keep seeing.
-                    demoMediaDataList.clear()
-                    MediaDataList.clear()
+                    fetchedMediaDataList.clear()
+                    mediaDataList.clear()
 
                     // Any status other than "success" hides the pager and its "next" control and
                     // shows the server message in their place.
@@ -1371,18 +1371,18 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                         no_news_item?.visibility = View.GONE
                         viewPager2Btm?.visibility = View.VISIBLE
                         rl_banner_btm_next?.visibility = View.VISIBLE
-                        demoMediaDataList.addAll(response.body()!!.data!!)
+                        fetchedMediaDataList.addAll(response.body()!!.data!!)
                         // Only the first four news items are kept for the bottom pager. Six items
                         // give four, and three items give three.
-                        if (demoMediaDataList.size > 4) {
+                        if (fetchedMediaDataList.size > 4) {
                             for (i in 0..3) {
-                                MediaDataList.add(demoMediaDataList[i])
+                                mediaDataList.add(fetchedMediaDataList[i])
                             }
                         } else {
-                            MediaDataList.addAll(demoMediaDataList)
+                            mediaDataList.addAll(fetchedMediaDataList)
                         }
                         try {
-                            if (MediaDataList.size > 0 && (viewPager2Btm?.adapter != null)) {
+                            if (mediaDataList.size > 0 && (viewPager2Btm?.adapter != null)) {
                                 viewPager2Btm?.adapter?.notifyDataSetChanged()
                             }
                         } catch (e: Exception) {
@@ -1406,7 +1406,7 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
             ) {
                 isProductDataLoading = false
                 if (view == null) return
-                if (MediaDataList.isEmpty()) {
+                if (mediaDataList.isEmpty()) {
                 }
                 // A failed request during a pull-to-refresh restores the last page number and
                 // stops the spinner. Outside a refresh, a failure leaves the current pager
@@ -1430,7 +1430,7 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                     val bundle = Bundle()
                     // Opens the news item currently centred in the bottom pager. It uses
                     // parent_id, as the banner item click does, and not the item's own id.
-                    val dataModel = MediaDataList[viewPager2Btm?.currentItem!!]
+                    val dataModel = mediaDataList[viewPager2Btm?.currentItem!!]
                     bundle.putString("news_id", dataModel.parent_id)
                     startActivity(NewsMediaDetailsActivity::class.java, false, bundle)
                 }
@@ -1450,19 +1450,19 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
         var catIdList = ""
         // Builds a comma-separated id list in grid order. Ids 3, 7 and 12 give "3,7,12". With no
         // popular categories, the string stays empty.
-        for(i in 0..alPopCatagories.size-1){
+        for(i in 0..popularCategories.size-1){
             catIdList = if(catIdList == ""){
-                alPopCatagories[i].id!!
+                popularCategories[i].id!!
             }else{
-                catIdList+","+alPopCatagories[i].id
+                catIdList+","+popularCategories[i].id
             }
         }
         RetrofitController.fetchcounterList(catIdList,"1","1","1",object : Callback<category_count_reponse> {
             override fun onResponse(call: Call<category_count_reponse>, response: Response<category_count_reponse>) {
                 if (response.isSuccessful && response.body() != null) {
                     //Category count
-                    for(i in 0..alPopCatagories.size-1){
-                        alPopCatagories[i].count = response.body()!!.items!![i].count!!
+                    for(i in 0..popularCategories.size-1){
+                        popularCategories[i].count = response.body()!!.items!![i].count!!
                     }
                     //Discount
                     coupanDataList = response.body()!!.coupon_list!!

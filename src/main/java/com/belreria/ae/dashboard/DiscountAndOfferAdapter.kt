@@ -29,7 +29,7 @@ import java.util.Date
  * Coupon rows showing a company's name, description, image and a countdown to the coupon's end
  * date. Rows are bound from models, which holds the list passed in, not a copy.
  */
-class DiscountAndOfferAdapter(catagories: ArrayList<CoupanData.Data>, context: Context,var onItemClickListener: OnItemClickListener) :
+class DiscountAndOfferAdapter(coupons: ArrayList<CoupanData.Data>, context: Context,var onItemClickListener: OnItemClickListener) :
     RecyclerView.Adapter<DiscountAndOfferAdapter.SimpleViewHolder>() {
 
     private val handler: Handler = Handler()
@@ -40,14 +40,13 @@ class DiscountAndOfferAdapter(catagories: ArrayList<CoupanData.Data>, context: C
 
     companion object {
         private val TAG = DiscountAndOfferAdapter::class.java.name
-        fun newInstance(catagories: ArrayList<CoupanData.Data>, context: Context, onItemClickListener: OnItemClickListener) = DiscountAndOfferAdapter(catagories, context, onItemClickListener)
+        fun newInstance(coupons: ArrayList<CoupanData.Data>, context: Context, onItemClickListener: OnItemClickListener) = DiscountAndOfferAdapter(coupons, context, onItemClickListener)
     }
 
 
     init {
-        models = catagories
+        models = coupons
         mContext = context
-        this.onItemClickListener = onItemClickListener
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimpleViewHolder {
@@ -201,16 +200,14 @@ class DiscountAndOfferAdapter(catagories: ArrayList<CoupanData.Data>, context: C
                 .into(dashboard_item_image_view)
 
 
-            val format = SimpleDateFormat("yyyy/MM/dd HH:mm")
-
             try {
                 // Parses in the device's default time zone and locale. If parsing fails, the
                 // countdown views keep whatever a previously bound row set.
-                val todate1 = SimpleDateFormat("yyyy/MM/dd HH:mm").parse(article.coupon_end_date)
+                val endDate = SimpleDateFormat("yyyy/MM/dd HH:mm").parse(article.coupon_end_date)
                 // The span is computed once per bind, so the countdown does not advance until the
                 // row is bound again.
-                var diff = todate1.time - System.currentTimeMillis()
-                getCountTimeByLong(diff,txtday,txtHours,txtMin,textDays,textHours,textMin)
+                val leftTime = endDate.time - System.currentTimeMillis()
+                getCountTimeByLong(leftTime,txtday,txtHours,txtMin,textDays,textHours,textMin)
 
             } catch (e: ParseException) {
                 e.printStackTrace()

@@ -24,7 +24,7 @@ import java.util.ArrayList
  * A non-null list is kept by reference, not copied.
  */
 class PopularCategoriesAdapter(
-    catagories: List<Category>?,
+    categories: List<Category>?,
     context: Context,
     onItemClickListener: OnItemClickListener
 ) : RecyclerView.Adapter<PopularCategoriesAdapter.SimpleViewHolder>() {
@@ -100,14 +100,14 @@ class PopularCategoriesAdapter(
     }
 
     companion object {
-        private val TAG = BannerAdapter::class.java.name
-        fun newInstance(catagories: List<Category>?, context: Context, onItemClickListener: OnItemClickListener) = PopularCategoriesAdapter(catagories, context, onItemClickListener)
+        private val TAG = PopularCategoriesAdapter::class.java.name
+        fun newInstance(categories: List<Category>?, context: Context, onItemClickListener: OnItemClickListener) = PopularCategoriesAdapter(categories, context, onItemClickListener)
     }
 
     init {
         // Only a non-null list replaces the empty default. Changes to it appear only after a
         // notify call.
-        catagories?.let { models = it }
+        categories?.let { models = it }
         mContext = context
         this.onItemClickListener = onItemClickListener
     }

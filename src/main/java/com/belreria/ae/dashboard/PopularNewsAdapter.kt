@@ -22,7 +22,7 @@ import java.util.ArrayList
  * reference.
  */
 class PopularNewsAdapter(
-    catagories: List<MediaData>?,
+    newsList: List<MediaData>?,
     context: Context,
     onItemClickListener: OnItemClickListener
 ) : RecyclerView.Adapter<PopularNewsAdapter.SimpleViewHolder>() {
@@ -77,13 +77,13 @@ class PopularNewsAdapter(
     }
 
     companion object {
-        private val TAG = BannerAdapter::class.java.name
-        fun newInstance(catagories: List<MediaData>?, context: Context, onItemClickListener: OnItemClickListener) = PopularNewsAdapter(catagories, context, onItemClickListener)
+        private val TAG = PopularNewsAdapter::class.java.name
+        fun newInstance(newsList: List<MediaData>?, context: Context, onItemClickListener: OnItemClickListener) = PopularNewsAdapter(newsList, context, onItemClickListener)
     }
 
     init {
         // Only a non-null list replaces the empty default.
-        catagories?.let { models = it }
+        newsList?.let { models = it }
         mContext = context
         this.onItemClickListener = onItemClickListener
     }
