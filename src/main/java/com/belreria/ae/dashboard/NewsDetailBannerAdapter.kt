@@ -72,7 +72,7 @@ class NewsDetailBannerAdapter(
                 }
                 // adapterPosition is read at click time, so it reflects the current position and
                 // can be NO_POSITION if the row was removed.
-                rl_banner.setOnClickListener { view -> onItemClickListener!!.onItemClick(view, adapterPosition) }
+                rl_banner.setOnClickListener { view -> onItemClickListener.onItemClick(view, adapterPosition) }
 
                 // Runs on click, outside the bind try block. The file URL is handed to an external
                 // viewer as mp4 video.

@@ -186,7 +186,7 @@ class ProductCategoryItemAdapter(
                 }
                 // The listener captures this item, and jobCategory!! is evaluated at click time.
                 holder.itemView.setOnClickListener {
-                    onProductItemClickListener?.onProductItemClicked(
+                    onProductItemClickListener.onProductItemClicked(
                         dataModel.id,
                         dataModel.productName,
                         dataModel.username,

@@ -99,9 +99,6 @@ class SearchCategoryAdapter(
       override fun performFiltering(constraint: CharSequence?): FilterResults? {
         val results = FilterResults()
         val filteredList: ArrayList<DashboardSearchItemModel> = ArrayList<DashboardSearchItemModel>()
-        if (mOriginalValues == null) {
-          mOriginalValues = ArrayList<DashboardSearchItemModel>(favItemList)
-        }
         // An empty query returns mOriginalValues itself, not a copy, so after publishing both
         // properties refer to the same list.
         if (constraint == null || constraint.length == 0) {

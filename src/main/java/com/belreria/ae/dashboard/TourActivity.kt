@@ -29,10 +29,10 @@ class TourActivity : BylancerBuilderActivity() {
     bundle = intent.getBundleExtra("bundle")
     findViewById<MaterialButton>(R.id.btn_let_start).setText(LanguagePack.getString("key_let_start"))
     initializeViewPager()
-    setListners()
+    setListeners()
   }
 
-  private fun setListners() {
+  private fun setListeners() {
     findViewById<MaterialButton>(R.id.btn_let_start).setOnClickListener(object:View.OnClickListener {
       override fun onClick(v: View?) {
 

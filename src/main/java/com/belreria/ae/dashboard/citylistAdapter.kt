@@ -18,13 +18,13 @@ import com.belreria.ae.webservices.settings.CityListModel
  * position.
  */
 class citylistAdapter(
-    catagories: List<CityListModel>?,
+    cities: List<CityListModel>?,
     position: Int,
     context: Context,
     onItemClickListener: OnItemClickListener,
 ) : RecyclerView.Adapter<citylistAdapter.SimpleViewHolder>() {
     companion object {
-        private val TAG: String = BannerAdapter::class.java.name
+        private val TAG: String = citylistAdapter::class.java.name
     }
 
     private var models: List<CityListModel> = ArrayList()
@@ -33,8 +33,8 @@ class citylistAdapter(
      * A null list leaves the adapter empty, so getItemCount returns 0.
      */
     init {
-        if (catagories != null) {
-            this.models = catagories
+        if (cities != null) {
+            this.models = cities
         }
     }
     /**
@@ -67,10 +67,10 @@ class citylistAdapter(
         var cityTitle: AppCompatTextView = itemView.findViewById(R.id.cityTitle)
         var IvOldtoNew: AppCompatImageView = itemView.findViewById(R.id.IvOldtoNew)
 
-        fun bindData(category: CityListModel) {
+        fun bindData(city: CityListModel) {
             // A failure here is only logged, so the colour and click setup below still run.
             try{
-                cityTitle.text = category.name
+                cityTitle.text = city.name
             }catch (e:Exception){
                 e.printStackTrace()
             }
