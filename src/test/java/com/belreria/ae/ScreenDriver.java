@@ -165,15 +165,24 @@ public class ScreenDriver {
         idle();
     }
 
-    /** Runs the main looper, with its clock, until the condition holds; the server answers on other threads. */
+    /**
+     * Runs the main looper, with its clock, until the condition holds; the server answers on other threads and
+     * changes its state under the state's lock, so the condition is read under that lock too.
+     */
     public void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out on " + (current == null ? "start" : current.getClass().getSimpleName()));
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep();
+        }
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        synchronized (server.getState()) {
+            return condition.getAsBoolean();
         }
     }
 
