@@ -26,7 +26,7 @@ class UploadSubCategoryAdapter(
 
     override fun onBindViewHolder(holder: UploadSubCategoryViewHolder, position: Int) {
         val subCategory = items[position]
-        holder.categoryName?.text = subCategory.name
+        holder.categoryName.text = subCategory.name
         // Without a picture the bundled icon is set, which also replaces any image left on a
         // recycled holder.
         if (subCategory.picture != null) {

@@ -26,7 +26,7 @@ class UploadSubInSubCategoryAdapter(
 
     override fun onBindViewHolder(holder: UploadSubInSubCategoryViewHolder, position: Int) {
         val subCategory = items[position]
-        holder.categoryName?.text = subCategory.name
+        holder.categoryName.text = subCategory.name
         // Without a picture the bundled icon is set, which also replaces any image left on a
         // recycled holder.
         if (subCategory.picture != null) {

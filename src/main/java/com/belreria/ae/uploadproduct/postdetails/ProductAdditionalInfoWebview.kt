@@ -51,7 +51,7 @@ class ProductAdditionalInfoWebview : BylancerBuilderActivity(), View.OnClickList
      * and does not change the window title.
      */
     @set:JvmName("setTitle")
-    var title_2: String = ""
+    var activityTitle: String = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
@@ -74,21 +74,21 @@ class ProductAdditionalInfoWebview : BylancerBuilderActivity(), View.OnClickList
      * An id of "0" is sent as an empty string; any other value is sent unchanged.
      */
     private fun getAdditionalInfoList(selected_category_id: String, selected_sub_category_id: String) {
-        var cat_id_1 = ""
+        var categoryId = ""
         if (selected_category_id == "0") {
 
         } else {
-            cat_id_1 = selected_category_id
+            categoryId = selected_category_id
         }
 
-        var cat_id_2 = ""
+        var subCategoryId = ""
         if (selected_sub_category_id == "0") {
 
         } else {
-            cat_id_2 = selected_sub_category_id
+            subCategoryId = selected_sub_category_id
         }
 
-        RetrofitController.additionalInfoList(cat_id_1, cat_id_2, object : Callback<ArrayList<AdditionalInfoList>?> {
+        RetrofitController.additionalInfoList(categoryId, subCategoryId, object : Callback<ArrayList<AdditionalInfoList>?> {
 
             override fun onFailure(call: Call<ArrayList<AdditionalInfoList>?>, t: Throwable) {
                 dismissProgressDialog()
@@ -102,7 +102,7 @@ class ProductAdditionalInfoWebview : BylancerBuilderActivity(), View.OnClickList
                 dismissProgressDialog()
                 // A failed or empty-bodied response returns quietly with no toast. The dialog is
                 // already dismissed above.
-                if (response == null || !response.isSuccessful || response.body() == null) {
+                if (!response.isSuccessful || response.body() == null) {
                     return
                 }
 
@@ -380,10 +380,10 @@ class ProductAdditionalInfoWebview : BylancerBuilderActivity(), View.OnClickList
         SessionState.instance.uploadedProductAdditionalInfo = endDataJson
 
         runOnUiThread {
-            // RESULT_OK (-1) is set only when the screen was opened with the add_filter title.
+            // RESULT_OK is set only when the screen was opened with the add_filter title.
             // Otherwise the caller gets the default result.
-            if (title_2.isNotEmpty() && getString(R.string.add_filter)==title_2) {
-                setResult(-1)
+            if (activityTitle.isNotEmpty() && getString(R.string.add_filter)==activityTitle) {
+                setResult(Activity.RESULT_OK)
             }
             onBackPressed()
         }
@@ -426,10 +426,8 @@ class ProductAdditionalInfoWebview : BylancerBuilderActivity(), View.OnClickList
 
         // English uses bg_dropdown_right. Every other language code uses bg_dropdown_left.
         if (SessionState.instance.selectedLanguageCode == "en"){
-            val spinner = spinnerView.findViewById<AppCompatSpinner>(R.id.spinner)
             spinner.background = this@ProductAdditionalInfoWebview.resources.getDrawable(R.drawable.bg_dropdown_right)
         }else{
-            val spinner = spinnerView.findViewById<AppCompatSpinner>(R.id.spinner)
             spinner.background = this@ProductAdditionalInfoWebview.resources.getDrawable(R.drawable.bg_dropdown_left)
         }
         val dataAdapter = ArrayAdapter(
@@ -438,8 +436,7 @@ class ProductAdditionalInfoWebview : BylancerBuilderActivity(), View.OnClickList
             spinnerTitleList
         )
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        val spinner1 = spinnerView.findViewById<AppCompatSpinner>(R.id.spinner)
-        spinner1.adapter = dataAdapter
+        spinner.adapter = dataAdapter
         productAdditionalInfoWebviewBinding.productsAdditionalInfoLinearLayout.addView(spinnerView)
     }
 
@@ -514,10 +511,10 @@ class ProductAdditionalInfoWebview : BylancerBuilderActivity(), View.OnClickList
                 selected_category_id = bundle?.getString("selected_category_id","").toString()
                 selected_sub_category_id = bundle?.getString("selected_sub_category_id","").toString()
 
-                title_2 = bundle?.getString("ADDITIONAL_INFO_ACTIVITY_TITLE","").toString()
+                activityTitle = bundle?.getString("ADDITIONAL_INFO_ACTIVITY_TITLE","").toString()
 
-                if (title_2.isNotEmpty()) {
-                    productAdditionalInfoWebviewBinding.productsAdditionalInfoTitleTextView.text = LanguagePack.getString(title_2)
+                if (activityTitle.isNotEmpty()) {
+                    productAdditionalInfoWebviewBinding.productsAdditionalInfoTitleTextView.text = LanguagePack.getString(activityTitle)
                 } else {
                     productAdditionalInfoWebviewBinding.productsAdditionalInfoTitleTextView.text = LanguagePack.getString(getString(R.string.add_more_info))
                 }
@@ -536,7 +533,7 @@ class ProductAdditionalInfoWebview : BylancerBuilderActivity(), View.OnClickList
     fun additionalInfo(additionalData: String) {
         SessionState.instance.uploadedProductAdditionalInfo = additionalData
         this@ProductAdditionalInfoWebview.runOnUiThread {
-            if (title_2.isNotEmpty() && getString(R.string.add_filter)==title_2){
+            if (activityTitle.isNotEmpty() && getString(R.string.add_filter)==activityTitle){
                 setResult(Activity.RESULT_OK)
             }
             onBackPressed()

@@ -238,7 +238,7 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
             setItemSelectedListeners()
             // The first city load uses an empty state id, before any state has been picked.
             fetchCityList("")
-            manageJObCategoryAd(jobflag)
+            manageJobCategoryAd(jobflag)
 
             // A stored data model means an existing ad. Its details are fetched with view flag
             // "1", and the reply fills the form through onResponse.
@@ -262,7 +262,7 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
      * "1" hides the image, photo, extra-details and price cards and shows the job email field. Any
      * other value shows price and hides job email, but does not re-show the cards hidden by "1".
      */
-    fun manageJObCategoryAd(jobflag: String) {
+    fun manageJobCategoryAd(jobflag: String) {
         if (jobflag.equals("1")) {
             findViewById<MaterialCardView>(R.id.add_image_lay).visibility = View.GONE
             findViewById<MaterialCardView>(R.id.photo_layout).visibility = View.GONE
@@ -321,51 +321,51 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
 
                 if (mModel!!.title != null) {
                     findViewById<EditText>(R.id.upload_detail_enter_a_title_edit_text).setText(
-                        Html.fromHtml(mModel!!.title)
+                        Html.fromHtml(mModel.title)
                             .toString()
                     )
                 }
-                if (mModel!!.phone != null) {
+                if (mModel.phone != null) {
                     findViewById<EditText>(R.id.upload_detail_enter_phone_edit_text).setText(
-                        Html.fromHtml(mModel!!.phone)
+                        Html.fromHtml(mModel.phone)
                             .toString()
                     )
                 }
 
-                if (mModel!!.price != null) {
+                if (mModel.price != null) {
                     findViewById<EditText>(R.id.upload_detail_enter_price_edit_text).setText(
-                        Html.fromHtml(mModel!!.price)
+                        Html.fromHtml(mModel.price)
                             .toString()
                     )
 
 
                 }
 
-                if (mModel!!.userEmail != null) {
+                if (mModel.userEmail != null) {
                     findViewById<EditText>(R.id.txt_job_email).setText(
-                        Html.fromHtml(mModel!!.userEmail)
+                        Html.fromHtml(mModel.userEmail)
                             .toString()
                     )
                 }
 
 
-                if (mModel!!.description != null) {
+                if (mModel.description != null) {
                     val desc = findViewById<EditText>(R.id.upload_detail_enter_description_edit_text)
                     val urlImageParser = URLImageParser(desc, this)
-                    desc.setText(getDescription(mModel!!.description, urlImageParser))
+                    desc.setText(getDescription(mModel.description, urlImageParser))
                 }
 
 
-                if (mModel!!.city != null) {
+                if (mModel.city != null) {
                     findViewById<JRSpinner>(R.id.upload_detail_enter_city_edit_text).setText(
-                        Html.fromHtml(mModel!!.city)
+                        Html.fromHtml(mModel.city)
                             .toString()
                     )
                 }
 
                 try{
                     // A null city_id throws on !!, and the catch leaves cityId as it was.
-                    cityId=""+mModel!!.city_id!!
+                    cityId=""+mModel.city_id!!
 
 
                 }catch (e:Exception){
@@ -374,8 +374,8 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
 
 
                 // A "yes" flag from the server checks the switch: the phone stays hidden
-                if (mModel!!.hidePhone != null) {
-                    if (mModel!!.hidePhone.equals("yes")) {
+                if (mModel.hidePhone != null) {
+                    if (mModel.hidePhone.equals("yes")) {
                         findViewById<SwitchCompat>(R.id.upload_detail_hide_phone_switch).isChecked =
                             true
 
@@ -387,23 +387,23 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
                 }
 
 
-                if (mModel!!.location != null) {
+                if (mModel.location != null) {
                     findViewById<MaterialCardView>(R.id.locationLayout).visibility = View.VISIBLE
 
                     findViewById<AppCompatTextView>(R.id.txtSelectedLocation).text =
-                        Html.fromHtml(mModel!!.location)
+                        Html.fromHtml(mModel.location)
                             .toString()
 
                     SessionState.getInstance().locationAddress =
-                        Html.fromHtml(mModel!!.location)
+                        Html.fromHtml(mModel.location)
                             .toString()
                 }
 
                 // Kotlin turns a null coordinate into the string "null" here, not "0".
                 SessionState.getInstance().uploadedProductLatitude =
-                    mModel!!.mapLatitude.toString()
+                    mModel.mapLatitude.toString()
                 SessionState.getInstance().uploadedProductLongitude =
-                    mModel!!.mapLongitude.toString()
+                    mModel.mapLongitude.toString()
 
 
                 // The image list is rebuilt from the server entries on every fill.
@@ -411,18 +411,18 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
 
                 // A null productImages throws on !!. The callers catch this, so the remaining
                 // steps are skipped.
-                for (i in 0 until mModel!!.productImages!!.size) {
+                for (i in 0 until mModel.productImages!!.size) {
 
                     // Brackets are stripped from every entry. An http(s) entry is used as is; any
                     // other entry is joined to originalImagesPath, so "[a.jpg]" becomes
                     // originalImagesPath + "a.jpg".
-                    if (mModel!!.productImages!![i].toString().contains("https://") || mModel!!.productImages!![i].toString().contains(
+                    if (mModel.productImages!![i].toString().contains("https://") || mModel.productImages!![i].toString().contains(
                             "http://"
                         )
                     ) {
                         selectedImageList.add(
                             (Uri.parse(
-                                mModel!!.productImages!![i].toString().replace(
+                                mModel.productImages!![i].toString().replace(
                                     "[", ""
                                 ).replace("]", "")
                             ))
@@ -432,8 +432,8 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
                     } else {
                         selectedImageList.add(
                             Uri.parse(
-                                mModel!!.originalImagesPath +
-                                        mModel!!.productImages!![i].toString().replace(
+                                mModel.originalImagesPath +
+                                        mModel.productImages!![i].toString().replace(
                                             "[", ""
                                         ).replace("]", "")
                             )
@@ -1090,7 +1090,7 @@ class UploadProductDetail : BylancerBuilderActivity(), Callback<DashboardDetailM
                 val pictureFileDir =
                     File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).path)
                 mediaStorageDir = File(
-                    pictureFileDir!!.absolutePath,
+                    pictureFileDir.absolutePath,
                     Utility.FILE_SAVE_DIR
                 )
                 if (!mediaStorageDir.exists()) {
