@@ -168,7 +168,7 @@ class RegisterUserActivity : BylancerBuilderActivity(), View.OnFocusChangeListen
         // There are three outcomes: a "success" status signs the user in, any other status in a
         // 2xx body is reported as an occupied username, and a non-2xx or empty body gets a generic
         // toast.
-        if (response != null && response.isSuccessful && response.body() != null) {
+        if (response.isSuccessful && response.body() != null) {
 
             response.body()?.run {
                 // On a success status, the fields status, name, username, email and userId must

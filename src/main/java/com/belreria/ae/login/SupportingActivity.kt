@@ -92,7 +92,7 @@ class SupportingActivity : BylancerBuilderActivity(), TextWatcher, View.OnClickL
         // A null package info or version name is written into the text as "null".
         val version = pInfo?.versionName
         val mPhoneModel = Build.MODEL
-        val iOsVersion = Build.VERSION.SDK_INT
+        val androidVersion = Build.VERSION.SDK_INT
 
 
         // Built once in initialize and appended after a blank line to every support message. It
@@ -100,7 +100,7 @@ class SupportingActivity : BylancerBuilderActivity(), TextWatcher, View.OnClickL
         longStringDesc += "App Information: <br>"
         longStringDesc += "App version: $version<br>"
         longStringDesc += "Phone: $mPhoneModel<br>"
-        longStringDesc += "Android version:$iOsVersion<br>"
+        longStringDesc += "Android version:$androidVersion<br>"
         longStringDesc += "Phone manufacturer:${Build.MANUFACTURER}<br>"
 
     }
@@ -169,8 +169,8 @@ class SupportingActivity : BylancerBuilderActivity(), TextWatcher, View.OnClickL
 
     //Validate Name
     fun checkValidation(): Boolean {
-        val getname = findViewById<EditText>(R.id.txtName).text.toString().trim()
-        if (getname == "") {
+        val trimmedName = findViewById<EditText>(R.id.txtName).text.toString().trim()
+        if (trimmedName == "") {
             Toast.makeText(
                 this,
                 LanguagePack.getString("Please Enter Name"),
@@ -235,10 +235,10 @@ class SupportingActivity : BylancerBuilderActivity(), TextWatcher, View.OnClickL
     }
     private fun send_support_email() {
 
-        val getname = findViewById<EditText>(R.id.txtName).text.toString().trim()
+        val trimmedName = findViewById<EditText>(R.id.txtName).text.toString().trim()
 
-        val emailSubject = "HOMI Support - [${getname}]"
-        var message = ""
+        val emailSubject = "HOMI Support - [${trimmedName}]"
+        val message: String
 
         // The Email line is added only when the session has an email. The session email is still
         // passed to contactFormEmail either way, even when empty.
@@ -276,9 +276,7 @@ class SupportingActivity : BylancerBuilderActivity(), TextWatcher, View.OnClickL
 
         Utility.hideKeyboard(this)
 
-        val visible = View.VISIBLE
-
-        findViewById<View>(R.id.contact_form_email_sliding_progress_indicator).visibility = visible
+        findViewById<View>(R.id.contact_form_email_sliding_progress_indicator).visibility = View.VISIBLE
 
         val name = findViewById<EditText>(R.id.txtName).text.toString().trim()
 
@@ -317,9 +315,9 @@ class SupportingActivity : BylancerBuilderActivity(), TextWatcher, View.OnClickL
             val window = dialog.window
             window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-            val textMessage = dialog.findViewById<View>(R.id.textMessage) as AppCompatTextView
+            val textMessage = dialog.findViewById<AppCompatTextView>(R.id.textMessage)
 
-            val buttonOK = dialog.findViewById<View>(R.id.dialogButtonOK) as AppCompatTextView
+            val buttonOK = dialog.findViewById<AppCompatTextView>(R.id.dialogButtonOK)
             textMessage.text = "$message"
             buttonOK.text = LanguagePack.getString("OK")
             buttonOK.setOnClickListener {

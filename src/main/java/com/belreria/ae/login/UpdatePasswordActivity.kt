@@ -68,40 +68,38 @@ class UpdatePasswordActivity : BylancerBuilderActivity(), TextWatcher,
     * toast shows; text that is only whitespace counts as empty.
     */
    fun checkValidation():Boolean {
-       var bool = false
+       var isValid: Boolean
 
        var old_password = findViewById<EditText>(R.id.txtOld_password)!!.text.toString()
        if (old_password.trim().equals("")) {
            Toast.makeText(this, LanguagePack.getString("Please Enter Old Password"), Toast.LENGTH_LONG).show()
-           bool = false
+           isValid = false
        } else {
            var new_password = findViewById<EditText>(R.id.txtNewpassword)!!.text.toString()
            if (new_password.trim().equals("")) {
                Toast.makeText(this, LanguagePack.getString("Please Enter New Password"), Toast.LENGTH_LONG).show()
-               bool = false
+               isValid = false
            } else {
                var confirm_password = findViewById<EditText>(R.id.txtConfirmpassword)!!.text.toString()
                if (confirm_password.trim().equals("")) {
                    Toast.makeText(this, LanguagePack.getString("Please Enter Confirm Password"), Toast.LENGTH_LONG).show()
-                   bool = false
+                   isValid = false
 
                } else {
-                   var new_password = findViewById<EditText>(R.id.txtNewpassword)!!.text.toString()
-                   var confirm_password = findViewById<EditText>(R.id.txtConfirmpassword)!!.text.toString()
                    // Both sides are trimmed, so "abc " matches "abc", while updatePassword sends
                    // the untrimmed text.
                    if (new_password.trim().equals(confirm_password.trim())) {
-                       bool = true
+                       isValid = true
                    } else {
                        Toast.makeText(this, LanguagePack.getString("Password Not Match"), Toast.LENGTH_LONG).show()
-                       bool = false
+                       isValid = false
                    }
                }
            }
 
        }
 
-       return bool
+       return isValid
     }
 
     private fun updatePassword() {
@@ -135,7 +133,6 @@ class UpdatePasswordActivity : BylancerBuilderActivity(), TextWatcher,
             // Only a "success" status closes the screen; any other status leaves it open with the
             // fields kept.
             if(verification != null && "success" == verification.status!!){
-                val param = Bundle()
                 finish()
 
             } else{

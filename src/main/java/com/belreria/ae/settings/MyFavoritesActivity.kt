@@ -62,22 +62,18 @@ class MyFavoritesActivity : BylancerBuilderActivity(), OnProductItemClickListene
      * translated value.
      */
     override fun initialize(savedInstanceState: Bundle?) {
-        val myFavoritesActivity = this
-        Utility.setMyFavoritesActivity(myFavoritesActivity)
-        val myfav = findViewById<View>(R.id.my_fav_title_text_view) as AppCompatTextView
-        val home = myfav
+        Utility.setMyFavoritesActivity(this)
+        val titleTextView = findViewById<AppCompatTextView>(R.id.my_fav_title_text_view)
         val keyName = resources.getString(R.string.my_favorites)
-        val finalKeys = LanguagePack.getString(keyName)
-        home!!.text = finalKeys
+        val title = LanguagePack.getString(keyName)
+        titleTextView.text = title
 
-        val pfavitems = findViewById<View>(R.id.no_fav_added) as AppCompatTextView
-        val homee = pfavitems
+        val noFavoritesTextView = findViewById<AppCompatTextView>(R.id.no_fav_added)
         val keyName1 = resources.getString(R.string.no_favorites)
-        val finalKeyss = LanguagePack.getString(keyName1)
-        homee!!.text = finalKeyss
+        val noFavoritesText = LanguagePack.getString(keyName1)
+        noFavoritesTextView.text = noFavoritesText
 
-        Utility.setMyFavoritesActivity(myFavoritesActivity)
-        ad_Add_sliding_progress_indicator = findViewById<View>(R.id.ad_Add_sliding_progress_indicator) as FrameLayout
+        ad_Add_sliding_progress_indicator = findViewById<FrameLayout>(R.id.ad_Add_sliding_progress_indicator)
         setUpPullToRefresh()
         initializePostedPropertyRecyclerView()
     }
@@ -177,14 +173,14 @@ class MyFavoritesActivity : BylancerBuilderActivity(), OnProductItemClickListene
 
         // Spins the view around its own centre, one full turn every 600 ms, without stopping. The
         // overlay stays hidden until a pull starts.
-        val boss: RotateAnimation = RotateAnimation(
+        val rotate: RotateAnimation = RotateAnimation(
             0f, 360f,
             Animation.RELATIVE_TO_SELF, .5f,
             Animation.RELATIVE_TO_SELF, .5f
         )
-        boss.duration = 600
-        boss.repeatCount = Animation.INFINITE
-        findViewById<MyView>(R.id.my_faved_progressBar).startAnimation(boss)
+        rotate.duration = 600
+        rotate.repeatCount = Animation.INFINITE
+        findViewById<MyView>(R.id.my_faved_progressBar).startAnimation(rotate)
 
         val my_faved_pulltoRefreshLayout =
             findViewById<RelativeLayout>(R.id.my_faved_pulltoRefreshLayout)
@@ -289,7 +285,7 @@ class MyFavoritesActivity : BylancerBuilderActivity(), OnProductItemClickListene
         isProductDataLoading = false
         // The empty state and the network message appear only when nothing is loaded. Items
         // already on screen stay as they are after a failure.
-        if (productDataList?.isEmpty() == true || productDataList == null) {
+        if (productDataList.isEmpty()) {
             findViewById<LinearLayout>(R.id.no_fav_frame).visibility = View.VISIBLE
             findViewById<RecyclerView>(R.id.my_fav_recycler_view).visibility = View.GONE
 
@@ -327,7 +323,7 @@ class MyFavoritesActivity : BylancerBuilderActivity(), OnProductItemClickListene
                 val excessRemainingItemCount = productDataList.size - 8
                 // Lists with fewer than 8 items never trigger the next page.
                 if (productDataList.size >= 8
-                    && !isProductDataLoading && productDataList != null && (currentVisibleItem >= excessRemainingItemCount)
+                    && !isProductDataLoading && (currentVisibleItem >= excessRemainingItemCount)
                 ) {
                     isProductDataLoading = true
                     productPageNumber += 1

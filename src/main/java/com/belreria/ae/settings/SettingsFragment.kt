@@ -180,7 +180,8 @@ class SettingsFragment : BylancerBuilderFragment(), View.OnClickListener,
     }
 
     override fun onSingleImageSelected(uri: Uri?, tag: String?) {
-        // The crop screen reports to DashboardActivity (request 203), which calls uploadImage.
+        // The crop screen reports to DashboardActivity (request
+        // CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE), which calls uploadImage.
         CropImage.activity(uri!!).start(requireActivity())
     }
 
