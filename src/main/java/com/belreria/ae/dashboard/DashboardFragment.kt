@@ -324,8 +324,8 @@ class DashboardFragment : BylancerBuilderFragment(), Callback<Any>,
                     override fun onItemClick(view: View, position: Int) {
                         val bundle = Bundle()
                         // The sub-category check reads AppConfigDetail.category while the ids come
-                        // from popularCategories. Both lists share indices because popularCategories
-                        // is a prefix of the config list.
+                        // from popularCategories. Both lists share indices because
+                        // popularCategories is a prefix of the config list.
                         if (AppConfigDetail.category!![position].subCategory!!.size == 0) {
                             bundle.putString(
                                 "selected_category_id",
